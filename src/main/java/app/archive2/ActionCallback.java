@@ -1,0 +1,9 @@
+package app.archive2;
+
+public interface ActionCallback {
+
+    void onPrepare();
+
+    void onFinish();
+
+}

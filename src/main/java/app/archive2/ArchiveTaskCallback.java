@@ -1,0 +1,9 @@
+package app.archive2;
+
+public interface ArchiveTaskCallback {
+
+    void onTaskStart();
+
+    void onTaskError(String description);
+
+}

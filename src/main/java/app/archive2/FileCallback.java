@@ -1,0 +1,7 @@
+package app.archive2;
+
+public interface FileCallback {
+
+    void onResult(String path, boolean suc);
+
+}

@@ -1,0 +1,9 @@
+package app.archive2;
+
+public interface ResultCallback {
+
+    void onSuccess();
+
+    void onFail();
+
+}

@@ -1,0 +1,241 @@
+package app.cache.archive.clear;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.candy.survivalcraftAPI.tool.R;
+import com.talvobex.tool.app.App;
+import com.talvobex.tool.bean.archive.ArchiveDownloadFileBean;
+
+import app.archive2.ResultCallback;
+import app.base.BaseApplication2;
+import app.cache.ArchiveSettings;
+import app.config2.SplitAppManager;
+import app.dialog.NoticeDialog;
+import app.download.DialogManager;
+import app.listener2.ToolListenerHub;
+import app.storage.document.DocumentNode;
+import app.storage.document.FileNodeUtil;
+import app.util.FileUtils;
+import app.util.PlatformCheck;
+import app.util.executor.BackgroundExecutor;
+import archive.db.ArchiveDownDao;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Extracts archive zips and maps entry paths onto shared or app-private storage.
+ */
+public class ArchiveFiles {
+    public static final String TAG = "c";
+
+    public static void unzipArchive(Context context, String sourceFile, String targetDir, String archiveName, String pkg, ResultCallback callback) {
+        unzipFile(context, sourceFile, targetDir, archiveName, pkg, callback);
+    }
+
+    public static String mapArchivePath(Context context, String relativePath, String targetDir, String archiveName) {
+        return replacePath(context, relativePath, targetDir, archiveName);
+    }
+
+    public static void clearAndUnzip(Context context, String sourceFile, String targetDir, String archiveName, String pkg, ResultCallback callback) {
+        unzipWithConfirm(context, true, sourceFile, targetDir, archiveName, pkg, callback);
+    }
+
+    /**
+     * The download record is removed before the arguments are checked, so it is gone even when the
+     * call is rejected. targetDir is the file that gets opened.
+     */
+    public static void unzipFile(final Context context, final String sourceFile, final String targetDir, final String archiveName, final String pkg, final ResultCallback callback) {
+        ArchiveDownDao.deleteRecord(pkg, sourceFile);
+
+        if (TextUtils.isEmpty(targetDir) || TextUtils.isEmpty(archiveName) || TextUtils.isEmpty(pkg)) {
+            ToolListenerHub.getInstance().onTaskError(sourceFile);
+            return;
+        }
+
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                FileInputStream fis = null;
+                ZipInputStream zipStream = null;
+                ByteArrayOutputStream buffer = null;
+                try {
+                    File archiveFile = new File(targetDir);
+                    fis = new FileInputStream(archiveFile);
+                    buffer = new ByteArrayOutputStream();
+                    // The whole file is read into memory so its header can be checked and patched
+                    // in place.
+                    FileUtils.copy(fis, buffer, new byte[8192]);
+                    byte[] data = buffer.toByteArray();
+                    // Not a plain zip (PK\3\4): fix the header and skip the 4-byte prefix
+                    if (data[0] != 0x50 || data[1] != 0x4B || data[2] != 0x03 || data[3] != 0x04) {
+                        ArchiveSettings.fixHeader(data);
+                    }
+
+                    ByteArrayInputStream bais = new ByteArrayInputStream(data);
+                    // The signature is checked again after fixHeader, so the 4-byte prefix is
+                    // skipped only if the data still does not start with PK\3\4. Data shorter than
+                    // 4 bytes throws and goes to the fail path.
+                    if (data[0] != 0x50 || data[1] != 0x4B || data[2] != 0x03 || data[3] != 0x04) {
+                        bais.skip(4);
+                    }
+                    zipStream = new ZipInputStream(bais);
+
+                    boolean appStorage = ArchiveSettings.isAppStorage();
+                    // The map is filled only on Android R or later; on older versions every lookup
+                    // returns null.
+                    HashMap<String, DocumentNode> treeMap = new HashMap<>();
+                    if (BaseApplication2.isROrLater()) {
+                        if (PlatformCheck.isLegacyPlatform()) {
+                            FileNodeUtil.collectDocumentTree(treeMap, false, pkg);
+                        } else {
+                            FileNodeUtil.collectFileTree(treeMap, false, pkg);
+                        }
+                    }
+
+                    ZipEntry entry;
+                    while ((entry = zipStream.getNextEntry()) != null) {
+                        String entryName = entry.getName();
+                        if (entry.isDirectory()) {
+                            continue;
+                        }
+
+                        String mappedPath = mapArchivePath(context, entryName, archiveName, pkg);
+                        // An entry with a ".." segment, using either slash, is skipped so it
+                        // cannot resolve outside its base directory.
+                        if (hasParentSegment(mappedPath)) {
+                            continue;
+                        }
+                        // When app storage is off, Android/data and Android/obb are reached
+                        // through the tree map, looked up by absolute path.
+                        boolean isAppDir = mappedPath.startsWith("Android/data") || mappedPath.startsWith("Android/obb");
+
+                        if (!appStorage && isAppDir) {
+                            String absPath = new File(Environment.getExternalStorageDirectory(), mappedPath).getAbsolutePath();
+                            DocumentNode node = (DocumentNode) treeMap.get(absPath);
+                            if (node != null && node.document != null) {
+                                node.document.exists();
+                            }
+                        } else {
+                            new File(SplitAppManager.getInstance().getDataDir(pkg), mappedPath).delete();
+                        }
+                    }
+
+                    // The source file is deleted only after every entry is processed; after an
+                    // exception it stays.
+                    archiveFile.delete();
+                    App.getInstance().postOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolListenerHub.getInstance().onTaskError(sourceFile);
+                            if (callback != null) {
+                                callback.onSuccess();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    // Any failure, including a short or non-zip file, ends here. Listeners still
+                    // get sourceFile.
+                    e.printStackTrace();
+                    App.getInstance().postOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolListenerHub.getInstance().onTaskError(sourceFile);
+                            if (callback != null) {
+                                callback.onFail();
+                            }
+                        }
+                    });
+                } finally {
+                    // The streams are closed whatever the outcome.
+                    FileUtils.close(buffer);
+                    FileUtils.close(fis);
+                    FileUtils.close(zipStream);
+                }
+            }
+        });
+    }
+
+    /**
+     * For each bean: archiveId is the source, the local file path is targetDir, the package name
+     * is archiveName and downloadUrl is pkg. A missing local file gives "", which unzipFile
+     * rejects.
+     */
+    public static void deleteArchiveFiles(Context context, List<ArchiveDownloadFileBean> fileBeans) {
+        if (fileBeans == null || fileBeans.isEmpty()) {
+            return;
+        }
+
+        for (ArchiveDownloadFileBean bean : fileBeans) {
+            String sourceFile = bean.archiveId;
+            File localFile = bean.localFile;
+            String path = localFile == null ? "" : localFile.getAbsolutePath();
+            unzipFile(context, sourceFile, path, bean.infoKey.packageName, bean.downloadUrl, null);
+        }
+    }
+
+    /**
+     * With the clear flag set, the work waits for confirmation and runs only from the dialog's
+     * button.
+     */
+    public static void unzipWithConfirm(final Context context, boolean clearBeforeUnzip, final String sourceFile, final String targetDir, final String archiveName, final String pkg, final ResultCallback callback) {
+        if (clearBeforeUnzip) {
+            confirmDelete(context, new Runnable() {
+                @Override
+                public void run() {
+                    unzipArchive(context, sourceFile, targetDir, archiveName, pkg, callback);
+                }
+            });
+        } else {
+            unzipFile(context, sourceFile, targetDir, archiveName, pkg, callback);
+        }
+    }
+
+    private static boolean hasParentSegment(String path) {
+        for (String part : path.split("[/\\\\]")) {
+            if ("..".equals(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Every match is replaced, not only a prefix. For example, "/sdcard/Android/data/x" becomes
+     * "Android/data/x".
+     */
+    public static String replacePath(Context context, String path, String targetDir, String archiveName) {
+        String result = path.replace(targetDir, archiveName);
+        if (result.startsWith("/sdcard/")) {
+            result = result.replace("/sdcard/", "");
+        } else if (result.startsWith("sdcard/")) {
+            result = result.replace("sdcard/", "");
+        } else if (result.startsWith("/Android/")) {
+            result = result.replace("/Android/", "Android/");
+        }
+        return result;
+    }
+
+    public static void confirmDelete(Context context, final Runnable action) {
+        NoticeDialog notice = new NoticeDialog(context);
+        notice.setContentById(R.string.dlg_delete_archive_confirm_notice);
+        notice.setSureTextById(R.string.dlg_delete_archive_confirm_sure);
+        notice.setNegativeListener(new View.OnClickListener() {
+            // The action is tied to the negative button of the notice.
+            @Override
+            public void onClick(View view) {
+                action.run();
+            }
+        });
+        DialogManager.getInstance().show(context, notice);
+    }
+}

@@ -1,0 +1,204 @@
+package app.download;
+
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.talvobex.tool.base.helper.download.VSDownloadFileBean;
+
+import app.base.presenter.BasePresenter;
+import app.config2.SplitAppManager;
+import app.download.task.DownloadDao;
+import app.download.task.DownloadListener;
+import app.download.task.DownloadListenerDispatcher;
+import app.download.task.DownloadRepository;
+import app.info.AppInfoBean;
+import app.listener.session.AccountListenerHub;
+import app.listener.session.PageListenerHub;
+import app.stats.events.StatsEvents;
+import app.tool.request.PackageWarehouseRequest;
+import app.util.CameraLauncher;
+import app.util.PackageUtils;
+import archive.message.ArchiveMessageView;
+import text.listener.StringIntListener;
+import text.listener.StringListener;
+
+/**
+ * Forwards download, page and account events to the view as the affected package name; callbacks
+ * with a null bean are ignored.
+ */
+public class DownloadPresenter extends BasePresenter<ArchiveMessageView, AppInfoBean> implements DownloadListener, StringIntListener, StringListener {
+    @Override
+    public void onCancel(VSDownloadFileBean bean) {
+        if(bean == null) {
+            return;
+        }
+        view.showMessage(bean.packageName);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public void onStart(VSDownloadFileBean bean) {
+        if(bean == null) {
+            return;
+        }
+        view.showMessage(bean.packageName);
+    }
+
+    @Override
+    public void onItemUpdated(String s, int i) {
+        view.showMessage(s);
+    }
+
+    @Override
+    public void loadData() {
+        super.loadData();
+    }
+
+    @Override
+    public void onProgress(VSDownloadFileBean bean) {
+        if(bean == null) {
+            return;
+        }
+        view.showMessage(bean.packageName);
+    }
+
+    @Override
+    public void startDownloadTask(int pageIndex) {
+        PackageWarehouseRequest request = new PackageWarehouseRequest();
+        request.setPageIndex(pageIndex);
+        request.setCallback(requestCallback);
+        request.execute();
+    }
+
+    @Override
+    public void onTextChanged(String s) {
+        view.showMessage(s);
+    }
+
+    public void checkAndDownload(AppInfoBean app) {
+        PackageInfo installed = PackageUtils.getPackageInfo(app.packageName);
+        // In market storage mode, a copy outside the split data dir does not count as installed.
+        if (SplitAppManager.getInstance().isInMarketStorage()) {
+            if (installed != null && !SplitAppManager.getInstance().isSplitDataDir(app.packageName, installed.applicationInfo)) {
+                installed = null;
+            }
+        }
+
+        // A stored task whose version beats the installed one (0 when nothing counts as installed)
+        // is resumed before anything else, so a partly fetched newer build is continued rather
+        // than restarted.
+        if(DownloadRepository.getInstance().isStoredVersionNewer(app.packageName, installed == null ? 0 : installed.versionCode)) {
+            DownloadRepository.getInstance().resumeFromTask(app);
+            return;
+        }
+
+        // A download already running for this package is left alone; starting another would
+        // duplicate the task.
+        if(DownloadRepository.getInstance().isActive(app.packageName)) {
+            return;
+        }
+
+        VSDownloadFileBean localCache = DownloadDao.loadBean(app.packageName);
+
+        // With nothing installed, a cached file is installed only when it is at least the offered
+        // version and still on disk; otherwise the download starts and is reported.
+        if (installed == null) {
+            if (localCache == null) {
+                StatsEvents.reportGameDownload(app.packageName);
+                DownloadRepository.getInstance().resumeFromTask(app);
+            } else if (localCache.versionCode >= app.versionCode && localCache.file.exists()) {
+                if (SplitAppManager.getInstance().isInMarketStorage()) {
+                    CameraLauncher.installSplit(activity, localCache.file.getAbsolutePath());
+                } else {
+                    CameraLauncher.install(activity, localCache.file.getAbsolutePath());
+                }
+            } else {
+                StatsEvents.reportGameDownload(app.packageName);
+                DownloadRepository.getInstance().resumeFromTask(app);
+            }
+        } else {
+            // An installed version at or above the offered one means there is nothing to do,
+            // including in the cached-file case.
+            if (installed.versionCode >= app.versionCode) {
+                return;
+            }
+            // Updates of an installed app go through the same cache check but are not reported as
+            // new game downloads.
+            if (localCache == null) {
+                DownloadRepository.getInstance().resumeFromTask(app);
+            } else if (localCache.versionCode >= app.versionCode && localCache.file.exists()) {
+                if (SplitAppManager.getInstance().isInMarketStorage()) {
+                    CameraLauncher.installSplit(activity, localCache.file.getAbsolutePath());
+                } else {
+                    CameraLauncher.install(activity, localCache.file.getAbsolutePath());
+                }
+            } else {
+                DownloadRepository.getInstance().resumeFromTask(app);
+            }
+        }
+    }
+
+    @Override
+    public void onItemAdded(String s, int i) {
+        view.showMessage(s);
+    }
+
+    @Override
+    public void onFail(VSDownloadFileBean bean, String s) {
+        if(bean == null) {
+            return;
+        }
+        view.showMessage(bean.packageName);
+    }
+
+    @Override
+    public void onFinish(VSDownloadFileBean bean) {
+        if(bean == null) {
+            return;
+        }
+        view.showMessage(bean.packageName);
+    }
+
+    @Override
+    public void onTextCleared(String s) {
+        view.showMessage(s);
+    }
+
+    @Override
+    public void onWait(VSDownloadFileBean bean) {
+        if(bean == null) {
+            return;
+        }
+        view.showMessage(bean.packageName);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Listeners are registered only while resumed and removed in onPause, so callbacks reach
+        // the view only while the page is in the foreground.
+        PageListenerHub.getInstance().register(this);
+        AccountListenerHub.getInstance().register(this);
+        DownloadListenerDispatcher.getInstance().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        PageListenerHub.getInstance().unregister(this);
+        AccountListenerHub.getInstance().unregister(this);
+        DownloadListenerDispatcher.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onPause(VSDownloadFileBean bean) {
+        if(bean == null) {
+            return;
+        }
+        view.showMessage(bean.packageName);
+    }
+}

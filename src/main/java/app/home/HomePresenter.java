@@ -1,0 +1,296 @@
+package app.home;
+
+import android.text.TextUtils;
+
+import app.account.AccountManager;
+import app.archive.model.ArchiveCategory;
+import app.base.presenter.BaseFragment2;
+import app.callback2.ActionListener;
+import app.config2.SearchConfig;
+import app.config2.SplitAppManager;
+import app.config2.TrialTimer;
+import app.event.download.DownloadEventHub;
+import download.listener.DownloadTaskListener;
+import app.info.AppInfoBean;
+import app.info.AppUpdateBean;
+import app.listener.session.AccountListenerHub;
+import app.listener.session.PageListenerHub;
+import app.net.request.RequestDispatcher;
+import app.network.result.ApiResult;
+import app.settings.SettingsBus;
+import app.tool.model.ToolInfo;
+import app.tool.request.CancelTipsRequest;
+import app.tool.request.ClientVersionCheckRequest;
+import app.tool.request.DefaultConfigRequest;
+import app.tool.request.OfflineTipsRequest;
+import app.tool.request.ShareCategoryRequest;
+import app.tool.request.SupportPackageRequest;
+import app.util.DeviceInfo;
+import archive.info.ArchiveInfoView;
+import text.listener.StringIntListener;
+import text.listener.StringListener;
+
+import java.util.List;
+
+public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements DownloadTaskListener, StringIntListener, ActionListener, StringListener {
+    public DefaultConfigRequest appListLoader = new DefaultConfigRequest();
+    public SupportPackageRequest categoryLoader = new SupportPackageRequest();
+    public ClientVersionCheckRequest detailLoader = new ClientVersionCheckRequest();
+    public ShareCategoryRequest rankLoader = new ShareCategoryRequest();
+
+    /**
+     * The offline tips check runs only for a logged-in user, and an error is shown only when the
+     * server answers true.
+     */
+    private void checkAndLoadUpdate() {
+        if (AccountManager.getInstance().isLoggedIn()) {
+            sendRequest(new OfflineTipsRequest(), new RequestDispatcher<Boolean>() {
+                @Override
+                public void onSuccess(ApiResult<Boolean> fiveListResult) {
+                    if (fiveListResult.results) {
+                        view.showError();
+                    }
+                }
+            });
+        }
+    }
+
+    private void clearCache() {
+        SearchConfig.getInstance().refresh();
+    }
+
+    @Override
+    public void onItemUpdated(String s, int i) {
+        // In market storage mode, a change to the current app's package reloads the installed list
+        // and clears the shown archive; the current app itself is kept.
+        if (SplitAppManager.getInstance().isInstalled(s) && SplitAppManager.getInstance().isInMarketStorage()) {
+            AppInfoBean app = SplitAppManager.getInstance().getCurrentApp();
+            if (app != null && TextUtils.equals(s, app.packageName)) {
+                List<AppInfoBean> items = SplitAppManager.getInstance().loadInstalledApps(true);
+                if (items == null || items.isEmpty()) {
+                    view.hideAll();
+                } else {
+                    view.showList(items, true);
+                }
+                view.showArchive(null);
+            }
+        }
+    }
+
+    private void scheduleLoad() {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadData();
+            }
+        }, 150);
+    }
+
+    @Override
+    public void reset() {
+        // Clearing every force-refresh flag before the base reset lets the next loadData start
+        // again from the first loader.
+        appListLoader.setForceRefresh(false);
+        categoryLoader.setForceRefresh(false);
+        detailLoader.setForceRefresh(false);
+        rankLoader.setForceRefresh(false);
+        super.reset();
+    }
+
+    @Override
+    public void loadData() {
+        super.loadData();
+        // The four loaders run one at a time in this order, each step picking the first loader not
+        // yet flagged for force refresh; scheduleLoad calls loadData again after 150 ms to move to
+        // the next step.
+        if (!appListLoader.isForceRefresh()) {
+            sendRequest(appListLoader, new RequestDispatcher<ToolInfo>() {
+                @Override
+                public void onSuccess(ApiResult<ToolInfo> fiveTextResult) {
+                    SearchConfig.getInstance().saveConfig(fiveTextResult.results);
+                    // scheduleLoad is called only on success, so a failed config request stops the
+                    // chain at this step until loadData is called again.
+                    scheduleLoad();
+                }
+
+                @Override
+                public void onComplete(ApiResult<ToolInfo> fiveTextResult) {
+                    super.onComplete(fiveTextResult);
+                    view.setEnabled(true);
+                }
+
+                @Override
+                public void onFailure(ApiResult<ToolInfo> fiveTextResult) {
+                    super.onFailure(fiveTextResult);
+                    view.onLoadMore();
+                }
+            });
+        } else if (!categoryLoader.isForceRefresh()) {
+            sendRequest(categoryLoader, new RequestDispatcher<List<String>>() {
+                @Override
+                public void onSuccess(ApiResult<List<String>> listResult) {
+                    SearchConfig.getInstance().getConfig().supportPackages = listResult.results;
+                    scheduleLoad();
+                }
+
+                @Override
+                public void onFailure(ApiResult<List<String>> listResult) {
+                    view.onLoadMore();
+                }
+            });
+        } else if (!detailLoader.isForceRefresh()) {
+            sendRequest(detailLoader, new RequestDispatcher<AppUpdateBean>() {
+                @Override
+                public void onSuccess(ApiResult<AppUpdateBean> fiveTextResult) {
+                    // A null result or null body is treated like no update available and falls
+                    // back to the downloaded list.
+                    if (fiveTextResult == null || fiveTextResult.results == null) {
+                        showDownloadedList();
+                    } else {
+                        int versionCode = DeviceInfo.getInstance().getVersionCode(activity);
+                        // An update is offered only when the server build is strictly newer than
+                        // this client's version code.
+                        if (versionCode >= fiveTextResult.results.versionCode) {
+                            showDownloadedList();
+                        } else {
+                            view.showInfo(fiveTextResult.results);
+                        }
+                    }
+                }
+
+                @Override
+                public void onComplete(ApiResult<AppUpdateBean> fiveTextResult) {
+                    super.onComplete(fiveTextResult);
+                    // The chain continues from onComplete here, so the rank step runs whether or
+                    // not the version check succeeded.
+                    scheduleLoad();
+                }
+
+                @Override
+                public void onFailure(ApiResult<AppUpdateBean> fiveTextResult) {
+                    showDownloadedList();
+                }
+            });
+        } else if (!rankLoader.isForceRefresh()) {
+            sendRequest(rankLoader, new RequestDispatcher<List<ArchiveCategory>>() {
+                @Override
+                public void onSuccess(ApiResult<List<ArchiveCategory>> listResult) {
+                    super.onSuccess(listResult);
+                    view.onRefresh3();
+                    SearchConfig.getInstance().saveCategoryItems(listResult.results);
+                }
+
+                @Override
+                public void onComplete(ApiResult<List<ArchiveCategory>> listResult) {
+                    super.onComplete(listResult);
+                }
+
+                @Override
+                public void onFailure(ApiResult<List<ArchiveCategory>> listResult) {
+                    super.onFailure(listResult);
+                    view.onLoadMore();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDownloadComplete(AppInfoBean app) {
+        view.showArchive(app);
+    }
+
+    @Override
+    public void execute() {
+        view.onExecute();
+    }
+
+    @Override
+    public void onTextChanged(String s) {
+        if (SplitAppManager.getInstance().isInstalled(s) && !SplitAppManager.getInstance().isInMarketStorage()) {
+            AppInfoBean app = SplitAppManager.getInstance().getCurrentApp();
+            if (app != null && TextUtils.equals(s, app.packageName)) {
+                // Outside market storage the current app is cleared first, so the reloaded list is
+                // not tied to a package that has just changed.
+                SplitAppManager.getInstance().setCurrentApp(null);
+                List<AppInfoBean> items = SplitAppManager.getInstance().loadInstalledApps(true);
+                if (items == null || items.isEmpty()) {
+                    view.hideAll();
+                } else {
+                    view.showList(items, true);
+                }
+                view.showArchive(null);
+            }
+        }
+    }
+
+    @Override
+    public void onItemAdded(String s, int i) {
+        if (SplitAppManager.getInstance().isInstalled(s) && SplitAppManager.getInstance().isInMarketStorage()) {
+            SplitAppManager.getInstance().loadInstalledApps(true);
+        }
+    }
+
+    @Override
+    public void onTextCleared(String s) {
+        if (SplitAppManager.getInstance().isInstalled(s) && !SplitAppManager.getInstance().isInMarketStorage()) {
+            SplitAppManager.getInstance().loadInstalledApps(true);
+        }
+    }
+
+    public void loadInitialPage() {
+        sendRequest(new CancelTipsRequest(AccountManager.getInstance().getUserId()), new RequestDispatcher<Boolean>() {
+
+        });
+    }
+
+    public void showDownloadedList() {
+        List<AppInfoBean> items = SplitAppManager.getInstance().getInstalledApps();
+        if (items == null || items.isEmpty()) {
+            view.hideAll();
+        } else if (items.size() == 1) {
+            selectApp(items.get(0), true);
+        } else {
+            view.showList(items, true);
+        }
+    }
+
+    @Override
+    public void cancel() {
+        checkAndLoadUpdate();
+        view.onCancel();
+    }
+
+    public void selectApp(AppInfoBean app, boolean trial) {
+        SplitAppManager.getInstance().setCurrentApp(app);
+        // Listeners are notified after the current app is set, so handlers reading it see the new
+        // selection.
+        DownloadEventHub.getInstance().notifyDownloadComplete(app);
+        if (trial) {
+            TrialTimer.getInstance().start();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The config cache is refreshed before listeners are registered and before the offline
+        // check runs.
+        clearCache();
+        DownloadEventHub.getInstance().register(this);
+        AccountListenerHub.getInstance().register(this);
+        PageListenerHub.getInstance().register(this);
+        SettingsBus.getInstance().register(this);
+        checkAndLoadUpdate();
+    }
+
+    @Override
+    public void onPause() {
+        // Stopping the trial timer on pause keeps it from running while the page is hidden;
+        // DownloadEventHub stays registered here.
+        TrialTimer.getInstance().destroy();
+        AccountListenerHub.getInstance().unregister(this);
+        PageListenerHub.getInstance().unregister(this);
+        SettingsBus.getInstance().unregister(this);
+        super.onPause();
+    }
+}

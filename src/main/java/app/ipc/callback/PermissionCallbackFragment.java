@@ -1,0 +1,74 @@
+package app.ipc.callback;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import androidx.core.app.BundleCompat;
+
+import app.callback.PermissionResultListener;
+import app.download.permission.PermissionUtils;
+import app.callback.fragment.BaseFragment;
+import archive.state.ArchiveRefreshView;
+
+public class PermissionCallbackFragment extends BaseFragment<ArchiveRefreshView> implements PermissionResultListener {
+    public PermissionResultListener callback;
+
+    public static boolean hasPermission(Context context) {
+        return PermissionUtils.hasPermission(context);
+    }
+
+    @Override
+    public void restoreArguments(Bundle savedInstanceState) {
+        super.restoreArguments(savedInstanceState);
+        // The listener arrives as a raw binder under "binder"; if it is absent, callback stays
+        // null and later calls fail inside the try blocks.
+        IBinder binder = BundleCompat.getBinder(savedInstanceState,"binder");
+        if (binder != null){
+            callback = PermissionResultListener.Stub.asInterface(binder);
+        }
+    }
+
+    @Override
+    public void checkPermissionOnStart() {
+        super.checkPermissionOnStart();
+        // When permission is already held, the success path runs at once and the host is never
+        // asked.
+        if (PermissionUtils.hasPermission(context)) {
+            onCheckPermissionSuccess();
+        } else {
+            host.requestPermission();
+        }
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return null;
+    }
+
+    @Override
+    public void onCheckPermissionFail() {
+        // A null callback or a dead remote process must not stop close() below, so every exception
+        // is swallowed.
+        try {
+            callback.onCheckPermissionFail();
+        } catch (Exception ignored) {
+        }
+        close();
+    }
+
+    @Override
+    public void onCheckPermissionSuccess() {
+        try {
+            callback.onCheckPermissionSuccess();
+        } catch (Exception ignored) {
+        }
+        close();
+    }
+
+    @Override
+    public void handlePermissionResult(int i, String[] permissions, int[] grantResults) {
+
+    }
+
+}

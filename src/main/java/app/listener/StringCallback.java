@@ -1,0 +1,5 @@
+package app.listener;
+
+public interface StringCallback {
+    void onText(String text);
+}

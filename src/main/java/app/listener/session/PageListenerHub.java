@@ -1,0 +1,53 @@
+package app.listener.session;
+
+import app.callback.listener.ListenerDispatcher;
+import text.listener.StringIntListener;
+
+/**
+ * <pre>
+ *  批量通知
+ * </pre>
+ */
+public class PageListenerHub extends ListenerDispatcher<StringIntListener> implements StringIntListener {
+    /**
+     * Lazily created singleton; volatile keeps the double-checked locking from exposing a partly
+     * built hub.
+     */
+    public static volatile PageListenerHub instance;
+
+    public static PageListenerHub getInstance() {
+        if (instance == null) {
+            synchronized (PageListenerHub.class) {
+                if (instance == null) {
+                    instance = new PageListenerHub();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    /**
+     * Relays the token and current value to every registered listener unchanged; nothing is
+     * filtered or merged here.
+     */
+    @Override
+    public void onItemUpdated(final String token, final int current) {
+        dispatch(listeners, new ListenerAction<StringIntListener>() {
+            @Override
+            public void invoke(StringIntListener listener) {
+                listener.onItemUpdated(token, current);
+            }
+        });
+    }
+
+    @Override
+    public void onItemAdded(final String token, final int current) {
+        dispatch(listeners, new ListenerAction<StringIntListener>() {
+            @Override
+            public void invoke(StringIntListener listener) {
+                listener.onItemAdded(token, current);
+            }
+        });
+    }
+}

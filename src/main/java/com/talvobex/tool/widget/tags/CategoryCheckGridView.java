@@ -1,0 +1,76 @@
+package com.talvobex.tool.widget.tags;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.candy.survivalcraftAPI.tool.R;
+
+import app.archive.model.ArchiveCategory;
+import app.main.base.widget.flow.FlowLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategoryCheckGridView extends FlowLayout {
+
+    public List<ArchiveCategory> entityBeans = new ArrayList<>();
+
+    public CategoryCheckGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Child i is matched to entityBeans index i, so this depends on the children being exactly
+     * those added by setEntityBeans, in the same order.
+     */
+    public List<ArchiveCategory> getCheckedCategoryBeans() {
+        List<ArchiveCategory> checked = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.isSelected()) {
+                checked.add(entityBeans.get(i));
+            }
+        }
+        return checked;
+    }
+
+    /**
+     * This replaces all existing tags and clears any selection.
+     */
+    public void setEntityBeans(List<ArchiveCategory> beans) {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        removeAllViews();
+        entityBeans.clear();
+        entityBeans.addAll(beans);
+        for (int i = 0; i < beans.size(); i++) {
+            ArchiveCategory info = beans.get(i);
+            TextView tv = (TextView) inflater.inflate(R.layout.layout_category_check, null);
+            tv.setText(info.categoryName);
+            tv.setId(R.id.layout_category_check);
+            tv.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Each tap toggles selection, and getCheckedCategoryBeans reads that state
+                    // back.
+                    v.setSelected(!v.isSelected());
+                }
+            });
+            addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+
+        // An empty list hides the view, and nothing here makes it visible again.
+        if (getChildCount() == 0) {
+            setVisibility(GONE);
+        }
+    }
+
+
+    @Override
+    public int getChildId() {
+        return 0;
+    }
+}
