@@ -22,7 +22,7 @@ public class ResultDispatcher extends ListenerDispatcher<LoginResultListener> im
     public void onFail() {
         ListenerDispatcher.dispatch(super.listeners, new ListenerDispatcher.ListenerAction<LoginResultListener>() {
             @Override
-            public void perform(LoginResultListener listener) {
+            public void invoke(LoginResultListener listener) {
                 listener.onFail();
             }
         });
@@ -32,7 +32,7 @@ public class ResultDispatcher extends ListenerDispatcher<LoginResultListener> im
     public void onSuccess() {
         ListenerDispatcher.dispatch(super.listeners, new ListenerDispatcher.ListenerAction<LoginResultListener>() {
             @Override
-            public void perform(LoginResultListener listener) {
+            public void invoke(LoginResultListener listener) {
                 listener.onSuccess();
             }
         });

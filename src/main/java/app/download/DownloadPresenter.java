@@ -181,17 +181,17 @@ public class DownloadPresenter extends BasePresenter<ArchiveMessageView, AppInfo
         super.onResume();
         // Listeners are registered only while resumed and removed in onPause, so callbacks reach
         // the view only while the page is in the foreground.
-        PageListenerHub.getInstance().register(this);
-        AccountListenerHub.getInstance().register(this);
-        DownloadListenerDispatcher.getInstance().register(this);
+        PageListenerHub.getInstance().addListener(this);
+        AccountListenerHub.getInstance().addListener(this);
+        DownloadListenerDispatcher.getInstance().addListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageListenerHub.getInstance().unregister(this);
-        AccountListenerHub.getInstance().unregister(this);
-        DownloadListenerDispatcher.getInstance().unregister(this);
+        PageListenerHub.getInstance().removeListener(this);
+        AccountListenerHub.getInstance().removeListener(this);
+        DownloadListenerDispatcher.getInstance().removeListener(this);
     }
 
     @Override

@@ -276,10 +276,10 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
         // The config cache is refreshed before listeners are registered and before the offline
         // check runs.
         clearCache();
-        DownloadEventHub.getInstance().register(this);
-        AccountListenerHub.getInstance().register(this);
-        PageListenerHub.getInstance().register(this);
-        SettingsBus.getInstance().register(this);
+        DownloadEventHub.getInstance().addListener(this);
+        AccountListenerHub.getInstance().addListener(this);
+        PageListenerHub.getInstance().addListener(this);
+        SettingsBus.getInstance().addListener(this);
         checkAndLoadUpdate();
     }
 
@@ -288,9 +288,9 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
         // Stopping the trial timer on pause keeps it from running while the page is hidden;
         // DownloadEventHub stays registered here.
         TrialTimer.getInstance().destroy();
-        AccountListenerHub.getInstance().unregister(this);
-        PageListenerHub.getInstance().unregister(this);
-        SettingsBus.getInstance().unregister(this);
+        AccountListenerHub.getInstance().removeListener(this);
+        PageListenerHub.getInstance().removeListener(this);
+        SettingsBus.getInstance().removeListener(this);
         super.onPause();
     }
 }

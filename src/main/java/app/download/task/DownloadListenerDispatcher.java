@@ -19,9 +19,9 @@ public class DownloadListenerDispatcher extends ListenerDispatcher<DownloadListe
 
     @Override
     public void onWait(VSDownloadFileBean bean) {
-        ListenerDispatcher.notifyListeners(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
+        ListenerDispatcher.dispatch(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
             @Override
-            public void apply(DownloadListener listener) {
+            public void invoke(DownloadListener listener) {
                 listener.onWait(bean);
             }
         });
@@ -29,9 +29,9 @@ public class DownloadListenerDispatcher extends ListenerDispatcher<DownloadListe
 
     @Override
     public void onStart(VSDownloadFileBean bean) {
-        ListenerDispatcher.notifyListeners(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
+        ListenerDispatcher.dispatch(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
             @Override
-            public void apply(DownloadListener listener) {
+            public void invoke(DownloadListener listener) {
                 listener.onStart(bean);
             }
         });
@@ -39,9 +39,9 @@ public class DownloadListenerDispatcher extends ListenerDispatcher<DownloadListe
 
     @Override
     public void onProgress(VSDownloadFileBean bean) {
-        ListenerDispatcher.notifyListeners(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
+        ListenerDispatcher.dispatch(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
             @Override
-            public void apply(DownloadListener listener) {
+            public void invoke(DownloadListener listener) {
                 listener.onProgress(bean);
             }
         });
@@ -49,9 +49,9 @@ public class DownloadListenerDispatcher extends ListenerDispatcher<DownloadListe
 
     @Override
     public void onFinish(VSDownloadFileBean bean) {
-        ListenerDispatcher.notifyListeners(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
+        ListenerDispatcher.dispatch(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
             @Override
-            public void apply(DownloadListener listener) {
+            public void invoke(DownloadListener listener) {
                 listener.onFinish(bean);
             }
         });
@@ -59,9 +59,9 @@ public class DownloadListenerDispatcher extends ListenerDispatcher<DownloadListe
 
     @Override
     public void onPause(VSDownloadFileBean bean) {
-        ListenerDispatcher.notifyListeners(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
+        ListenerDispatcher.dispatch(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
             @Override
-            public void apply(DownloadListener listener) {
+            public void invoke(DownloadListener listener) {
                 listener.onPause(bean);
             }
         });
@@ -69,9 +69,9 @@ public class DownloadListenerDispatcher extends ListenerDispatcher<DownloadListe
 
     @Override
     public void onCancel(VSDownloadFileBean bean) {
-        ListenerDispatcher.notifyListeners(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
+        ListenerDispatcher.dispatch(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
             @Override
-            public void apply(DownloadListener listener) {
+            public void invoke(DownloadListener listener) {
                 listener.onCancel(bean);
             }
         });
@@ -79,9 +79,9 @@ public class DownloadListenerDispatcher extends ListenerDispatcher<DownloadListe
 
     @Override
     public void onFail(VSDownloadFileBean bean, String reason) {
-        notifyListeners(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
+        dispatch(listeners, new ListenerDispatcher.ListenerAction<DownloadListener>() {
             @Override
-            public void apply(DownloadListener listener) {
+            public void invoke(DownloadListener listener) {
                 listener.onFail(bean, reason);
             }
         });

@@ -89,9 +89,9 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
 
     @Override
     public void onPageScrollStateChanged(final int state) {
-        ListenerDispatcher.notify(listeners, new ListenerDispatcher.ListenerAction<ViewPager.OnPageChangeListener>() {
+        ListenerDispatcher.dispatch(listeners, new ListenerDispatcher.ListenerAction<ViewPager.OnPageChangeListener>() {
             @Override
-            public void apply(ViewPager.OnPageChangeListener listener) {
+            public void invoke(ViewPager.OnPageChangeListener listener) {
                 listener.onPageScrollStateChanged(state);
             }
         });
@@ -100,9 +100,9 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
     @Override
     public void onPageScrolled(final int position, final float positionOffset, final int
             positionOffsetPixels) {
-        ListenerDispatcher.notify(listeners, new ListenerDispatcher.ListenerAction<ViewPager.OnPageChangeListener>() {
+        ListenerDispatcher.dispatch(listeners, new ListenerDispatcher.ListenerAction<ViewPager.OnPageChangeListener>() {
             @Override
-            public void apply(ViewPager.OnPageChangeListener listener) {
+            public void invoke(ViewPager.OnPageChangeListener listener) {
                 listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         });
@@ -116,9 +116,9 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
         // The presenter's index is updated before listeners run, so they see the new page as
         // current.
         onPageChanged(position);
-        ListenerDispatcher.notify(listeners, new ListenerDispatcher.ListenerAction<ViewPager.OnPageChangeListener>() {
+        ListenerDispatcher.dispatch(listeners, new ListenerDispatcher.ListenerAction<ViewPager.OnPageChangeListener>() {
             @Override
-            public void apply(ViewPager.OnPageChangeListener listener) {
+            public void invoke(ViewPager.OnPageChangeListener listener) {
                 listener.onPageSelected(position);
             }
         });
