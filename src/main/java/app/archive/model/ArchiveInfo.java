@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.talvobex.tool.base.bean.community.PhotoBean;
 
-import app.callback.Md5Util;
+import app.tool.Md5Util;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -189,7 +189,7 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
         // File.length() gives 0 when archivePath no longer exists, so a missing file is sent as
         // size 0 rather than raising an error.
         request.setRequestTime(new File(archivePath).length());
-        request.setUser(user);
+        request.setAppInfo(user);
         request.setPageToken(photoIds);
         request.setVersion(coverUrls);
         request.setLimit(tags);

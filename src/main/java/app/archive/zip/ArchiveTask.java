@@ -11,7 +11,7 @@ import app.archive2.ArchiveActionListener;
 import app.callback.dialog.DialogManager;
 import app.callback.dialog.Logger;
 import app.callback.util.HandlerUtil;
-import app.callback.util.Md5Util;
+import app.tool.Md5Util;
 import app.callback.util.PathUtils;
 import app.callback.util.exec.BackgroundExecutor;
 import progress.listener.ProgressListener;

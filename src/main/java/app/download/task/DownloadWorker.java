@@ -37,7 +37,7 @@ public class DownloadWorker extends PrioritizedTask implements DownloadListener 
     // Retries at most every RETRY_DELAY ms, until IDLE_TIMEOUT - RETRY_DELAY ms after the first retry.
     private boolean retryIfAllowed() throws Exception {
 
-        if (NetworkMonitor.getInstance().isOnline()) {
+        if (NetworkMonitor.getInstance().isConnected()) {
             long now = System.currentTimeMillis();
             if (0 == firstAttemptTime) {
                 lastAttemptTime = firstAttemptTime = now;

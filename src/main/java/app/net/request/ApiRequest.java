@@ -3,9 +3,9 @@ package app.net.request;
 import com.talvobex.tool.base.app.BaseApplication;
 
 import app.network.result.ApiResult;
-import app.tool.JsonHelper;
-import app.tool.ToastManager;
-import app.tool.executor.BackgroundExecutor;
+import app.util.JsonHelper;
+import app.util.ToastManager;
+import app.util.executor.BackgroundExecutor;
 
 import java.lang.reflect.Type;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import app.tool.CryptoUtils;
-import app.tool.DeviceInfo;
+import app.util.DeviceInfo;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;

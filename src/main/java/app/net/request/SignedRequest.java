@@ -9,8 +9,8 @@ import app.network.api.ApiConfig;
 import app.network.api.AppRequest;
 import app.network.api.NetworkClient;
 import app.tool.Md5Util;
-import app.tool.NetworkMonitor;
-import app.util.Logger;
+import app.util.NetworkMonitor;
+import app.core.lib.base.helper.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;

@@ -3,7 +3,7 @@ package com.talvobex.tool.bean.archive;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.core.callback.json.JsonHelper;
+import app.util.JsonHelper;
 import app.archive.model.ArchiveInfo;
 
 import java.io.File;
