@@ -8,7 +8,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import app.archive.model.ArchiveInfo;
 import app.archive2.GameDialogHandler;
 import app.game.tool.common.widget.list.BaseHolder;
-import app.game.tool.common.widget.list.ListAdapter;
+import app.ui.adapter.ListAdapter;
 
 /**
  * One adapter serves both the regular and the rejected archive lists; the unpassed flag picks the

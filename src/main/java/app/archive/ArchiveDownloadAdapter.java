@@ -7,7 +7,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.bean.archive.ArchiveDownloadFileBean;
 
 import app.game.tool.common.widget.list.BaseHolder;
-import app.game.tool.common.widget.list.ListAdapter;
+import app.ui.adapter.ListAdapter;
 
 /**
  * Every row uses the same layout and holder type.

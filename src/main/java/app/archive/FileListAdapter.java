@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.candy.survivalcraftAPI.tool.R;
 
 import archive.model.ArchiveItem;
-import app.game.tool.callback.widget.list.ListAdapter;
+import app.ui.adapter.ListAdapter;
 import app.game.tool.callback.widget.list.ListHolder;
 import app.config2.SearchConfig;
 

@@ -14,7 +14,7 @@ import com.talvobex.tool.base.bean.community.PhotoBean;
 import com.talvobex.tool.bean.archive.ArchiveDownloadFileBean;
 
 import app.account.AccountManager;
-import app.adapter.ListAdapter;
+import app.ui.adapter.ListAdapter;
 import archive.db.ArchiveDownDao;
 import app.archive.loader.VersionMismatchDownloader;
 import app.archive.model.ArchiveCategory;

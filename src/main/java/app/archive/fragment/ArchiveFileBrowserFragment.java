@@ -8,7 +8,7 @@ import android.view.View;
 import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.app.App;
 
-import app.adapter.ListAdapter;
+import app.ui.adapter.ListAdapter;
 import app.archive.FileListAdapter;
 import app.archive.upload.ArchivePickerActivity;
 import app.dialog.NoticeDialog;

@@ -12,7 +12,7 @@ import app.account.AccountManager;
 import app.stats.events.StatsEvents;
 import login.listener.LoginCallback;
 import app.listener.OnSafeClickListener;
-import app.list.adapter.ListAdapter;
+import app.ui.adapter.ListAdapter;
 
 /**
  * List of the user's own archives. When logged out, it shows a login prompt instead of loading.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.candy.survivalcraftAPI.tool.R;
 
 import app.info.AppInfoBean;
-import app.game.tool.callback.widget.list.ListAdapter;
+import app.ui.adapter.ListAdapter;
 import app.game.tool.callback.widget.list.ListHolder;
 import app.game.tool.download.listener.DownloadListener;
 

@@ -12,7 +12,7 @@ import com.talvobex.tool.app.App;
 
 import app.info.AppInfoBean;
 import app.game.tool.callback.util.PackageUtils;
-import app.game.tool.callback.widget.list.ListAdapter;
+import app.ui.adapter.ListAdapter;
 import app.game.tool.callback.widget.list.ListHolder;
 
 public class GameListAdapter extends ListAdapter<AppInfoBean> {

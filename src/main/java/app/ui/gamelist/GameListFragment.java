@@ -10,7 +10,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.app.App;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 
-import app.base.adapter.ListAdapter;
+import app.ui.adapter.ListAdapter;
 import app.base.launcher.ActivityLauncher;
 import app.base.listener.PermissionCallback;
 import app.base.presenter.BaseFragment;

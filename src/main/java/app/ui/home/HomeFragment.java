@@ -25,7 +25,7 @@ import app.archive.fragment.MyArchivePagerFragment;
 import app.archive.fragment.UploadFragment;
 import app.base.helper.ActivityUtils;
 import app.base.helper.DialogManager;
-import app.base.listener.OnSafeClickListener;
+import app.listener.OnSafeClickListener;
 import app.base.listener.PermissionCallback;
 import app.base.presenter.BaseFragment;
 import app.base.span.LinkMovement;

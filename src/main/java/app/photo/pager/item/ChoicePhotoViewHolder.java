@@ -48,8 +48,8 @@ public class ChoicePhotoViewHolder
    * Binds either the camera entry or a photo cell; every visibility is reset on each bind because
    * holders are recycled between the two kinds.
    */
-  public void bindData(final PhotoBean bean, final int position) {
-    super.bindData(bean, position);
+  public void bind(final PhotoBean bean, final int position) {
+    super.bind(bean, position);
     
     PhotoImageView photoView = this.rootView.findViewById(R.id.fragment_choice_photo_item_icon);
     View content = this.rootView.findViewById(R.id.fragment_choice_photo_item_check_layout);
@@ -77,7 +77,7 @@ public class ChoicePhotoViewHolder
     if (this.hideCheck) {
       content.setVisibility(8);
     } else {
-      // Check state is read from the bound data held by the base holder, which super.bindData has
+      // Check state is read from the bound data held by the base holder, which super.bind has
       // just set.
       checkView.setSelected(((PhotoBean) this.data).selected);
       content.setVisibility(0);

@@ -52,8 +52,8 @@ public class DetailImageAdapter
      * First loads asynchronously only to learn the image size; the view is sized and then loaded
      * again once the resource is ready.
      */
-    public void bindData(final PhotoBean bean, final int position) {
-      super.bindData(bean, position);
+    public void bind(final PhotoBean bean, final int position) {
+      super.bind(bean, position);
       final RecyclerImageView image = this.itemView.findViewById(R.id.layout_detail_img);
       // The listener keeps this holder, view and bean, so a recycled holder can still receive the
       // result for an earlier bean.

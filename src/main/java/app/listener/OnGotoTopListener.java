@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Told whether the go-to-top button should show.
+ */
+public interface OnGotoTopListener {
+    void onGotoTopVisible(boolean gotoTop);
+}
