@@ -67,10 +67,10 @@ public class DownloadPresenter extends BasePresenter<ArchiveMessageView, AppInfo
     }
 
     @Override
-    public void startDownloadTask(int pageIndex) {
+    public void loadPage(int pageIndex) {
         PackageWarehouseRequest request = new PackageWarehouseRequest();
         request.setPageIndex(pageIndex);
-        request.setCallback(requestCallback);
+        request.setCallback(callback);
         request.execute();
     }
 

@@ -72,7 +72,7 @@ public class LoginFragment extends ToolbarFragment<LoginCallbackFragment> implem
 
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "LoginFragment";
     }
 

@@ -18,9 +18,9 @@ public class ArchiveAllFragment extends TabPagerFragment<ArchiveListPage> {
     public TextView newTab, hotTab;
 
     @Override
-    public void createTabs() {
+    public void initTabs() {
         // Tab order matters: position 0 is new and 1 is hot, matching the header buttons and
-        // onTabChanged.
+        // onPageChanged.
         ArchiveListFragment newArchive = new ArchiveListFragment();
         Bundle newFragmentBundle = new Bundle();
         newFragmentBundle.putBoolean("has_title", false);
@@ -37,8 +37,8 @@ public class ArchiveAllFragment extends TabPagerFragment<ArchiveListPage> {
     }
 
     @Override
-    public void onTabChanged(int position) {
-        super.onTabChanged(position);
+    public void onPageChanged(int position) {
+        super.onPageChanged(position);
         // Highlights exactly the tab at position; any other position leaves both grey.
         newTab.setBackgroundResource(position == 0 ? R.color.color_green : R.color.color_5f5d5b);
         hotTab.setBackgroundResource(position == 1 ? R.color.color_green : R.color.color_5f5d5b);
@@ -68,8 +68,8 @@ public class ArchiveAllFragment extends TabPagerFragment<ArchiveListPage> {
      * The page is switched first, then the tab colours are updated to match it.
      */
     private void switchTab(int position) {
-        showPage(position);
-        onTabChanged(position);
+        selectPage(position);
+        onPageChanged(position);
     }
 
 

@@ -174,11 +174,11 @@ public class ArchiveDetailFragment extends LinearListFragment<ArchiveDetailPrese
         descText = headerView.findViewById(R.id.layout_archive_detail_header_desc);
         downloadButton = rootView.findViewById(R.id.fragment_archive_detail_bottom_down);
         statusText = rootView.findViewById(R.id.fragment_archive_detail_status);
-        listHost.addHeaderView(headerView);
-        listHost.setHorizontalDrawable(context.getResources().getDrawable(R.color.color_transparent));
-        listHost.setDividerHeight(14);
-        listHost.setDividerWidth(10);
-        listHost.setHasTopLine(true);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.setHorizontalDrawable(context.getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setDividerHeight(14);
+        recyclerView.setDividerWidth(10);
+        recyclerView.setHasTopLine(true);
         // The safe-click listener wraps the presenter call.
         downloadButton.setOnClickListener(new OnSafeClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class ArchiveDetailFragment extends LinearListFragment<ArchiveDetailPrese
      * Returning false leaves back handling to the default.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         return false;
     }
 

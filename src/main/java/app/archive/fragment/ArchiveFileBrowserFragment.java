@@ -53,16 +53,16 @@ public class ArchiveFileBrowserFragment extends LinearListFragment<ArchivePicker
     }
 
     @Override
-    public CharSequence getEmptyMessage() {
+    public CharSequence getEmptyText() {
         return getString(R.string.text_archive_empty);
     }
 
     @Override
     public void onViewCreated(LayoutInflater inflater, View rootView) {
         super.onViewCreated(inflater, rootView);
-        listHost.setHorizontalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
-        listHost.setDividerHeight(20);
-        listHost.setDrawCenter(true);
+        recyclerView.setHorizontalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setDividerHeight(20);
+        recyclerView.setDrawCenter(true);
         rootView.findViewById(R.id.fragment_archive_file_browser_check_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

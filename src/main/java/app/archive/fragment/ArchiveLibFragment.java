@@ -13,7 +13,7 @@ import app.archive.upload.ArchiveListPage;
 import app.config2.SearchConfig;
 import app.listener.BooleanCallback;
 import app.stats.events.StatsEvents;
-import app.ui.recycler.LinearListFragmentHolder;
+import app.ui.recycler.ChildFragment;
 import app.ui.recycler.TabPagerFragment;
 import app.util.PermissionHolder;
 import archive.view.ArchiveDetailView;
@@ -36,7 +36,7 @@ public class ArchiveLibFragment extends TabPagerFragment<ArchiveListPage> implem
         this.keyword = keyword;
         // Assumes the current page is an ArchiveListFragment; page 1 holds an ArchiveAllFragment,
         // and this cast would throw there.
-        ArchiveListFragment fragment = (ArchiveListFragment) presenter.getFragmentList().get(viewPager.getCurrentItem());
+        ArchiveListFragment fragment = (ArchiveListFragment) presenter.getFragments().get(viewPager.getCurrentItem());
         fragment.setSearchKeyword(this.keyword);
     }
 
@@ -64,7 +64,7 @@ public class ArchiveLibFragment extends TabPagerFragment<ArchiveListPage> implem
         Bundle bundle = new Bundle();
         bundle.putBoolean("has_title", false);
         fragment.setArguments(bundle);
-        addTabPage(fragment);
+        addTab(fragment);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ArchiveLibFragment extends TabPagerFragment<ArchiveListPage> implem
                 notifyTabChanged(value);
             }
         });
-        addTabPage(officialFragment);
+        addTab(officialFragment);
 
     }
 
@@ -105,18 +105,18 @@ public class ArchiveLibFragment extends TabPagerFragment<ArchiveListPage> implem
                 args.putString("sort_by", "new");
                 args.putBoolean("has_title", false);
                 fragment.setArguments(args);
-                addTabPage(fragment);
+                addTab(fragment);
                 strList.add(item.categoryName);
             }
         }
-        // Titles are added in the same order as addTabPage, keeping each title at its page's
+        // Titles are added in the same order as addTab, keeping each title at its page's
         // index.
         tabWidget.setStringArray(strList.toArray(new String[0]));
         pagerAdapter.notifyDataSetChanged();
         // Every page is kept alive, so scroll totals and loaded lists survive tab switches.
         viewPager.setOffscreenPageLimit(strList.size());
-        setCurrentPage(0);
-        selectTabAt(0);
+        selectPage(0);
+        selectTab(0);
     }
 
     public void setTabCallback(BooleanCallback callback) {
@@ -125,13 +125,13 @@ public class ArchiveLibFragment extends TabPagerFragment<ArchiveListPage> implem
 
     @Override
     public void onVisible() {
-        List<LinearListFragmentHolder> fragmentList = presenter.getFragmentList();
+        List<ChildFragment> fragmentList = presenter.getFragments();
         if (fragmentList == null || fragmentList.isEmpty()) {
             return;
         }
         // Only page 0 is refreshed; it is the tab that carries the scroll callback.
         if (fragmentList.size() > 0) {
-            LinearListFragmentHolder holder = fragmentList.get(0);
+            ChildFragment holder = fragmentList.get(0);
             if (holder instanceof ArchiveListFragment) {
                 ((ArchiveListFragment) holder).onVisible();
             }
@@ -153,7 +153,7 @@ public class ArchiveLibFragment extends TabPagerFragment<ArchiveListPage> implem
             // The cast fails for page 1, and the empty catch swallows it; the delayed scroll is
             // posted before this and still runs.
             if (position == 1) {
-                ArchiveListFragment fragment = (ArchiveListFragment) presenter.getFragmentList().get(1);
+                ArchiveListFragment fragment = (ArchiveListFragment) presenter.getFragments().get(1);
                 notifyTabChanged(fragment.isScrolledBeyondHalf());
             } else {
                 notifyTabChanged(false);
@@ -197,7 +197,7 @@ public class ArchiveLibFragment extends TabPagerFragment<ArchiveListPage> implem
     }
 
     @Override
-    public void createChildFragments() {
+    public void initTabs() {
 
     }
 }

@@ -91,8 +91,8 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
     public int scrolledTotal = 0;
 
     @Override
-    public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
-        super.onScrolled2(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // Running sum of vertical deltas since creation; scrolling back up lowers it again.
         scrolledTotal += dy;
         if (scrollCallback != null) {
@@ -184,7 +184,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
     }
 
     @Override
-    public CharSequence getEmptyMessage() {
+    public CharSequence getEmptyText() {
         // An empty keyword means a plain listing, so the message says there is no data rather than
         // no search results.
         if (TextUtils.isEmpty(presenter.getSearchKeyword())) {
@@ -210,11 +210,11 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
     @Override
     public void onViewCreated(LayoutInflater inflater, View view) {
         super.onViewCreated(inflater, view);
-        listView.setHorizontalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
-        listView.setVerticalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
-        listView.setDividerHeight(20.0F);
-        listView.setDrawCenter(true);
-        listView.setDividerWidth(20.0F);
+        recyclerView.setHorizontalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setVerticalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setDividerHeight(20.0F);
+        recyclerView.setDrawCenter(true);
+        recyclerView.setDividerWidth(20.0F);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
         presenter.setKeyword(keyword);
         // Old rows are dropped and the adapter told before onShow loads results for the new
         // keyword.
-        dataList.clear();
+        items.clear();
         adapter.notifyDataSetChanged();
         onShow();
     }

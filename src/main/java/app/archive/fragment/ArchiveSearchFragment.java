@@ -115,7 +115,7 @@ public class ArchiveSearchFragment extends ToolbarFragment<KeywordFragment> {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Back first returns from results to the history pane; only with no visible results does
         // it leave the screen.
         if (this.resultFragment != null
@@ -125,11 +125,11 @@ public class ArchiveSearchFragment extends ToolbarFragment<KeywordFragment> {
             hideFragment(this.resultFragment);
             return true;
         }
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 
     @Override
-    public CharSequence getTitleText() {
+    public CharSequence getToolbarTitle() {
         return activity.getString(R.string.text_archive_search_title);
     }
 

@@ -38,9 +38,9 @@ public class MyArchivePagerFragment extends TabPagerFragment<BaseFragment2> impl
         tabWidget.setStringArray(foo.toArray(new String[0]));
         pagerAdapter.notifyDataSetChanged();
         viewPager.setOffscreenPageLimit(foo.size());
-        setCurrentPage(0);
-        selectTabAt(0);
-        notifyPagerChanged();
+        selectPage(0);
+        selectTab(0);
+        presenter.notifyPageChanged();
     }
 
     private void updateTabVisibility(final int position) {
@@ -68,16 +68,16 @@ public class MyArchivePagerFragment extends TabPagerFragment<BaseFragment2> impl
     }
 
     @Override
-    public void createChildFragments() {
+    public void initTabs() {
         this.downloadFragment = new MyDownloadArchiveFragment();
-        addTabPage(this.downloadFragment);
+        addTab(this.downloadFragment);
         this.uploadFragment = new MyUploadArchivePagerFragment();
-        addTabPage(this.uploadFragment);
+        addTab(this.uploadFragment);
     }
 
     public void switchToUpload() {
-        setCurrentPage(1);
-        selectTabAt(1);
+        selectPage(1);
+        selectTab(1);
         // Upload sub-tab 2 is the failed list, the third status button.
         highlightTab(2);
     }

@@ -40,7 +40,7 @@ public class MyDownloadArchiveFragment extends LinearListFragment<ArchiveBatchFr
             refreshList();
         } else {
             // With no items the batch bar stays hidden, though batch mode may already be on.
-            if (dataList == null || dataList.isEmpty()) {
+            if (items == null || items.isEmpty()) {
                 return;
             }
             opLayout.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ public class MyDownloadArchiveFragment extends LinearListFragment<ArchiveBatchFr
     }
 
     @Override
-    public CharSequence getEmptyMessage() {
+    public CharSequence getEmptyText() {
         return getString(R.string.data_none);
     }
 
@@ -94,11 +94,11 @@ public class MyDownloadArchiveFragment extends LinearListFragment<ArchiveBatchFr
                 presenter.onBatchDeleteClick();
             }
         });
-        listView.setHorizontalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
-        listView.setVerticalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
-        listView.setDividerHeight(20.0F);
-        listView.setDrawCenter(true);
-        listView.setDividerWidth(20.0F);
+        recyclerView.setHorizontalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setVerticalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setDividerHeight(20.0F);
+        recyclerView.setDrawCenter(true);
+        recyclerView.setDividerWidth(20.0F);
     }
 
     @Override

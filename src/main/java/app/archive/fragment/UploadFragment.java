@@ -233,14 +233,14 @@ public class UploadFragment extends ToolbarFragment<ArchiveUploadPresenter> impl
 
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Once any description text has changed, the back key asks for confirmation instead of
         // leaving. Returning true consumes the back press.
         if (dirty) {
             showExitDialog();
             return true;
         }
-        return super.onBackPressed();
+        return super.handleBackPressed();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class UploadFragment extends ToolbarFragment<ArchiveUploadPresenter> impl
     }
 
     private static void goBack(UploadFragment f) {
-        f.finishFragment();
+        f.finish();
     }
 
     private static int getPickRequestCode() {

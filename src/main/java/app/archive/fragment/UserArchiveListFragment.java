@@ -27,9 +27,9 @@ public class UserArchiveListFragment extends ArchiveListFragment {
     }
 
     @Override
-    public CharSequence getEmptyMessage() {
+    public CharSequence getEmptyText() {
         if (AccountManager.getInstance().isLoggedIn()) {
-            return super.getEmptyMessage();
+            return super.getEmptyText();
         }
         // When logged out, the empty message is blank so it does not compete with the login
         // prompt.

@@ -16,8 +16,8 @@ public class ArchiveFileArgs extends BaseFragment<ArchiveEmptyView> {
     public boolean fileExists;
 
     @Override
-    public void restoreArguments(Bundle savedInstanceState) {
-        super.restoreArguments(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every flag defaults to true when its key is missing, so an empty or absent bundle reads
         // as an existing data archive; the package name falls back to an empty string, never null.
         isData = savedInstanceState.getBoolean("is_data", true);

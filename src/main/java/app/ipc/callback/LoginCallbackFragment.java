@@ -16,8 +16,8 @@ public class LoginCallbackFragment extends BaseFragment<ArchiveLoadView> impleme
     public LoginResultListener callback;
 
     @Override
-    public void restoreArguments(Bundle savedInstanceState) {
-        super.restoreArguments(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no "binder" entry the callback remains null, and the relay calls below fail
         // quietly.
         IBinder binder = BundleCompat.getBinder(savedInstanceState,"binder");
@@ -40,7 +40,7 @@ public class LoginCallbackFragment extends BaseFragment<ArchiveLoadView> impleme
             callback.onLoginFail();
         } catch (Exception ignored) {
         }
-        close();
+        finish();
     }
 
     @Override
@@ -50,6 +50,6 @@ public class LoginCallbackFragment extends BaseFragment<ArchiveLoadView> impleme
         } catch (Exception ignored) {
         }
         // Closes whatever happened to the callback, so the fragment never outlives one result.
-        close();
+        finish();
     }
 }

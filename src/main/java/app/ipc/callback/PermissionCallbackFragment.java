@@ -19,8 +19,8 @@ public class PermissionCallbackFragment extends BaseFragment<ArchiveRefreshView>
     }
 
     @Override
-    public void restoreArguments(Bundle savedInstanceState) {
-        super.restoreArguments(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The listener arrives as a raw binder under "binder"; if it is absent, callback stays
         // null and later calls fail inside the try blocks.
         IBinder binder = BundleCompat.getBinder(savedInstanceState,"binder");
@@ -54,7 +54,7 @@ public class PermissionCallbackFragment extends BaseFragment<ArchiveRefreshView>
             callback.onCheckPermissionFail();
         } catch (Exception ignored) {
         }
-        close();
+        finish();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PermissionCallbackFragment extends BaseFragment<ArchiveRefreshView>
             callback.onCheckPermissionSuccess();
         } catch (Exception ignored) {
         }
-        close();
+        finish();
     }
 
     @Override

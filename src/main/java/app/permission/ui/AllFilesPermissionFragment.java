@@ -95,7 +95,7 @@ public class AllFilesPermissionFragment extends ToolbarFragment<PermissionFragme
                         e.printStackTrace();
                     }
                 }
-                closeFragment();
+                finish();
             }
 
             @Override
@@ -108,7 +108,7 @@ public class AllFilesPermissionFragment extends ToolbarFragment<PermissionFragme
         dialog.setPermissionBean(bean);
         dialog.setCloseClickListener(v -> {
             dialog.dismiss();
-            closeFragment();
+            finish();
         });
         dialog.setAllowClickListener(v -> {
             // 跳转到系统「所有文件访问」设置页
@@ -179,7 +179,7 @@ public class AllFilesPermissionFragment extends ToolbarFragment<PermissionFragme
                 e.printStackTrace();
             }
         }
-        closeFragment();
+        finish();
     }
 
     @Override
@@ -189,12 +189,12 @@ public class AllFilesPermissionFragment extends ToolbarFragment<PermissionFragme
     }
 
     @Override
-    public void initView(LayoutInflater inflater, View view) {
-        super.initView(inflater, view);
+    public void onViewCreated(LayoutInflater inflater, View view) {
+        super.onViewCreated(inflater, view);
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "PermissionFragment";
     }
 }

@@ -78,13 +78,13 @@ public class StoragePermissionFragment extends ToolbarFragment<PermissionFragmen
                         e.printStackTrace();
                     }
                 }
-                closeFragment();
+                finish();
             }
         };
         dialog.setPermissionBean(bean);
         dialog.setCloseClickListener(v -> {
             dialog.dismiss();
-            closeFragment();
+            finish();
         });
         dialog.setAllowClickListener(v -> {
             List<String> permissions = new ArrayList<>();
@@ -154,12 +154,12 @@ public class StoragePermissionFragment extends ToolbarFragment<PermissionFragmen
     }
 
     @Override
-    public void initView(LayoutInflater inflater, View view) {
-        super.initView(inflater, view);
+    public void onViewCreated(LayoutInflater inflater, View view) {
+        super.onViewCreated(inflater, view);
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         // This returns the same tag as AllFilesPermissionFragment.
         return "PermissionFragment";
     }

@@ -20,8 +20,8 @@ public class PermissionFragment extends BaseFragment<BaseView> {
     public SharedPreferences prefs;
 
     @Override
-    public void readArguments(Bundle arguments) {
-        super.readArguments(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
         permission = arguments.getParcelable("data");
     }
 

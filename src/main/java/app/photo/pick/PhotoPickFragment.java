@@ -54,8 +54,8 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
     public int createAttempts;
 
     @Override
-    public void readArguments(Bundle arguments) {
-        super.readArguments(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
         supportCamera = arguments.getBoolean("support_camera", true);
         initialCount = arguments.getInt("num", 0);
         maxNum = arguments.getInt("max_num", 3);
@@ -148,7 +148,7 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
             }
         }
 
-        listView.handleResult(new ApiResult.ApiResultBuilder<PhotoBean>()
+        dispatcher.onSuccess(new ApiResult.ApiResultBuilder<PhotoBean>()
                 .setItems(photos)
                 .build());
     }

@@ -36,8 +36,8 @@ public class PhotoPreviewFragment extends BaseFragment<PhotoListView> {
     public ArrayList<PhotoBean> selectedPhotos;
 
     @Override
-    public void readArguments(Bundle arguments) {
-        super.readArguments(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
         selectedCount = arguments.getInt("num", 0);
         maxNum = arguments.getInt("max_num", 3);
         position = arguments.getInt("position", 0);

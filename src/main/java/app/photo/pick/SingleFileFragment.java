@@ -18,8 +18,8 @@ public class SingleFileFragment extends BaseFragment<BaseView> {
     public File file;
 
     @Override
-    public void readArguments(Bundle arguments) {
-        super.readArguments(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
         // Reads the "data" argument as a path; if it is absent, the File constructor receives null
         // and throws.
         file = new File(arguments.getString("data"));

@@ -33,7 +33,7 @@ public class PackageCheckPresenter extends BaseFragment<BaseView>
         // finishView() does not return. asInterface still runs with a null binder, so verifier can
         // be null, which the callbacks check for.
         if (binder == null) {
-            finishView();
+            finish();
         }
         this.verifier = CheckResultListener.CheckResultListenerStub.asInterface(binder);
 
@@ -80,7 +80,7 @@ public class PackageCheckPresenter extends BaseFragment<BaseView>
             // Remote calls can throw across the binder. The view is closed either way.
             if (this.verifier != null)try{this.verifier.onCheckSuccess();}catch (Exception e){e.printStackTrace();}
         }catch (Exception e){}
-        finishView();
+        finish();
     }
 
 
@@ -89,6 +89,6 @@ public class PackageCheckPresenter extends BaseFragment<BaseView>
         try {
             if (this.verifier != null)try{this.verifier.onCheckFail();}catch (Exception e){e.printStackTrace();}
         }catch (Exception e){}
-        finishView();
+        finish();
     }
 }

@@ -96,7 +96,7 @@ public class GameListFragment extends
     }
 
     @Override
-    public CharSequence getTitle() {
+    public CharSequence getToolbarTitle() {
         return App.getInstance().getString(R.string.text_game_list_title);
     }
 
@@ -139,7 +139,7 @@ public class GameListFragment extends
     }
 
     @Override
-    public boolean shouldInterceptBack() {
+    public boolean handleBackPressed() {
         return false;
     }
 

@@ -89,7 +89,7 @@ public class HomeFragment extends
      * fixed entry point.
      */
     public static void selectMyArchiveTab(HomeFragment fragment, int page) {
-        fragment.setCurrentItem(page);
+        fragment.selectPage(page);
     }
 
     public static Activity getActivityForLink(HomeFragment fragment) {
@@ -149,7 +149,7 @@ public class HomeFragment extends
     }
 
     public static void selectLibraryTab(HomeFragment fragment, int i) {
-        fragment.setCurrentItem(i);
+        fragment.selectPage(i);
     }
 
     public static MyArchivePagerFragment getMyArchiveFragment(HomeFragment fragment) {
@@ -172,7 +172,7 @@ public class HomeFragment extends
                 setLibraryGotoTop(HomeFragment.this, gotoTop);
             }
         });
-        addFragment(libraryFragment);
+        addTab(libraryFragment);
     }
 
     public static void uploadArchive(HomeFragment fragment) {
@@ -181,7 +181,7 @@ public class HomeFragment extends
 
     private void initMyArchiveFragment() {
         myArchiveFragment = new MyArchivePagerFragment();
-        addFragment(myArchiveFragment);
+        addTab(myArchiveFragment);
     }
 
     public static Activity getActivityForClear(HomeFragment fragment) {
@@ -263,14 +263,14 @@ public class HomeFragment extends
 
     @Override
     public void onRefresh3() {
-        presenter.onInit();
+        presenter.resetTabs();
         initLibraryFragment();
         initMyArchiveFragment();
 
         pagerAdapter.notifyDataSetChanged();
         // Keeps both pages alive, so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(2);
-        setCurrentItem(0);
+        selectPage(0);
         selectTab(0);
         showContentLayout();
     }
@@ -295,8 +295,8 @@ public class HomeFragment extends
     }
 
     @Override
-    public void onLoadConfig() {
-        super.onLoadConfig();
+    public void initData() {
+        super.initData();
         setEnabled(false);
     }
 
@@ -307,13 +307,13 @@ public class HomeFragment extends
     }
 
     @Override
-    public boolean shouldInterceptBack() {
+    public boolean handleBackPressed() {
         // While a video plays, back is consumed here instead of leaving the page.
         if (VideoPlayerManager.getInstance().isPlaying()) {
             return true;
         }
 
-        return super.shouldInterceptBack();
+        return super.handleBackPressed();
     }
 
     @Override
@@ -570,25 +570,25 @@ public class HomeFragment extends
         int gotoTips = 0;
         if (TextUtils.isEmpty(info.douyinUrl)) {
             gotoTips++;
-            rootView.findViewById(R.id.fragment_home_attention_douyin_layout).setVisibility(View.GONE);
-            rootView.findViewById(R.id.fragment_home_kuaishou_and_douyin_line).setVisibility(View.GONE);
+            contentView.findViewById(R.id.fragment_home_attention_douyin_layout).setVisibility(View.GONE);
+            contentView.findViewById(R.id.fragment_home_kuaishou_and_douyin_line).setVisibility(View.GONE);
         } else {
-            rootView.findViewById(R.id.fragment_home_attention_douyin_layout).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.fragment_home_attention_douyin_layout).setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(info.kuaishouUrl)) {
             gotoTips++;
-            rootView.findViewById(R.id.fragment_home_attention_kuaishou_layout).setVisibility(View.GONE);
-            rootView.findViewById(R.id.fragment_home_kuaishou_and_douyin_line).setVisibility(View.GONE);
+            contentView.findViewById(R.id.fragment_home_attention_kuaishou_layout).setVisibility(View.GONE);
+            contentView.findViewById(R.id.fragment_home_kuaishou_and_douyin_line).setVisibility(View.GONE);
         } else {
-            rootView.findViewById(R.id.fragment_home_attention_kuaishou_layout).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.fragment_home_attention_kuaishou_layout).setVisibility(View.VISIBLE);
         }
         // 2 means both links are missing, so the whole block and its second line go; 0 means both
         // are shown with the line between them.
         if (gotoTips == 2) {
-            rootView.findViewById(R.id.fragment_home_kuaishou_and_douyin).setVisibility(View.GONE);
-            rootView.findViewById(R.id.fragment_home_kuaishou_and_douyin_line2).setVisibility(View.GONE);
+            contentView.findViewById(R.id.fragment_home_kuaishou_and_douyin).setVisibility(View.GONE);
+            contentView.findViewById(R.id.fragment_home_kuaishou_and_douyin_line2).setVisibility(View.GONE);
         } else if (gotoTips == 0) {
-            rootView.findViewById(R.id.fragment_home_kuaishou_and_douyin_line).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.fragment_home_kuaishou_and_douyin_line).setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(info.bannerContent)) {
             descriptionView.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
     public String folderPath;
 
     @Override
-    public String getPageTag() {
+    public String getFragmentName() {
         return TAG;
     }
 
@@ -65,9 +65,9 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
     private void requestTreeAccess(File folder) {
         Uri treeUri;
         if (!folder.exists()) {
-            ClipboardManager manager = (ClipboardManager) hostActivity.getApplicationContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            ClipboardManager manager = (ClipboardManager) activity.getApplicationContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             manager.setPrimaryClip(ClipData.newPlainText("", packageName));
-            Toast.makeText(hostActivity, "已为您复制好包名，请直接黏贴新建文件夹", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "已为您复制好包名，请直接黏贴新建文件夹", Toast.LENGTH_SHORT).show();
 
             // This runs before the picker opens, while the user is sent off to create the folder.
             App.getInstance().onAppExit();
@@ -75,10 +75,10 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
             Uri uri = FileNodeUtil.buildTreeUri(folderPath);
 
             // fromTreeUri is dereferenced directly, so buildTreeUri must return a tree URI here.
-            treeUri = DocumentFile.fromTreeUri(hostActivity, uri).getUri();
+            treeUri = DocumentFile.fromTreeUri(activity, uri).getUri();
         } else {
-            if (FileNodeUtil.isUriGranted(hostActivity, FileNodeUtil.buildTreeUri(folder.getAbsolutePath()))) {
-                Toast.makeText(hostActivity, "已授权", Toast.LENGTH_SHORT).show();
+            if (FileNodeUtil.isUriGranted(activity, FileNodeUtil.buildTreeUri(folder.getAbsolutePath()))) {
+                Toast.makeText(activity, "已授权", Toast.LENGTH_SHORT).show();
                 // 已经做了授权处理
                 onPermissionGranted();
                 return;
@@ -87,7 +87,7 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
             treeUri = FileNodeUtil.buildDocumentUri(folder.getAbsolutePath());
         }
 
-        FileNodeUtil.openDocumentTree(hostActivity, REQUEST_SAF_TREE, treeUri);
+        FileNodeUtil.openDocumentTree(activity, REQUEST_SAF_TREE, treeUri);
     }
 
     /**
@@ -96,10 +96,10 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
      * does not end this flow.
      */
     private void checkAllFilesAccess() {
-        if (PermissionUtils.hasFloatingPermission(hostActivity)) {
+        if (PermissionUtils.hasFloatingPermission(activity)) {
             checkFolderAccess();
         } else {
-            PermissionCheckFragment.checkPermission(hostActivity, new Runnable() {
+            PermissionCheckFragment.checkPermission(activity, new Runnable() {
                 @Override
                 public void run() {
                     retryFolderAccess(AndroidDataPermission13Fragment.this);
@@ -152,7 +152,7 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
         // If all-files access is still missing when the user returns from settings, nothing
         // happens and the page stays open.
         if (REQUEST_MANAGE_ALL_FILES == requestCode) {
-            if (BaseApplication2.hasAllFilesAccess(hostActivity)) {
+            if (BaseApplication2.hasAllFilesAccess(activity)) {
                 checkFolderAccess();
             }
         } else if (REQUEST_SAF_TREE == requestCode) {
@@ -171,8 +171,8 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
             // persisted.
             takeFlags &= ( Intent.FLAG_GRANT_READ_URI_PERMISSION  | Intent.FLAG_GRANT_WRITE_URI_PERMISSION );
 
-            hostActivity.getContentResolver().takePersistableUriPermission(uri,takeFlags);
-            Toast.makeText(hostActivity, "授权成功", Toast.LENGTH_SHORT).show();
+            activity.getContentResolver().takePersistableUriPermission(uri,takeFlags);
+            Toast.makeText(activity, "授权成功", Toast.LENGTH_SHORT).show();
             onPermissionGranted();
         }
     }
@@ -205,8 +205,8 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
 
         // The dialog is shown only once all-files access is held. Otherwise the system settings
         // page is opened first, and onActivityResult continues from there.
-        if (BaseApplication2.hasAllFilesAccess(hostActivity)) {
-            DataPermissionDialog dialog = new DataPermissionDialog(hostActivity).withListener(new DataPermissionDialog.DataPermissionListener() {
+        if (BaseApplication2.hasAllFilesAccess(activity)) {
+            DataPermissionDialog dialog = new DataPermissionDialog(activity).withListener(new DataPermissionDialog.DataPermissionListener() {
                 @Override
                 public void onApply() {
                     retryAllFilesAccess(AndroidDataPermission13Fragment.this);
@@ -221,13 +221,13 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
             dialog.setArchive(presenter.isArchive());
             dialog.setShowCreateHint(presenter.isFileExists());
 
-            DialogManager.getInstance().show(hostActivity, dialog);
+            DialogManager.getInstance().show(activity, dialog);
         } else {
             // Any failure to start the settings screen is ignored and leaves the page open with no
             // result.
             try {
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                intent.setData(Uri.parse("package:" + hostActivity.getPackageName()));
+                intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 startActivityForResult(intent, REQUEST_MANAGE_ALL_FILES);
             } catch (Exception e) {
 

@@ -44,11 +44,11 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
     public String treeUriPath;
 
     @Override
-    public String getPageTag() {
+    public String getFragmentName() {
         return TAG;
     }
     /**
-     * Setup happens in initView, because the dialog needs the presenter's isData and isArchive
+     * Setup happens in onViewCreated, because the dialog needs the presenter's isData and isArchive
      * values.
      */
     @Override
@@ -56,8 +56,8 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
         // do nothing
     }
     @Override
-    public void initView(LayoutInflater inflater, View view) {
-        super.initView(inflater, view);
+    public void onViewCreated(LayoutInflater inflater, View view) {
+        super.onViewCreated(inflater, view);
 
         if (presenter.isData()) {
             folderPath = ANDROID_DATA_PATH;
@@ -67,17 +67,17 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
             treeUriPath = FileNodeUtil.OBB_TREE_URI;
         }
 
-        DataPermissionDialog dialog = new DataPermissionDialog(hostActivity).withListener(new DataPermissionDialog.DataPermissionListener() {
+        DataPermissionDialog dialog = new DataPermissionDialog(activity).withListener(new DataPermissionDialog.DataPermissionListener() {
             @Override
             public void onApply() {
                 // The picker is opened pre-pointed at the target folder so the user only has to
                 // confirm it.
                 Uri targetUri = FileNodeUtil.buildTreeUri(folderPath);
 
-                DocumentFile documentFile = DocumentFile.fromTreeUri(hostActivity, targetUri);
+                DocumentFile documentFile = DocumentFile.fromTreeUri(activity, targetUri);
 
-                if (!FileNodeUtil.isTreeGranted(hostActivity, treeUriPath)) {
-                    FileNodeUtil.openDocumentTree(hostActivity,REQUEST_TREE_ACCESS, documentFile.getUri());
+                if (!FileNodeUtil.isTreeGranted(activity, treeUriPath)) {
+                    FileNodeUtil.openDocumentTree(activity,REQUEST_TREE_ACCESS, documentFile.getUri());
                 } else {
                     // 已经有权限
                     onPermissionGranted();
@@ -92,7 +92,7 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
 
         dialog.setArchive(presenter.isArchive());
 
-        DialogManager.getInstance().show(hostActivity, dialog);
+        DialogManager.getInstance().show(activity, dialog);
     }
 
     /**
@@ -131,7 +131,7 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
                 // Persisting the grant lets it survive a restart, so later isTreeGranted checks
                 // succeed without asking again.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    hostActivity.getContentResolver().takePersistableUriPermission(uri, takeFlags);
+                    activity.getContentResolver().takePersistableUriPermission(uri, takeFlags);
                 }
 
                 onPermissionGranted();
@@ -163,15 +163,15 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
     }
 
     public static Activity getTreeActivity(AndroidDataPermissionFragment activity) {
-        return activity.hostActivity;
+        return activity.activity;
     }
 
     public static Activity getHostActivity(AndroidDataPermissionFragment activity) {
-        return activity.hostActivity;
+        return activity.activity;
     }
 
     public static Activity getTargetActivity(AndroidDataPermissionFragment activity) {
-        return activity.hostActivity;
+        return activity.activity;
     }
 
     public static String getFolderPath(AndroidDataPermissionFragment activity) {

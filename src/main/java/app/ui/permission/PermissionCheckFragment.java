@@ -44,19 +44,19 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
             checkPermissionAgain();
         }
 
-        if (PermissionUtils.hasFloatingPermission(hostActivity)) {
+        if (PermissionUtils.hasFloatingPermission(activity)) {
             presenter.onCheckPermissionSuccess();
         }
     }
 
     @Override
-    public String getPageTag() {
+    public String getFragmentName() {
         return null;
     }
 
     @Override
-    public void onInit() {
-        dialog = new CheckFloatingPermissionDialog(hostActivity);
+    public void initData() {
+        dialog = new CheckFloatingPermissionDialog(activity);
         dialog.setCancelable(false);
 
         dialog.setListener(new LoginStepListener() {
@@ -92,7 +92,7 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
             }
         });
 
-        DialogManager.getInstance().show(hostActivity, dialog);
+        DialogManager.getInstance().show(activity, dialog);
     }
 
     /**
@@ -159,15 +159,15 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
     }
 
     public static Activity getRequestActivity(PermissionCheckFragment activity) {
-        return activity.hostActivity;
+        return activity.activity;
     }
 
     public static Activity getCheckActivity(PermissionCheckFragment activity) {
-        return activity.hostActivity;
+        return activity.activity;
     }
 
     public static Activity getVerifyActivity(PermissionCheckFragment activity) {
-        return activity.hostActivity;
+        return activity.activity;
     }
 
     public static CheckFloatingPermissionDialog getDialog(PermissionCheckFragment activity) {

@@ -49,17 +49,17 @@ public class ChoiceCameraPhotoFragment extends ToolbarFragment<SingleFileFragmen
     }
 
     @Override
-    public CharSequence getTitle() {
+    public CharSequence getToolbarTitle() {
         return activity.getString(R.string.text_camera);
     }
 
     @Override
-    public String getTagName() {
+    public String getFragmentName() {
         return "ChoiceCameraPhotoFragment";
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_img;
     }
 
@@ -80,8 +80,8 @@ public class ChoiceCameraPhotoFragment extends ToolbarFragment<SingleFileFragmen
     }
 
     @Override
-    public void initViews(LayoutInflater inflater, View rootView) {
-        super.initViews(inflater, rootView);
+    public void onViewCreated(LayoutInflater inflater, View rootView) {
+        super.onViewCreated(inflater, rootView);
         imageView = rootView.findViewById(R.id.layout_img);
     }
 }

@@ -65,12 +65,12 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
     }
 
     @Override
-    public CharSequence getTitle() {
+    public CharSequence getToolbarTitle() {
         return getString(R.string.text_select_pic_title);
     }
 
     @Override
-    public String getTagName() {
+    public String getFragmentName() {
         return "ChoicePhotoFragment";
     }
 
@@ -90,8 +90,8 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
     }
 
     @Override
-    public void initViews(LayoutInflater inflater, View rootView) {
-        super.initViews(inflater, rootView);
+    public void onViewCreated(LayoutInflater inflater, View rootView) {
+        super.onViewCreated(inflater, rootView);
         recyclerView.setDividerHeight(10f);
         recyclerView.setDividerWidth(10f);
         recyclerView.setHorizontalDrawable(getResources().getDrawable(R.color.color_transparent));
@@ -124,10 +124,10 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
             // The preview list drops item 0, so grid position p maps to preview index p - 1. For
             // example, grid position 3 opens the preview at index 2. At least two items are
             // needed.
-            if (null != dataList && dataList.size() > 1) {
+            if (null != items && items.size() > 1) {
                 // the first list item is left out of the preview
-                for (int i = 1; i < dataList.size(); i++) {
-                    list.add(dataList.get(i));
+                for (int i = 1; i < items.size(); i++) {
+                    list.add(items.get(i));
                 }
 
                 // The preview reports back under REQUEST_PICK_PHOTO with the "data_selected"

@@ -55,13 +55,13 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
     }
 
     @Override
-    public String getTagName() {
+    public String getFragmentName() {
         return "PictureFragment";
     }
 
     @Override
-    public void initViews(LayoutInflater inflater, View rootView) {
-        super.initViews(inflater, rootView);
+    public void onViewCreated(LayoutInflater inflater, View rootView) {
+        super.onViewCreated(inflater, rootView);
         viewPager = rootView.findViewById(R.id.layout_viewpager);
         saveButton = rootView.findViewById(R.id.fragment_picture_save);
         indexText = rootView.findViewById(R.id.fragment_picture_index);
@@ -93,7 +93,7 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
             this.photos.addAll(photos);
         }
         currentIndex = bundle.getInt("position", 0);
-        // This works because the adapter was set on the pager in initViews.
+        // This works because the adapter was set on the pager in onViewCreated.
         viewPager.setCurrentItem(currentIndex);
     }
 
@@ -111,7 +111,7 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_picture;
     }
 
@@ -132,7 +132,7 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
 
     @Override
     public void onPhotoBack() {
-        finishActivity();
+        finish();
     }
 
     @Override

@@ -50,12 +50,12 @@ public class ViewLargeImageFragment extends ToolbarFragment<PhotoPreviewFragment
     }
 
     @Override
-    public String getTagName() {
+    public String getFragmentName() {
         return "ViewLargeImageFragment";
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_view_large_image;
     }
 
@@ -113,8 +113,8 @@ public class ViewLargeImageFragment extends ToolbarFragment<PhotoPreviewFragment
     }
 
     @Override
-    public void initViews(LayoutInflater inflater, View rootView) {
-        super.initViews(inflater, rootView);
+    public void onViewCreated(LayoutInflater inflater, View rootView) {
+        super.onViewCreated(inflater, rootView);
         viewPager = findView(R.id.layout_viewpager);
         viewPager.addOnPageChangeListener(this);
         adapter = new PhotoPoolPagerAdapter(activity, photos);
@@ -133,7 +133,7 @@ public class ViewLargeImageFragment extends ToolbarFragment<PhotoPreviewFragment
         findView(R.id.layout_actionbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishActivity();
+                finish();
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -343,7 +343,7 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
         layout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if(!hostFragment.isAdded()) {
 
-                ChildFragment.commit(getHostFragmentManager().beginTransaction().add(R.id.fragment_home_header_layout_frame, hostFragment));
+                ChildFragment.commitTransaction(getHostFragmentManager().beginTransaction().add(R.id.fragment_home_header_layout_frame, hostFragment));
             }
         });
         recyclerView.addHeaderView(layout);
@@ -470,7 +470,7 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         // Side effect: a refreshable layout also marks the presenter as refreshable.
         if(getRefreshViewId() > 0) {
             presenter.setRefreshable(true);

@@ -21,7 +21,7 @@ public abstract class PullListFragment<Presenter extends BasePresenter, T> exten
      * Always uses the pull layout, whatever the refresh id.
      */
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_recycleview_pull;
     }
 

@@ -76,6 +76,11 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
         scrollToTopIfCurrent(((BaseFragment2)presenter).getCurrentIndex());
     }
 
+    public void selectTab(int index) {
+        if(tabWidget != null)
+            tabWidget.selectTab(index);
+    }
+
     public void hideTabWidget() {
         if(tabWidget != null)
             tabWidget.setVisibility(View.GONE);
@@ -169,7 +174,7 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_viewpager;
     }
 

@@ -70,7 +70,22 @@ public class BaseFragment extends Fragment {
         return getClass().getSimpleName();
     }
 
+    /**
+     * Looks up and sets up the views of the inflated layout.
+     */
     public void onViewCreated(LayoutInflater inflater, View view) {
+    }
+
+    /**
+     * After onViewCreated: fills the views with the screen's data.
+     */
+    public void initData() {
+    }
+
+    /**
+     * After initData: shows the current state.
+     */
+    public void refreshView() {
     }
 
     public View findView(int id) {
@@ -118,6 +133,8 @@ public class BaseFragment extends Fragment {
         contentView = view;
         if (view != null) {
             onViewCreated(inflater, view);
+            initData();
+            refreshView();
         }
         viewCreated = true;
         return contentView;
