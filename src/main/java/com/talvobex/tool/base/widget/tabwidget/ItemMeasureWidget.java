@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.common.core.callback.view.tabwidget.TabWidget.TabItem;
+import app.ui.tab.TabWidget.TabItem;
 import app.common.core.callback.view.tabwidget.TabWidgetBase;
 
 /**
