@@ -254,7 +254,7 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
             // new size
             int now = items.size();
             if(now > old){
-                notifyItemPayload(old + 1, now - old);
+                notifyRangeInserted(old, now - old);
             }
             onRefreshComplete();
         }else {
