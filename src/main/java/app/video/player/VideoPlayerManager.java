@@ -1,5 +1,7 @@
 package app.video.player;
 
+import app.main.base.player.VolumeUtils;
+
 public class VideoPlayerManager {
 
 	public static final String TAG = "VideoPlayerManager";
@@ -67,7 +69,7 @@ public class VideoPlayerManager {
 
 	public void resume() {
 		if (player != null) {
-			player.resume();
+			player.j();
 		}
 	}
 

@@ -11,9 +11,9 @@ import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.app.App;
 
 import app.image.ImageLoader;
-import app.common.core.callback.util.DensityUtil;
+import app.util.DensityUtil;
 import app.tool.model.ToolInfo;
-import app.common.core.video.VideoPlayer;
+import app.video.player.VideoPlayerImpl;
 import app.main.base.widget.video.CenterCropImageView;
 
 /**
@@ -25,7 +25,7 @@ public class GameHeaderLayout extends ConstraintLayout {
     public View marginView;
 
     public View frameView;
-    public VideoPlayer videoView;
+    public VideoPlayerImpl videoView;
     public ImageView coverView;
     public CenterCropImageView videoController;
 

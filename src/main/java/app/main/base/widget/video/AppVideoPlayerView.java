@@ -12,7 +12,7 @@ import app.image.ImageLoader;
  * Player view that supplies its own controller and navigator bars and replays settings made before
  * they exist.
  */
-public class AppVideoPlayerView extends app.main.base.player.VideoPlayerView {
+public class AppVideoPlayerView extends app.video.player.VideoPlayerView {
     public ControllerBar controllerBar;
     public int controlBarPaddingBottom;
     public boolean fullScreen = true;
