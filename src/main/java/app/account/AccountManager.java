@@ -15,12 +15,12 @@ import com.talvobex.tool.base.bean.permission.PermissionBean;
 import app.callback.LoginResultListener;
 import app.config2.SearchConfig;
 import app.dialog.NoticeDialog;
-import app.dialog.manager.DialogManager;
+import app.util.DialogManager;
 import app.login.LoginFragment;
 import app.permission.PermissionCallback;
-import app.permission.tracker.ActivityTracker;
+import app.activity.ActivityTracker;
 import app.settings.ArchiveSettings;
-import app.settings.bus.SettingsBus;
+import app.settings.SettingsBus;
 import app.util.LinkOpener;
 import app.util.PackageUtils;
 import app.util.ToastManager;
@@ -109,7 +109,7 @@ public class AccountManager {
      * @param listener 操作结果回调
      */
     public void ensureMarketInstalled(final Activity activity, LoginResultListener listener) {
-        if (PackageUtils.findPackage("com.lion.market") == null) {
+        if (PackageUtils.getPackageInfo("com.lion.market") == null) {
             NoticeDialog noticeDialog = new NoticeDialog(activity);
             noticeDialog.setSureTextById(R.string.dlg_goto_search);
             noticeDialog.setCloseTextById(R.string.dlg_close);
@@ -202,7 +202,7 @@ public class AccountManager {
         this.token = bundle.getString(KEY_TOKEN, "");
         if (!TextUtils.isEmpty(this.userId)) {
             SettingsBus.getInstance().refreshSettings();
-            ToastManager.getInstance().show(R.string.toast_login_success);
+            ToastManager.getInstance().showToast(R.string.toast_login_success);
         }
         saveSession();
     }

@@ -18,7 +18,7 @@ import app.archive.fragment.ArchiveDetailFragment;
 import app.cache.archive.clear.ArchiveFiles;
 import app.dialog.NoticeDialog;
 import app.image.ImageLoader;
-import app.game.tool.common.manager.DialogManager;
+import app.util.DialogManager;
 import app.game.tool.data.select.ArchiveSelectMode;
 import app.stats.events.StatsEvents;
 import app.game.tool.common.widget.list.BaseHolder;

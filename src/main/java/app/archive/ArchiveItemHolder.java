@@ -26,7 +26,7 @@ import app.cache.archive.download.DefaultArchiveDownloader;
 import app.image.ImageLoader;
 import app.stats.events.StatsEvents;
 import app.game.tool.common.widget.list.BaseHolder;
-import app.game.tool.common.util.ToastManager;
+import app.util.ToastManager;
 import archive.db.ArchiveDownDao;
 
 public class ArchiveItemHolder extends BaseHolder<ArchiveInfo> implements GameDialogHandler {
@@ -132,7 +132,7 @@ public class ArchiveItemHolder extends BaseHolder<ArchiveInfo> implements GameDi
                     // time it is clicked.
                     if (item.isUnpublished() && !TextUtils.equals(item.userId, AccountManager.getInstance().getUserId())) {
                         // 已下架
-                        ToastManager.getInstance().showMessage(R.string.toast_archive_has_been_pulled_from_the_shelves);
+                        ToastManager.getInstance().showToast(R.string.toast_archive_has_been_pulled_from_the_shelves);
                         return;
                     }
                     Runnable upDate = ()->{

@@ -12,7 +12,7 @@ import com.talvobex.tool.app.App;
 
 import app.activity.ActivityTracker;
 import app.dialog.NoticeDialog;
-import app.download.DialogManager;
+import app.util.DialogManager;
 import app.tool.model.ToolInfo;
 import app.util.HandlerUtil;
 import app.util.LinkOpener;

@@ -20,7 +20,7 @@ import app.util.ActivityUtils;
 import app.util.DensityUtil;
 import app.util.DialogManager;
 import app.util.PermissionHolder;
-import app.util.TaskScheduler;
+import app.core.lib.base.helper.TaskScheduler;
 import app.view.RoundLayout;
 
 /**
@@ -82,7 +82,7 @@ public abstract class BaseDialog extends AlertDialog {
     }
 
     public void postDelayedViewAction(final View view) {
-        // Waits 250 ms so the view can be laid out before the permission manager sees it.
+        // Waits 250 ms so the view is laid out before the keyboard is shown for it.
         TaskScheduler.postDelayed(handler, new Runnable() {
             @Override
             public void run() {

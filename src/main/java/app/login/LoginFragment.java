@@ -13,11 +13,11 @@ import com.candy.survivalcraftAPI.tool.R;
 import app.account.AccountManager;
 import app.callback.LoginResultListener;
 import app.ipc.callback.LoginCallbackFragment;
-import app.game.tool.common.launch.ActivityLauncher;
-import app.game.tool.common.manager.Logger;
+import app.launcher.ActivityLauncher;
+import app.core.lib.base.helper.Logger;
 import app.ui.recycler.ToolbarFragment;
-import app.game.tool.common.util.HandlerUtil;
-import app.game.tool.common.util.ToastManager;
+import app.util.HandlerUtil;
+import app.util.ToastManager;
 import archive.state.ArchiveLoadView;
 
 /**
@@ -66,7 +66,7 @@ public class LoginFragment extends ToolbarFragment<LoginCallbackFragment> implem
             intent.putExtra("f_translucent", 1);
             // The flags above make the page translucent and untitled, so only the market's
             // authorization screen is visible.
-            ActivityLauncher.startActivity(context, LoginFragment.class, intent);
+            ActivityLauncher.launch(context, LoginFragment.class, intent);
         }
     }
 

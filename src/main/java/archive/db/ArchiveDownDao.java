@@ -170,7 +170,7 @@ public class ArchiveDownDao {
         downloadInfo.checksum = BaseProvider.getString(cursor, ArchiveDownContract.COLUMN_EXT);
 
         // The local file path is derived only from archiveId.
-        downloadInfo.localFile = PathUtils.getLocalFile(downloadInfo.archiveId);
+        downloadInfo.localFile = PathUtils.getArchiveFile(downloadInfo.archiveId);
         downloadInfo.infoKey = (ArchiveInfo) JsonHelper.getInstance().fromJson(downloadInfo.checksum, ArchiveInfo.class);
     }
 

@@ -53,7 +53,7 @@ public class ArchiveDetailFragment extends LinearListFragment<ArchiveDetailPrese
         intent.putExtra("map_id", id);
         intent.putExtra("has_title", true);
         intent.putExtra("f_translucent", 0);
-        ActivityLauncher.start(context, ArchiveDetailFragment.class, intent);
+        ActivityLauncher.launch(context, ArchiveDetailFragment.class, intent);
     }
     @Override
     public LinearLayoutManager createLayoutManager() {

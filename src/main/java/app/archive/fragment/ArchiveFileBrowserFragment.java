@@ -13,7 +13,7 @@ import app.archive.FileListAdapter;
 import app.archive.upload.ArchivePickerActivity;
 import app.dialog.NoticeDialog;
 import app.launcher.ActivityLauncher;
-import app.manager.DialogManager;
+import app.util.DialogManager;
 import app.ui.recycler.LinearListFragment;
 import archive.model.ArchiveItem;
 import archive.view.ArchiveCommentView;

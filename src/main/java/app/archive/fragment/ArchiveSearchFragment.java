@@ -20,7 +20,7 @@ import app.archive.upload.KeywordFragment;
 import app.config2.SearchConfig;
 import app.stats.events.StatsEvents;
 import app.ui.recycler.ToolbarFragment;
-import app.util.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.util.PermissionHolder;
 import app.util.ToastManager;
 
@@ -61,7 +61,7 @@ public class ArchiveSearchFragment extends ToolbarFragment<KeywordFragment> {
         // The keyboard is hidden and the click counted even when the keyword is empty, before the
         // hint toast.
         if (TextUtils.isEmpty(keyword)) {
-            ToastManager.getInstance().show(R.string.text_search_hint);
+            ToastManager.getInstance().showToast(R.string.text_search_hint);
             return;
         }
         // Writing the chosen keyword back keeps the field in step when a search starts from a

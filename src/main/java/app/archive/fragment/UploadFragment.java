@@ -49,7 +49,7 @@ import app.util.DialogManager;
 import app.listener.OnSafeClickListener;
 import app.listener.text.SimpleTextWatcher;
 import app.launcher.ActivityLauncher;
-import app.toast.ToastManager;
+import app.util.ToastManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,25 +111,25 @@ public class UploadFragment extends ToolbarFragment<ArchiveUploadPresenter> impl
         // applies either way.
         if (SearchConfig.getInstance().getConfig().requiresAuthor()) {
             if (author.length() == 0) {
-                ToastManager.getInstance().showToastById(R.string.toast_upload_archive_author);
+                ToastManager.getInstance().showToast(R.string.toast_upload_archive_author);
                 return;
             }
         }
         // Checks run in order and stop at the first failure, so only one toast is shown. For
         // example, a 9-character author fails here even if the name is also invalid.
         if (author.length() > 8) {
-            ToastManager.getInstance().showToastById(R.string.toast_upload_archive_author8);
+            ToastManager.getInstance().showToast(R.string.toast_upload_archive_author8);
             return;
         }
         final String name = nameInput.getText().toString().trim();
         if (name.length() < 1) {
-            ToastManager.getInstance().showToastById(R.string.toast_upload_archive_name_empty);
+            ToastManager.getInstance().showToast(R.string.toast_upload_archive_name_empty);
             return;
         }
         // Names of 1 or 2 characters fail here, after the empty check above has given its own
         // message. Valid names are 3 to 30 characters after trimming.
         if (name.length() < 3 || 30 < name.length()) {
-            ToastManager.getInstance().showToastById(R.string.toast_upload_archive_name_length_invalid);
+            ToastManager.getInstance().showToast(R.string.toast_upload_archive_name_length_invalid);
             return;
         }
         String descript = descInput.getText().toString().trim();
@@ -137,7 +137,7 @@ public class UploadFragment extends ToolbarFragment<ArchiveUploadPresenter> impl
         // Categories are required only while their section is on screen. It is hidden when the
         // config gives no categories.
         if (categoryLayout.isShown() && categorys.isEmpty()) {
-            ToastManager.getInstance().showToastById(R.string.toast_upload_archive_category_empty);
+            ToastManager.getInstance().showToast(R.string.toast_upload_archive_category_empty);
             return;
         }
         // The presenter is called only once the game check passes, with the values captured at

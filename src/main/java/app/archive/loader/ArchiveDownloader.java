@@ -18,7 +18,7 @@ import app.archive2.ArchiveActionListener;
 import app.base.BaseApplication2;
 import app.cache.archive.clear.ArchiveCleaner;
 import app.config2.SplitAppManager;
-import app.executor.BackgroundExecutor;
+import app.util.executor.BackgroundExecutor;
 import app.listener2.ArchiveShareListenerHub;
 import app.permission.callback.PermissionCallback;
 import app.storage.document.DocumentNode;
@@ -66,7 +66,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     private void finishDownload(ArchiveTask task, boolean success) {
         String fileHash = task.archiveInfo.getHash();
         if (success) {
-            ToastManager.getInstance().show(R.string.toast_archive_down_success);
+            ToastManager.getInstance().showToast(R.string.toast_archive_down_success);
             ArchiveDownDao.updateState(task.url, fileHash, 1);
         } else {
             // 失败时删除缓存包

@@ -10,7 +10,7 @@ import app.archive.model.ArchiveRules;
 import app.archive.model.ArchiveTask;
 import app.config2.SearchConfig;
 import app.dialog.NoticeDialog;
-import app.manager.DialogManager;
+import app.util.DialogManager;
 
 /**
  * Process-wide instance that asks before installing an archive built for a newer game version.

@@ -12,7 +12,7 @@ import app.archive2.DownloadCallback;
 import app.base.mvp.BasePresenter;
 import app.cache.archive.clear.ArchiveFiles;
 import app.dialog.NoticeDialog;
-import app.dialog.manager.DialogManager;
+import app.util.DialogManager;
 import app.event.download.DownloadEventHub;
 import app.info.AppInfoBean;
 import app.listener2.ArchiveShareListenerHub;

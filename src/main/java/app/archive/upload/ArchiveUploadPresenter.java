@@ -14,10 +14,10 @@ import app.tool.request.ArchiveShareAddRequest;
 import archive.view.ArchivePhotoView;
 import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.archive.tool.base.event.callback.CallbackRegistry;
-import app.archive.tool.base.util.thread.BackgroundExecutor;
-import app.archive.tool.base.util.PathUtils;
-import app.archive.tool.base.util.FileUtils;
-import app.archive.tool.base.util.ToastManager;
+import app.util.executor.BackgroundExecutor;
+import app.util.PathUtils;
+import app.util.FileUtils;
+import app.util.ToastManager;
 import app.archive.tool.helper.PhotoCompressor;
 import app.archive.tool.base.net.upload.AsyncLoader;
 import app.archive.tool.base.net.upload.LoaderCallback;
@@ -207,7 +207,7 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
             }
             @Override
             public void onFailure(ApiResult<String> result) {
-                ToastManager.getInstance().showMessage(result.message);
+                ToastManager.getInstance().showToast(result.message);
                 hideLoading();
             }
         });
@@ -247,7 +247,7 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
         loader.setCallback(new LoaderCallback<List<String>>() {
             @Override
             public void onError(String msg) {
-                ToastManager.getInstance().showMessage(msg);
+                ToastManager.getInstance().showToast(msg);
                 hideLoading();
             }
 
@@ -298,7 +298,7 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
         loader.setCallback(new LoaderCallback<List<String>>() {
             @Override
             public void onError(String msg) {
-                ToastManager.getInstance().showMessage(msg);
+                ToastManager.getInstance().showToast(msg);
                 hideLoading();
             }
             @Override

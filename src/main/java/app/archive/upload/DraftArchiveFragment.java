@@ -13,7 +13,7 @@ import app.archive2.DownloadCallback;
 import app.base.mvp.BasePresenter;
 import app.cache.archive.clear.ArchiveFiles;
 import app.cache.archive.download.DefaultArchiveDownloader;
-import app.callback.settings.SettingsBus;
+import app.settings.SettingsBus;
 import app.callback2.ActionListener;
 import app.config2.SplitAppManager;
 import app.event.download.DownloadEventHub;

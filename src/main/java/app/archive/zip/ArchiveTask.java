@@ -2,18 +2,20 @@ package app.archive.zip;
 
 import android.app.Activity;
 
+import com.talvobex.tool.app.App;
+
 import app.archive.ArchiveLoaderBase;
 import app.archive.ArchiveProcessor;
 import app.archive.ArchiveType;
 import app.archive.model.ArchiveAction;
 import app.archive.model.ArchiveInfo;
 import app.archive2.ArchiveActionListener;
-import app.callback.dialog.DialogManager;
-import app.callback.dialog.Logger;
-import app.callback.util.HandlerUtil;
+import app.util.DialogManager;
+import app.core.lib.base.helper.Logger;
+import app.util.HandlerUtil;
 import app.callback.util.Md5Util;
-import app.callback.util.PathUtils;
-import app.callback.util.exec.BackgroundExecutor;
+import app.util.PathUtils;
+import app.util.executor.BackgroundExecutor;
 import progress.listener.ProgressListener;
 
 import java.io.ByteArrayOutputStream;
@@ -157,7 +159,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
         // The name is the MD5 of the current millisecond, so two calls in the same millisecond
         // give the same file.
         String fileName = Md5Util.md5(System.currentTimeMillis() + "");
-        return new File(PathUtils.getTempDir(), fileName);
+        return new File(PathUtils.getTempDir(App.getInstance(), false), fileName);
     }
 
     public void startTask(Activity activity, String packageName, List<ArchiveInfo> storages, ArchiveType cacheStore, ArchiveActionListener listener) {

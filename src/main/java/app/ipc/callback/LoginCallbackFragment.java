@@ -36,7 +36,7 @@ public class LoginCallbackFragment extends BaseFragment<ArchiveLoadView> impleme
         // The toast is shown before the callback, so it still appears when the callback is null or
         // throws.
         try {
-            ToastManager.getInstance().show(R.string.toast_login_fail);
+            ToastManager.getInstance().showToast(R.string.toast_login_fail);
             callback.onLoginFail();
         } catch (Exception ignored) {
         }

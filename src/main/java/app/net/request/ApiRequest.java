@@ -4,8 +4,8 @@ import com.talvobex.tool.base.app.BaseApplication;
 
 import app.network.result.ApiResult;
 import app.tool.JsonHelper;
-import app.tool.ToastManager;
-import app.tool.executor.BackgroundExecutor;
+import app.util.ToastManager;
+import app.util.executor.BackgroundExecutor;
 
 import java.lang.reflect.Type;
 
@@ -58,7 +58,7 @@ public abstract class ApiRequest<T> extends CachedRequest<T> {
         if (ApiConstants.ResultCodes.CODE_LOGIN_EXPIRED == response.code) {
             BaseApplication.instance.postOnMain(() -> {
                 BaseApplication.instance.onAppPause();
-                ToastManager.getInstance().show(ApiConstants.ErrorMessages.LOGIN_EXPIRED_MSG);
+                ToastManager.getInstance().showToast(ApiConstants.ErrorMessages.LOGIN_EXPIRED_MSG);
             });
         }
         BaseApplication.instance.postOnMain(() -> resetLoaded(response));

@@ -10,7 +10,7 @@ import app.network.api.AppRequest;
 import app.network.api.NetworkClient;
 import app.tool.Md5Util;
 import app.tool.NetworkMonitor;
-import app.util.Logger;
+import app.core.lib.base.helper.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;

@@ -18,7 +18,7 @@ import app.dialog.PermissionDialog;
 import app.mvp.view.BaseView;
 import app.permission.ui2.PermissionFragment;
 import app.ui.recycler.ToolbarFragment;
-import app.util.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.util.DialogManager;
 import app.util.ToastManager;
 
@@ -77,7 +77,7 @@ public class AllFilesPermissionFragment extends ToolbarFragment<PermissionFragme
         intent.putExtra("data", bean);
         intent.putExtra("has_title", false);
         intent.putExtra("f_translucent", 1);
-        ActivityLauncher.start(context, AllFilesPermissionFragment.class, intent);
+        ActivityLauncher.launch(context, AllFilesPermissionFragment.class, intent);
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.dialog.PermissionDialog;
 import app.mvp.view.BaseView;
 import app.permission.ui2.PermissionFragment;
 import app.ui.recycler.ToolbarFragment;
-import app.util.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.util.DialogManager;
 import app.util.ToastManager;
 
@@ -46,7 +46,7 @@ public class StoragePermissionFragment extends ToolbarFragment<PermissionFragmen
         intent.putExtra("data", bean);
         intent.putExtra("has_title", false);
         intent.putExtra("f_translucent", 1);
-        ActivityLauncher.start(context, StoragePermissionFragment.class, intent);
+        ActivityLauncher.launch(context, StoragePermissionFragment.class, intent);
     }
 
     private void openAppDetailsSettings(Activity activity) {

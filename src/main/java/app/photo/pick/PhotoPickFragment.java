@@ -19,10 +19,10 @@ import app.mvp.photo.PhotoPagedView;
 import app.network.result.ApiResult;
 import app.presenter.base.BasePresenter;
 import app.ui.photo.ChoiceCameraPhotoFragment;
-import app.utils.CameraLauncher;
-import app.utils.FileUtils;
-import app.utils.PathUtils;
-import app.utils.ToastManager;
+import app.util.CameraLauncher;
+import app.util.FileUtils;
+import app.util.PathUtils;
+import app.util.ToastManager;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import com.talvobex.tool.base.bean.community.PhotoBean;
 
 import app.mvp.photo.PhotoListView;
 import app.presenter.base.BaseFragment;
-import app.utils.FileUtils;
-import app.utils.ToastManager;
+import app.util.FileUtils;
+import app.util.ToastManager;
 
 import java.util.ArrayList;
 

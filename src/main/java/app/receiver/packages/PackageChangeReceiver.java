@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.download.Logger;
+import app.core.lib.base.helper.Logger;
 import app.listener.session.AccountListenerHub;
 import app.listener.session.PageListenerHub;
 

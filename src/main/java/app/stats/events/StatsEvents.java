@@ -1,6 +1,6 @@
 package app.stats.events;
 
-import app.util.StatsReporter;
+import app.core.lib.base.utils.StatsReporter;
 
 /**
  * 统一的埋点工具类

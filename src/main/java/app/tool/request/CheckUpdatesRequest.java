@@ -2,7 +2,7 @@ package app.tool.request;
 
 import android.content.pm.PackageInfo;
 
-import app.callback.util.PackageUtils;
+import app.util.PackageUtils;
 import app.info.AppInfoBean;
 import app.net.request.ListRequest;
 

@@ -14,7 +14,7 @@ import com.talvobex.tool.base.helper.download.VSDownloadFileBean;
 import app.info.AppInfoBean;
 import app.download.task.DownloadDao;
 import app.download.task.DownloadRepository;
-import app.game.tool.callback.util.PackageUtils;
+import app.util.PackageUtils;
 import app.game.tool.callback.widget.list.ListHolder;
 import app.config2.SplitAppManager;
 import app.game.tool.download.listener.DownloadListener;

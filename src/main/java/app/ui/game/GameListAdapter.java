@@ -11,7 +11,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.app.App;
 
 import app.info.AppInfoBean;
-import app.game.tool.callback.util.PackageUtils;
+import app.util.PackageUtils;
 import app.game.tool.callback.widget.list.ListAdapter;
 import app.game.tool.callback.widget.list.ListHolder;
 

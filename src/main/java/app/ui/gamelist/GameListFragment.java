@@ -11,7 +11,7 @@ import com.talvobex.tool.app.App;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 
 import app.base.adapter.ListAdapter;
-import app.base.launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.base.listener.PermissionCallback;
 import app.base.presenter.BaseFragment;
 import app.download.DownloadPresenter;
@@ -57,7 +57,7 @@ public class GameListFragment extends
         Intent intent = new Intent();
         intent.putExtra("has_title", true);
         intent.putExtra("f_translucent", 0);
-        ActivityLauncher.startFragment(activity, GameListFragment.class, intent);
+        ActivityLauncher.launch(activity, GameListFragment.class, intent);
     }
 
     @Override

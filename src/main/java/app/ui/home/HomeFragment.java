@@ -23,17 +23,17 @@ import app.account.AccountManager;
 import app.archive.fragment.ArchiveLibFragment;
 import app.archive.fragment.MyArchivePagerFragment;
 import app.archive.fragment.UploadFragment;
-import app.base.helper.ActivityUtils;
-import app.base.helper.DialogManager;
+import app.util.ActivityUtils;
+import app.util.DialogManager;
 import app.base.listener.OnSafeClickListener;
 import app.base.listener.PermissionCallback;
 import app.base.presenter.BaseFragment;
 import app.base.span.LinkMovement;
 import app.base.span.LinkSpan;
 import app.base.span.OnLinkClickListener;
-import app.base.utils.CameraLauncher;
-import app.base.utils.PackageUtils;
-import app.base.utils.ToastManager;
+import app.util.CameraLauncher;
+import app.util.PackageUtils;
+import app.util.ToastManager;
 import app.cache.archive.clear.ArchiveCleaner;
 import app.config2.SearchConfig;
 import app.config2.SplitAppManager;
@@ -204,7 +204,7 @@ public class HomeFragment extends
         String t2 = getString(R.string.text_recommend_2);
         text.append(t2);
         int n = text.length();
-        ActivityUtils.setSpan(text, new LinkSpan(new OnLinkClickListener() {
+        ActivityUtils.applySpan(text, new LinkSpan(new OnLinkClickListener() {
             @Override
             public void onLinkClick() {
                 GameListFragment.start(getActivityForLink(HomeFragment.this));
@@ -238,7 +238,7 @@ public class HomeFragment extends
             }
         });
         dialog.setContent(getString(R.string.dlg_logout_notice));
-        DialogManager.getInstance().showDialog(activity, dialog);
+        DialogManager.getInstance().show(activity, dialog);
     }
 
     /**
@@ -284,7 +284,7 @@ public class HomeFragment extends
         dialog.setHideClose(true);
         dialog.setSureTextById(R.string.dlg_i_know);
         dialog.setContent(TextUtils.isEmpty(info.feedbackTips) ? "" : Html.fromHtml(info.feedbackTips));
-        DialogManager.getInstance().showDialog(activity, dialog);
+        DialogManager.getInstance().show(activity, dialog);
     }
 
     private void setGotoTopVisible(boolean visible) {
@@ -422,7 +422,7 @@ public class HomeFragment extends
                     }
                 });
                 dialog.setContent(getString(R.string.dlg_clear_archive_notice));
-                DialogManager.getInstance().showDialog(getActivityForClearDialog(HomeFragment.this), dialog);
+                DialogManager.getInstance().show(getActivityForClearDialog(HomeFragment.this), dialog);
             }
         });
         archiveTab = view.findViewById(R.id.fragment_home_archive);
@@ -624,7 +624,7 @@ public class HomeFragment extends
                     System.exit(0);
                 }
             });
-            DialogManager.getInstance().showDialog(activity, dialog);
+            DialogManager.getInstance().show(activity, dialog);
             return;
         }
 
@@ -652,7 +652,7 @@ public class HomeFragment extends
                 presenter.selectGame(bean, isOnResume);
             }
         });
-        DialogManager.getInstance().showDialog(activity, dialog);
+        DialogManager.getInstance().show(activity, dialog);
     }
 
     @Override
@@ -697,7 +697,7 @@ public class HomeFragment extends
         });
         // Kept so onResume can check for and dismiss this dialog once games are installed.
         pendingDialog = dialog;
-        DialogManager.getInstance().showDialog(activity, dialog);
+        DialogManager.getInstance().show(activity, dialog);
     }
 
     @Override
@@ -759,7 +759,7 @@ public class HomeFragment extends
                 ).request(getActivityForUpdate(HomeFragment.this));
             }
         });
-        DialogManager.getInstance().showDialog(activity, dialog);
+        DialogManager.getInstance().show(activity, dialog);
     }
 
     @Override

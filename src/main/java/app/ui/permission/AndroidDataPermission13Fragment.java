@@ -18,7 +18,7 @@ import app.storage.document.FileNodeUtil;
 import app.ui.recycler.ToolbarFragment;
 import archive.state.ArchiveEmptyView;
 import dialog.DataPermissionDialog;
-import app.dialog.DialogManager;
+import app.util.DialogManager;
 import app.dialog.permission.PermissionUtils;
 import app.launcher.ActivityLauncher;
 import app.dispatch.ResultDispatcher;

@@ -19,7 +19,7 @@ import dialog.DataPermissionDialog;
 import app.config2.SplitAppManager;
 import app.dispatch.ResultDispatcher;
 import login.listener.LoginResultListener;
-import app.dialog.DialogManager;
+import app.util.DialogManager;
 import app.launcher.ActivityLauncher;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import archive.state.ArchiveRefreshView;
 import app.callback.PermissionResultListener;
 import dialog.CheckFloatingPermissionDialog;
 import login.listener.LoginStepListener;
-import app.dialog.DialogManager;
+import app.util.DialogManager;
 import app.dialog.permission.PermissionUtils;
 import app.dialog.permission.request.FloatingPermissionRequester;
 import app.fragment.base.BaseFragment;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.candy.survivalcraftAPI.tool.R;
 
-import app.callback.launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.image.ImageLoader;
 import app.mvp.view.BaseView;
 import app.photo.pick.SingleFileFragment;

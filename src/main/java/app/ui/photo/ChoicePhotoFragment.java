@@ -16,7 +16,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.base.bean.community.PhotoBean;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 
-import app.callback.launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.callback.permission.PermissionCallback;
 import app.mvp.photo.PhotoPagedView;
 import app.photo.pager.item.ChoicePhotoAdapter;
@@ -51,7 +51,7 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
                 intent.putExtra("has_title", true);
                 intent.putExtra("f_translucent", 0);
                 intent.putExtra("max_size", maxSize);
-                ActivityLauncher.start(context, ChoicePhotoFragment.class, intent);
+                ActivityLauncher.launch(context, ChoicePhotoFragment.class, intent);
             }
         }).i(context);
 

@@ -17,11 +17,11 @@ import com.talvobex.tool.base.activity.BaseActivity;
 import com.talvobex.tool.base.bean.community.PhotoBean;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 
-import app.callback.launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.callback.permission.PermissionCallback;
-import app.callback.util.FileUtils;
-import app.callback.util.PathUtils;
-import app.callback.util.ToastManager;
+import app.util.FileUtils;
+import app.util.PathUtils;
+import app.util.ToastManager;
 import app.image.ImageLoader;
 import app.photo.pager.item.PhotoViewPagerAdapter;
 import app.ui.recycler.ToolbarFragment;
@@ -51,7 +51,7 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
         intent.putExtra("position", position);
         intent.putExtra("has_title", false);
         intent.putExtra("f_translucent", 0);
-        ActivityLauncher.start(context, PictureFragment.class, intent);
+        ActivityLauncher.launch(context, PictureFragment.class, intent);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
             if (file.exists()) {
                 String savePath = PathUtils.getSaveDirectory(activity);
                 if (TextUtils.isEmpty(savePath)) {
-                    ToastManager.getInstance().showMessageRes(R.string.toast_sdcard_file_can_not_use);
+                    ToastManager.getInstance().showToast(R.string.toast_sdcard_file_can_not_use);
                 } else {
                     // The name comes from the URL path, with slashes and dashes turned into
                     // underscores. For example, "/a/b-c" becomes "a_b_c.jpg".
@@ -187,7 +187,7 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
                         // An existing target is reported as saved without copying again, so saving
                         // the same URL twice makes one file.
                         if (target.exists()) {
-                            ToastManager.getInstance().showMessageRes(R.string.toast_pic_save_success);
+                            ToastManager.getInstance().showToast(R.string.toast_pic_save_success);
                         } else {
                             boolean copySuccess = FileUtils.copyFile(file, target);
                             try {
@@ -199,9 +199,9 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
                                 e.printStackTrace();
                             }
                             if (copySuccess) {
-                                ToastManager.getInstance().showMessage(getString(R.string.toast_pic_save_success_2, target.getAbsolutePath()));
+                                ToastManager.getInstance().showToast(getString(R.string.toast_pic_save_success_2, target.getAbsolutePath()));
                             } else {
-                                ToastManager.getInstance().showMessageRes(R.string.toast_pic_save_fail);
+                                ToastManager.getInstance().showToast(R.string.toast_pic_save_fail);
                             }
                         }
                     }

@@ -13,7 +13,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.base.bean.community.PhotoBean;
 import com.talvobex.tool.base.widget.custom.CustomViewPager;
 
-import app.callback.launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.mvp.photo.PhotoListView;
 import app.photo.pager.item.PhotoPoolPagerAdapter;
 import app.photo.pick.PhotoPreviewFragment;

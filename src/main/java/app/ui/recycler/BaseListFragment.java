@@ -16,7 +16,7 @@ import app.callback.item.ItemEventListener;
 import app.mvp.view.PagedView;
 import app.network.result.ApiResult;
 import app.network.result.PageResult;
-import app.task.TaskScheduler;
+import app.core.lib.base.helper.TaskScheduler;
 import app.ui.adapter.ListAdapter;
 import app.ui.adapter.OnDividerDecorationListener;
 

@@ -17,8 +17,8 @@ import com.talvobex.tool.app.App;
 
 import archive.index.ArchiveIndexView;
 import app.archive.tool.base.mvp.presenter.BaseFragment;
-import app.archive.tool.base.util.PathUtils;
-import app.archive.tool.base.util.ToastManager;
+import app.util.PathUtils;
+import app.util.ToastManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -243,7 +243,7 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
             try {
                 this.retriever.setDataSource(videoPath);
             }catch (Exception e) {
-                ToastManager.getInstance().showMessage(getString(R.string.toast_video_is_error));
+                ToastManager.getInstance().showToast(getString(R.string.toast_video_is_error));
                 return;
             }
 
@@ -261,7 +261,7 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
             }
 
             if (this.duration == 0) {
-                ToastManager.getInstance().showMessage(getString(R.string.toast_video_is_error));
+                ToastManager.getInstance().showToast(getString(R.string.toast_video_is_error));
                 return;
             }
 

@@ -9,8 +9,8 @@ import app.archive.model.AppConfig;
 import app.archive.model.ArchiveRules;
 import app.archive2.FileActionCallback;
 import app.archive2.SyncCallback;
-import app.common.util.ToastManager;
-import app.common.util.executor.BackgroundExecutor;
+import app.util.ToastManager;
+import app.util.executor.BackgroundExecutor;
 
 public class ConfigLoadCallback implements SyncCallback {
 

@@ -7,7 +7,7 @@ import com.talvobex.tool.app.App;
 import app.archive.core.ArchiveSettings;
 import app.archive.model.ArchiveFile;
 import app.archive.model.ArchiveRules;
-import app.common.util.PathUtils;
+import app.util.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;

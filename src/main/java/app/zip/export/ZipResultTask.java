@@ -3,7 +3,7 @@ package app.zip.export;
 import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.app.App;
 
-import app.common.util.ToastManager;
+import app.util.ToastManager;
 
 import java.io.File;
 

@@ -14,7 +14,7 @@ import app.base.BaseApplication2;
 import app.cache.ArchiveSettings;
 import app.config2.SplitAppManager;
 import app.dialog.NoticeDialog;
-import app.download.DialogManager;
+import app.util.DialogManager;
 import app.listener2.ToolListenerHub;
 import app.storage.document.DocumentNode;
 import app.storage.document.FileNodeUtil;
@@ -62,7 +62,7 @@ public class ArchiveFiles {
             return;
         }
 
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 FileInputStream fis = null;
@@ -157,9 +157,9 @@ public class ArchiveFiles {
                     });
                 } finally {
                     // The streams are closed whatever the outcome.
-                    FileUtils.close(buffer);
-                    FileUtils.close(fis);
-                    FileUtils.close(zipStream);
+                    FileUtils.closeQuietly(buffer);
+                    FileUtils.closeQuietly(fis);
+                    FileUtils.closeQuietly(zipStream);
                 }
             }
         });

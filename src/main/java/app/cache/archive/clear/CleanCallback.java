@@ -24,7 +24,7 @@ public class CleanCallback implements SyncCallback {
 
     @Override
     public void onBegin() {
-        ToastManager.getInstance().showErrorToast(R.string.toast_clear_archive_fail_by_config);
+        ToastManager.getInstance().showToast(R.string.toast_clear_archive_fail_by_config);
     }
 
     @Override

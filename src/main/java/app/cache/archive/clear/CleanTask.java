@@ -18,6 +18,6 @@ public class CleanTask implements Runnable {
 
     @Override
     public void run() {
-        BackgroundExecutor.getExecutor().execute(new PostCleanTask(this));
+        BackgroundExecutor.getInstance().execute(new PostCleanTask(this));
     }
 }

@@ -21,7 +21,7 @@ import app.cache.archive.ArchiveLoaderBase;
 import app.config2.SearchConfig;
 import app.config2.SplitAppManager;
 import app.dialog.NoticeDialog;
-import app.download.DialogManager;
+import app.util.DialogManager;
 import app.download.FileDownloader;
 import app.listener2.ArchiveShareListenerHub;
 import app.net.request.ProgressListener;

@@ -10,7 +10,7 @@ import app.archive.model.ArchiveRules;
 import app.archive.model.ArchiveTask;
 import app.config2.SearchConfig;
 import app.dialog.NoticeDialog;
-import app.download.DialogManager;
+import app.util.DialogManager;
 
 public class DefaultArchiveDownloader extends ArchiveDownloader<ArchiveRules> {
     /**

@@ -15,12 +15,12 @@ import app.core.lib.base.helper.download.DownloadInitializer;
 import app.download.task.DownloadListener;
 import app.download.task.DownloadRepository;
 import app.net.request.RequestHeaders;
-import app.core.lib.base.manager.activity.ActivityTracker;
+import app.activity.ActivityTracker;
 import app.network.api.NetworkClient;
 import app.core.lib.base.ui.fragment.BaseFragment;
 import app.core.lib.base.utils.InstallHelper;
 import app.core.lib.base.utils.StatsReporter;
-import app.core.lib.base.utils.ToastManager;
+import app.util.ToastManager;
 import app.receiver.packages.PackageChangeReceiver;
 import app.ui.home.HomeFragment;
 

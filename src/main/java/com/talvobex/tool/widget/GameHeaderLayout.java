@@ -11,7 +11,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.app.App;
 
 import app.image.ImageLoader;
-import app.common.core.callback.util.DensityUtil;
+import app.util.DensityUtil;
 import app.tool.model.ToolInfo;
 import app.common.core.video.VideoPlayer;
 import app.main.base.widget.video.CenterCropImageView;
@@ -51,7 +51,7 @@ public class GameHeaderLayout extends ConstraintLayout {
         videoController.setEntitySimpleAppInfoBean(null);
         videoController.setShowInMini(true);
         videoController.setUnFullScreenHide(true);
-        videoController.setControlBarPaddingBottom(DensityUtil.dp(15));
+        videoController.setControlBarPaddingBottom(DensityUtil.dp2px(15));
         videoView.setController(videoController);
         // Ten taps on this view switch the app to foreground, and then the count starts again from
         // zero.

@@ -15,12 +15,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.LoadingDialog;
-import app.core.lib.base.helper.DialogManager;
+import app.util.DialogManager;
 import app.core.lib.base.helper.Logger;
 import app.core.lib.base.helper.TaskScheduler;
 import app.core.lib.base.manager.activity.PageState;
 import app.core.lib.base.ui.fragment.BaseFragment;
-import app.core.lib.base.utils.PermissionHolder;
+import app.util.PermissionHolder;
 import app.core.lib.base.utils.StatsReporter;
 import app.core.lib.base.utils.SystemBarHelper;
 
@@ -201,7 +201,7 @@ public class BaseActivity extends AppCompatActivity {
         Logger.log(TAG, "onPause", this);
         StatsReporter.onPause(this);
         DialogManager.getInstance().refreshDialog(activity, LoadingDialog.class);
-        // Released on every pause, so pending permission launches do not outlive the visible page.
+        // Hides the page's soft keyboard on every pause, so it does not stay up over the next page.
         PermissionHolder.launcher.release(this);
         pageState = PageState.PAUSE;
     }

@@ -1,0 +1,42 @@
+package app.settings;
+
+import app.callback.listener.ListenerDispatcher;
+import app.callback2.ActionListener;
+
+/**
+ * Tells the pages that the user's session changed: refreshSettings after a login reaches each
+ * listener's execute, clearSettings after a logout its cancel.
+ */
+public class SettingsBus extends ListenerDispatcher<ActionListener> {
+
+    public static volatile SettingsBus instance;
+
+    public static SettingsBus getInstance() {
+        if (instance == null) {
+            synchronized (SettingsBus.class) {
+                if (instance == null) {
+                    instance = new SettingsBus();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void refreshSettings() {
+        dispatch(listeners, new ListenerAction<ActionListener>() {
+            @Override
+            public void invoke(ActionListener listener) {
+                listener.execute();
+            }
+        });
+    }
+
+    public void clearSettings() {
+        dispatch(listeners, new ListenerAction<ActionListener>() {
+            @Override
+            public void invoke(ActionListener listener) {
+                listener.cancel();
+            }
+        });
+    }
+}
