@@ -51,7 +51,7 @@ public class GameHeaderLayout extends ConstraintLayout {
         videoController.setEntitySimpleAppInfoBean(null);
         videoController.setShowInMini(true);
         videoController.setUnFullScreenHide(true);
-        videoController.setControlBarPaddingBottom(DensityUtil.dp(15));
+        videoController.setControlBarPaddingBottom(DensityUtil.dp2px(15));
         videoView.setController(videoController);
         // Ten taps on this view switch the app to foreground, and then the count starts again from
         // zero.
