@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.talvobex.tool.base.helper.download.VSDownloadFileBean;
 
-import app.base.presenter.BasePresenter;
+import app.base.mvp.BasePresenter;
 import app.config2.SplitAppManager;
 import app.download.task.DownloadDao;
 import app.download.task.DownloadListener;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.account.AccountManager;
 import app.archive.model.ArchiveCategory;
-import app.base.presenter.BaseFragment2;
+import app.base.mvp.BaseFragment2;
 import app.callback2.ActionListener;
 import app.config2.SearchConfig;
 import app.config2.SplitAppManager;

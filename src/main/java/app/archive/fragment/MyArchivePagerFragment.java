@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.app.App;
 
-import app.base.fragment.BaseFragment2;
+import app.base.mvp.BaseFragment2;
 import app.batch.BatchManager;
 import app.stats.events.StatsEvents;
 import app.ui.recycler.TabPagerFragment;

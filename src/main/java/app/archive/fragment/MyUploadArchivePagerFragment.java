@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.candy.survivalcraftAPI.tool.R;
 
-import app.base.fragment.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.mvp.view.BaseView;
 import app.ui.recycler.ToolbarFragment;
 import app.util.HandlerUtil;

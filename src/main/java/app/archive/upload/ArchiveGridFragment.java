@@ -1,6 +1,6 @@
 package app.archive.upload;
 
-import app.base.mvp.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.mvp.view.BaseView;
 
 /**

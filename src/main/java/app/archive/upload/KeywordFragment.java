@@ -2,7 +2,7 @@ package app.archive.upload;
 
 import android.os.Bundle;
 
-import app.base.mvp.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.mvp.view.BaseView;
 
 /**

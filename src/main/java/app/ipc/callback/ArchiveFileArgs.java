@@ -2,7 +2,7 @@ package app.ipc.callback;
 
 import android.os.Bundle;
 
-import app.callback.fragment.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 import archive.state.ArchiveEmptyView;
 
 /**

@@ -8,7 +8,7 @@ import androidx.core.app.BundleCompat;
 import com.candy.survivalcraftAPI.tool.R;
 
 import app.callback.LoginResultListener;
-import app.callback.fragment.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.util.ToastManager;
 import archive.state.ArchiveLoadView;
 

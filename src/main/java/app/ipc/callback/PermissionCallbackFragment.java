@@ -8,7 +8,7 @@ import androidx.core.app.BundleCompat;
 
 import app.callback.PermissionResultListener;
 import app.download.permission.PermissionUtils;
-import app.callback.fragment.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 import archive.state.ArchiveRefreshView;
 
 public class PermissionCallbackFragment extends BaseFragment<ArchiveRefreshView> implements PermissionResultListener {

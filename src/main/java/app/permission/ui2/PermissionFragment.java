@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 
 import app.mvp.view.BaseView;
-import app.presenter.base.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 
 /**
  * PermissionFragment 持有传入的权限信息，

@@ -17,7 +17,7 @@ import com.talvobex.tool.base.provider.base.BaseProvider;
 import app.callback.photo.CallbackRegistry;
 import app.mvp.photo.PhotoPagedView;
 import app.network.result.ApiResult;
-import app.presenter.base.BasePresenter;
+import app.base.mvp.BasePresenter;
 import app.ui.photo.ChoiceCameraPhotoFragment;
 import app.util.CameraLauncher;
 import app.util.FileUtils;

@@ -8,7 +8,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.base.bean.community.PhotoBean;
 
 import app.mvp.photo.PhotoListView;
-import app.presenter.base.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.util.FileUtils;
 import app.util.ToastManager;
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.mvp.view.BaseView;
-import app.presenter.base.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 
 import java.io.File;
 

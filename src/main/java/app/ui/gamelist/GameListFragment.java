@@ -13,7 +13,7 @@ import com.talvobex.tool.base.bean.permission.PermissionBean;
 import app.ui.adapter.ListAdapter;
 import app.launcher.ActivityLauncher;
 import app.base.listener.PermissionCallback;
-import app.base.presenter.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.download.DownloadPresenter;
 import app.info.AppInfoBean;
 import app.stats.events.StatsEvents;

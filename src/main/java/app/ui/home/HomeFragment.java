@@ -27,7 +27,7 @@ import app.util.ActivityUtils;
 import app.util.DialogManager;
 import app.listener.OnSafeClickListener;
 import app.base.listener.PermissionCallback;
-import app.base.presenter.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.base.span.LinkMovement;
 import app.base.span.LinkSpan;
 import app.base.span.OnLinkClickListener;
@@ -259,6 +259,13 @@ public class HomeFragment extends
             setGotoTopVisible(false);
             StatsEvents.reportMyMozu("我的模组tab点击");
         }
+    }
+
+    /**
+     * The two pages are added in onRefresh3, once the config has loaded.
+     */
+    @Override
+    public void initTabs() {
     }
 
     @Override

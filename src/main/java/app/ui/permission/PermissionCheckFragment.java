@@ -17,7 +17,7 @@ import login.listener.LoginStepListener;
 import app.util.DialogManager;
 import app.dialog.permission.PermissionUtils;
 import app.dialog.permission.request.FloatingPermissionRequester;
-import app.fragment.base.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.launcher.ActivityLauncher;
 import app.util.HandlerUtil;
 

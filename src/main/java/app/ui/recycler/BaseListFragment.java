@@ -11,7 +11,7 @@ import com.talvobex.tool.base.widget.bottom.BottomLoadingView;
 import com.talvobex.tool.base.widget.recycler.CustomRecyclerView;
 
 import app.base.AbstractPresenter;
-import app.base.BasePresenter;
+import app.base.mvp.BasePresenter;
 import app.callback.item.ItemEventListener;
 import app.mvp.view.PagedView;
 import app.network.result.ApiResult;

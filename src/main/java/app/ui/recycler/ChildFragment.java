@@ -33,6 +33,9 @@ public class ChildFragment extends BaseFragment {
     public void scrollToTop() {
     }
 
+    public void smoothScrollToTop() {
+    }
+
     public FragmentManager getHostFragmentManager() {
         return getChildFragmentManager();
     }

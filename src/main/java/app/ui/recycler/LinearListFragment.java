@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BasePresenter;
+import app.base.mvp.BasePresenter;
 
 public abstract class LinearListFragment<Presenter extends BasePresenter, T> extends BaseListFragment<Presenter, T, LinearLayoutManager> {
 

@@ -2,7 +2,7 @@ package app.ui.recycler;
 
 import com.candy.survivalcraftAPI.tool.R;
 
-import app.base.BasePresenter;
+import app.base.mvp.BasePresenter;
 
 /**
  * 可刷新单列表或者无限滚动列表

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.candy.survivalcraftAPI.tool.R;
 
-import app.base.BaseFragment2;
+import app.base.mvp.BaseFragment2;
 import app.callback.listener.ListenerDispatcher;
 import app.mvp.view.PagerView;
 import app.photo.pager.FragmentListPagerAdapter;

@@ -16,7 +16,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.base.widget.actionbar.ActionBarTitleView;
 import com.talvobex.tool.base.widget.loading.LoadingLayout;
 
-import app.base.BaseFragment;
+import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.callback.item.LoadingCallback;
 import app.ui.toolbar.AppToolbar;
 
