@@ -110,11 +110,11 @@ public class DownloadPresenter extends BasePresenter<ArchiveMessageView, AppInfo
             if (localCache == null) {
                 StatsEvents.reportGameDownload(app.packageName);
                 DownloadRepository.getInstance().resumeFromTask(app);
-            } else if (localCache.versionCode >= app.versionCode && localCache.file.exists()) {
+            } else if (localCache.versionCode >= app.versionCode && localCache.downloadFile.exists()) {
                 if (SplitAppManager.getInstance().isInMarketStorage()) {
-                    CameraLauncher.installSplit(activity, localCache.file.getAbsolutePath());
+                    CameraLauncher.installSplit(activity, localCache.downloadFile.getAbsolutePath());
                 } else {
-                    CameraLauncher.install(activity, localCache.file.getAbsolutePath());
+                    CameraLauncher.install(activity, localCache.downloadFile.getAbsolutePath());
                 }
             } else {
                 StatsEvents.reportGameDownload(app.packageName);
@@ -130,11 +130,11 @@ public class DownloadPresenter extends BasePresenter<ArchiveMessageView, AppInfo
             // new game downloads.
             if (localCache == null) {
                 DownloadRepository.getInstance().resumeFromTask(app);
-            } else if (localCache.versionCode >= app.versionCode && localCache.file.exists()) {
+            } else if (localCache.versionCode >= app.versionCode && localCache.downloadFile.exists()) {
                 if (SplitAppManager.getInstance().isInMarketStorage()) {
-                    CameraLauncher.installSplit(activity, localCache.file.getAbsolutePath());
+                    CameraLauncher.installSplit(activity, localCache.downloadFile.getAbsolutePath());
                 } else {
-                    CameraLauncher.install(activity, localCache.file.getAbsolutePath());
+                    CameraLauncher.install(activity, localCache.downloadFile.getAbsolutePath());
                 }
             } else {
                 DownloadRepository.getInstance().resumeFromTask(app);

@@ -110,7 +110,7 @@ public class AppInfoBean extends ValueHolder {
 	 */
 	public VSDownloadFileBean toDownloadFileBean() {
 		VSDownloadFileBean fileBean = new VSDownloadFileBean();
-		fileBean.fileSize = downloadSize;
+		fileBean.totalBytes = downloadSize;
 		// A non-empty realPackageName overrides packageName, and that same value feeds the file
 		// path below.
 		if(!TextUtils.isEmpty(this.realPackageName)) {
@@ -120,11 +120,11 @@ public class AppInfoBean extends ValueHolder {
 		}
 		fileBean.versionCode = this.versionCode;
 		fileBean.versionName = this.versionName;
-		fileBean.title = this.title2;
+		fileBean.appName = this.title2;
 		fileBean.icon = this.icon;
 		fileBean.downloadUrl = this.downloadUrl;
 		// Path is keyed by package and version, so two versions of one package get separate files.
-		fileBean.filePath = PathUtils.buildFilePath(fileBean.packageName, String.valueOf(fileBean.versionCode));
+		fileBean.downloadFile = PathUtils.getDownloadFile(fileBean.packageName, String.valueOf(fileBean.versionCode));
 		return fileBean;
 	}
 }

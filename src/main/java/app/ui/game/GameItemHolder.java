@@ -72,8 +72,8 @@ public class GameItemHolder extends ListHolder<AppInfoBean> implements DownloadL
             downloadButton.setBackgroundResource(R.drawable.common_gray_btn_selector);
 
             taskBean = DownloadRepository.getInstance().getActiveBean(item.packageName);
-            long totalSize = taskBean == null ? 0 : taskBean.f;
-            long processSize = taskBean == null ? 0 : taskBean.c();
+            long totalSize = taskBean == null ? 0 : taskBean.totalBytes;
+            long processSize = taskBean == null ? 0 : taskBean.getDownloadedBytes();
             // With a total size of 0 the percentage would divide by zero, so a plain downloading
             // label is shown. Example: 30 of 120 bytes gives 30*100/120 = 25%.
             if (totalSize == 0) {
@@ -100,7 +100,7 @@ public class GameItemHolder extends ListHolder<AppInfoBean> implements DownloadL
                     // A saved task counts as ready to install only if its version and downloaded
                     // byte count both reach the listed values; otherwise the normal label is
                     // shown.
-                    if (taskBean.b >= item.versionCode && (taskBean.c() >= item.downloadSize)) {
+                    if (taskBean.versionCode >= item.versionCode && (taskBean.getDownloadedBytes() >= item.downloadSize)) {
                         downloadButton.setBackgroundResource(R.drawable.drawable_selector_dlg_btn_right);
                         downloadButton.setText(R.string.text_game_install);
                     } else {
@@ -121,7 +121,7 @@ public class GameItemHolder extends ListHolder<AppInfoBean> implements DownloadL
                         downloadButton.setBackgroundResource(R.drawable.drawable_selector_dlg_btn_right);
                         downloadButton.setText(R.string.text_game_update);
                     } else {
-                        if (taskBean.b >= item.versionCode && (taskBean.c() >= item.downloadSize)) {
+                        if (taskBean.versionCode >= item.versionCode && (taskBean.getDownloadedBytes() >= item.downloadSize)) {
                             downloadButton.setBackgroundResource(R.drawable.drawable_selector_dlg_btn_right);
                             downloadButton.setText(R.string.text_game_install);
                         } else {

@@ -56,15 +56,15 @@ public class App extends BaseApplication implements DownloadListener {
         try {
             ToastManager.getInstance().showToast(R.string.toast_installing);
             if (SplitAppManager.getInstance().isInMarketStorage()) {
-                InstallHelper.launchInstallFromMarket(this, bean.i.getAbsolutePath());
+                InstallHelper.launchInstallFromMarket(this, bean.downloadFile.getAbsolutePath());
             } else {
-                InstallHelper.launchInstall(this, bean.i.getAbsolutePath());
+                InstallHelper.launchInstall(this, bean.downloadFile.getAbsolutePath());
             }
         } catch (Exception e) {
         }
         // If the finished package is this app itself, the process exits so the installer can
         // replace it.
-        if (TextUtils.equals(bean.g, getPackageName())) {
+        if (TextUtils.equals(bean.packageName, getPackageName())) {
             System.exit(-1);
         }
     }
