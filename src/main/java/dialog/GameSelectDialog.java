@@ -133,7 +133,7 @@ public class GameSelectDialog extends BaseDialog {
             }
         });
         syncSelection();
-        adapter.setGames(games);
+        adapter.setItems(games);
         recyclerView.setAdapter(adapter);
     }
 

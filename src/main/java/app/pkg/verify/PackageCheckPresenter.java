@@ -65,7 +65,7 @@ public class PackageCheckPresenter extends BaseFragment<BaseView>
         if (curr == null || !TextUtils.equals(curr.packageName, user.packageName)) {
 
             SplitAppManager.getInstance().setCurrentApp(user);
-            DownloadEventHub.getInstance().onAppChanged(user);
+            DownloadEventHub.getInstance().onDownloadComplete(user);
 
         }
 

@@ -8,7 +8,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import app.info.AppInfoBean;
 import app.ui.adapter.ListAdapter;
 import app.game.tool.callback.widget.list.ListHolder;
-import app.game.tool.download.listener.DownloadListener;
+import download.listener.DownloadListener;
 
 public class GameFragmentAdapter extends ListAdapter<AppInfoBean> {
     public DownloadListener listener;

@@ -17,7 +17,7 @@ import app.download.task.DownloadRepository;
 import app.util.PackageUtils;
 import app.game.tool.callback.widget.list.ListHolder;
 import app.config2.SplitAppManager;
-import app.game.tool.download.listener.DownloadListener;
+import download.listener.DownloadListener;
 
 /**
  * The holder is itself a DownloadListener and forwards both callbacks to the adapter's listener,

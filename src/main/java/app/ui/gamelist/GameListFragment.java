@@ -12,7 +12,7 @@ import com.talvobex.tool.base.bean.permission.PermissionBean;
 
 import app.ui.adapter.ListAdapter;
 import app.launcher.ActivityLauncher;
-import app.base.listener.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.download.DownloadPresenter;
 import app.info.AppInfoBean;
@@ -61,15 +61,15 @@ public class GameListFragment extends
     }
 
     @Override
-    public void setGames(List<AppInfoBean> reportInfoBeans) {
+    public void onItemsReplacing(List<AppInfoBean> reportInfoBeans) {
         // A full replace: previous entries are dropped first, so packages missing from the new
         // list disappear.
         this.gameBeans.clear();
-        addGames(reportInfoBeans);
+        onItemsAppending(reportInfoBeans);
     }
 
     @Override
-    public void addGames(List<AppInfoBean> reportInfoBeans) {
+    public void onItemsAppending(List<AppInfoBean> reportInfoBeans) {
         // Keeps the order of the given list, but a duplicate package name keeps only its last
         // bean.
         for (AppInfoBean bean : reportInfoBeans) {
@@ -85,7 +85,7 @@ public class GameListFragment extends
                 new PermissionCallback() {
                     @Override
                     public void onCheckPermissionSuccess() throws RemoteException {
-                        ((DownloadPresenter) getPresenter(GameListFragment.this)).startDownload(bean);
+                        ((DownloadPresenter) getPresenter(GameListFragment.this)).checkAndDownload(bean);
                     }
                 }
         ).request(this.activity);

@@ -336,7 +336,7 @@ public class HomeFragment extends
         // fresh scan replaces it with the game list once something is found.
         AlertDialog dialog = pendingDialog;
         if (dialog != null && dialog.isShowing()) {
-            List<AppInfoBean> apps = SplitAppManager.getInstance().scanInstalledApps(true);
+            List<AppInfoBean> apps = SplitAppManager.getInstance().loadInstalledApps(true);
             // If the scan finds nothing, the dialog stays up.
             if (apps != null && !apps.isEmpty()) {
                 pendingDialog.dismiss();
@@ -458,7 +458,7 @@ public class HomeFragment extends
                 AccountManager.getInstance().checkLogin(getActivityForUpload(HomeFragment.this), new Runnable() {
                     @Override
                     public void run() {
-                        GameSelectCheckFragment.start(getActivityForArchiveUpload(HomeFragment.this),
+                        GameSelectCheckFragment.runIfGameReady(getActivityForArchiveUpload(HomeFragment.this),
                                 new Runnable() {
                                     @Override
                                     public void run() {
@@ -656,7 +656,7 @@ public class HomeFragment extends
             public void onGameSelected(AppInfoBean bean) {
                 // isOnResume tells the presenter whether the list came from the rescan in onResume
                 // or from a tap.
-                presenter.selectGame(bean, isOnResume);
+                presenter.selectApp(bean, isOnResume);
             }
         });
         DialogManager.getInstance().show(activity, dialog);
