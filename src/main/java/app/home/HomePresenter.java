@@ -129,7 +129,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
             sendRequest(categoryLoader, new RequestDispatcher<List<String>>() {
                 @Override
                 public void onSuccess(ApiResult<List<String>> listResult) {
-                    SearchConfig.getInstance().getConfig().supportPackages = listResult.results;
+                    SearchConfig.getInstance().getConfig().supportPackageNames = listResult.results;
                     scheduleLoad();
                 }
 
@@ -201,7 +201,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
 
     @Override
     public void execute() {
-        view.onExecute();
+        view.execute();
     }
 
     @Override
@@ -257,14 +257,14 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
     @Override
     public void cancel() {
         checkAndLoadUpdate();
-        view.onCancel();
+        view.cancel();
     }
 
     public void selectApp(AppInfoBean app, boolean trial) {
         SplitAppManager.getInstance().setCurrentApp(app);
         // Listeners are notified after the current app is set, so handlers reading it see the new
         // selection.
-        DownloadEventHub.getInstance().notifyDownloadComplete(app);
+        DownloadEventHub.getInstance().onDownloadComplete(app);
         if (trial) {
             TrialTimer.getInstance().start();
         }
