@@ -279,7 +279,7 @@ public class HomeFragment extends
         viewPager.setOffscreenPageLimit(2);
         selectPage(0);
         selectTab(0);
-        showContentLayout();
+        onRefreshComplete();
     }
 
     private void showArchiveNoticeDialog() {
@@ -336,7 +336,7 @@ public class HomeFragment extends
         // fresh scan replaces it with the game list once something is found.
         AlertDialog dialog = pendingDialog;
         if (dialog != null && dialog.isShowing()) {
-            List<AppInfoBean> apps = SplitAppManager.getInstance().scanInstalledApps(true);
+            List<AppInfoBean> apps = SplitAppManager.getInstance().loadInstalledApps(true);
             // If the scan finds nothing, the dialog stays up.
             if (apps != null && !apps.isEmpty()) {
                 pendingDialog.dismiss();
@@ -356,12 +356,7 @@ public class HomeFragment extends
     }
 
     @Override
-    public int getRefreshLayoutId() {
-        return R.id.fragment_home_swipe_layout;
-    }
-
-    @Override
-    public int getSwipeLayoutId() {
+    public int getRefreshViewId() {
         return R.id.fragment_home_swipe_layout;
     }
 
@@ -455,10 +450,10 @@ public class HomeFragment extends
             public void onClick(View v) {
                 // Uploading needs a login first, then a game choice, and only then opens the
                 // upload page.
-                AccountManager.getInstance().checkLogin(getActivityForUpload(HomeFragment.this), new Runnable() {
+                AccountManager.getInstance().requireLogin(getActivityForUpload(HomeFragment.this), new Runnable() {
                     @Override
                     public void run() {
-                        GameSelectCheckFragment.start(getActivityForArchiveUpload(HomeFragment.this),
+                        GameSelectCheckFragment.runIfGameReady(getActivityForArchiveUpload(HomeFragment.this),
                                 new Runnable() {
                                     @Override
                                     public void run() {
@@ -554,13 +549,12 @@ public class HomeFragment extends
         refreshUserView();
     }
 
-    @Override
     public boolean isRefreshEnabled() {
         return true;
     }
 
     private void refreshUserView() {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             userView.setVisibility(View.VISIBLE);
         } else {
             userView.setVisibility(View.GONE);
@@ -656,7 +650,7 @@ public class HomeFragment extends
             public void onGameSelected(AppInfoBean bean) {
                 // isOnResume tells the presenter whether the list came from the rescan in onResume
                 // or from a tap.
-                presenter.selectGame(bean, isOnResume);
+                presenter.selectApp(bean, isOnResume);
             }
         });
         DialogManager.getInstance().show(activity, dialog);
@@ -707,7 +701,6 @@ public class HomeFragment extends
         DialogManager.getInstance().show(activity, dialog);
     }
 
-    @Override
     public int getPageStartIndex() {
         return 0;
     }
@@ -720,12 +713,10 @@ public class HomeFragment extends
         return fragment.presenter;
     }
 
-    @Override
     public int getTabLayoutId() {
         return 0;
     }
 
-    @Override
     public void onEmptyRefresh() {
         
     }
