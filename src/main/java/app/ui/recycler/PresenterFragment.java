@@ -154,6 +154,13 @@ public abstract class PresenterFragment<Presenter extends BaseFragment> extends 
     }
 
     /**
+     * A load ended: the screen shows its content again.
+     */
+    public void onLoadMore() {
+        onRefreshComplete();
+    }
+
+    /**
      * A row was added at the position.
      */
     public void notifyItemAdded(int position) {

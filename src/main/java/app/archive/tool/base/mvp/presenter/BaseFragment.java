@@ -67,7 +67,11 @@ public class BaseFragment<V extends BaseView> extends AbstractPresenter {
     public void loadData() {
     }
 
+    /**
+     * Loads again from the start, as after a pull to refresh.
+     */
     public void refreshData() {
+        reset();
         loadData();
     }
 
