@@ -201,7 +201,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
 
     @Override
     public void execute() {
-        view.onExecute();
+        view.execute();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
     @Override
     public void cancel() {
         checkAndLoadUpdate();
-        view.onCancel();
+        view.cancel();
     }
 
     public void selectApp(AppInfoBean app, boolean trial) {

@@ -279,7 +279,7 @@ public class HomeFragment extends
         viewPager.setOffscreenPageLimit(2);
         selectPage(0);
         selectTab(0);
-        showContentLayout();
+        onRefreshComplete();
     }
 
     private void showArchiveNoticeDialog() {
@@ -356,12 +356,7 @@ public class HomeFragment extends
     }
 
     @Override
-    public int getRefreshLayoutId() {
-        return R.id.fragment_home_swipe_layout;
-    }
-
-    @Override
-    public int getSwipeLayoutId() {
+    public int getRefreshViewId() {
         return R.id.fragment_home_swipe_layout;
     }
 
@@ -455,7 +450,7 @@ public class HomeFragment extends
             public void onClick(View v) {
                 // Uploading needs a login first, then a game choice, and only then opens the
                 // upload page.
-                AccountManager.getInstance().checkLogin(getActivityForUpload(HomeFragment.this), new Runnable() {
+                AccountManager.getInstance().requireLogin(getActivityForUpload(HomeFragment.this), new Runnable() {
                     @Override
                     public void run() {
                         GameSelectCheckFragment.runIfGameReady(getActivityForArchiveUpload(HomeFragment.this),
@@ -554,13 +549,12 @@ public class HomeFragment extends
         refreshUserView();
     }
 
-    @Override
     public boolean isRefreshEnabled() {
         return true;
     }
 
     private void refreshUserView() {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             userView.setVisibility(View.VISIBLE);
         } else {
             userView.setVisibility(View.GONE);
@@ -707,7 +701,6 @@ public class HomeFragment extends
         DialogManager.getInstance().show(activity, dialog);
     }
 
-    @Override
     public int getPageStartIndex() {
         return 0;
     }
@@ -720,12 +713,10 @@ public class HomeFragment extends
         return fragment.presenter;
     }
 
-    @Override
     public int getTabLayoutId() {
         return 0;
     }
 
-    @Override
     public void onEmptyRefresh() {
         
     }
