@@ -187,6 +187,14 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
         DialogManager.getInstance().show(activity, dialog);
     }
 
+    /**
+     * An empty page under the dialogs: the view hooks run only once a layout is inflated.
+     */
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_translucent_page;
+    }
+
     @Override
     public String getFragmentName() {
         return "GameSelectCheckFragment";
