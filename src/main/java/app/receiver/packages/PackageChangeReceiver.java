@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import app.core.lib.base.helper.Logger;
@@ -37,8 +38,13 @@ public class PackageChangeReceiver extends BroadcastReceiver {
          */
         filter.addDataScheme("package");
         // Registered against the given context and never unregistered here, so it lives as long as
-        // that context.
-        context.registerReceiver(receiver, filter);
+        // that context. The CC broadcasts come from another app, so from Android 13 on the receiver
+        // is registered as exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /**
