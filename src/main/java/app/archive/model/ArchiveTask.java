@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.archive.type.ArchiveType;
+import app.archive.ArchiveType;
 import app.archive2.ActionCallback;
 import app.archive2.ArchiveActionListener;
 import app.config2.SplitAppManager;

@@ -16,7 +16,7 @@ import app.archive.model.ArchiveTask;
 import app.archive2.ArchiveActionListener;
 import app.cache.ArchiveCounter;
 import app.cache.ArchivePaths;
-import app.cache.ArchiveType;
+import app.archive.ArchiveType;
 import app.cache.archive.ArchiveLoaderBase;
 import app.config2.SearchConfig;
 import app.config2.SplitAppManager;
