@@ -63,8 +63,8 @@ public class UploadImageAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         PhotoBean photo = photos.get(position);
         ImageRequest.Builder builder = new ImageRequest.Builder();
-        // Field d supplies both the full image and the thumbnail.
-        builder.with(context).load(photo.d).thumbnail(photo.d).placeholder(R.drawable.icon_default).into(holder.image).start();
+        // The picked file's path supplies both the full image and the thumbnail.
+        builder.with(context).load(photo.path).thumbnail(photo.path).placeholder(R.drawable.icon_default).into(holder.image).start();
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

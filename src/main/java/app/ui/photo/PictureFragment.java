@@ -161,7 +161,7 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
             PhotoBean bean = photos.get(currentIndex);
             // Saves only what is already in the image cache. If no cached file exists, nothing is
             // copied and no message is shown.
-            String path = ImageLoader.getInstance().getCachedPath(bean.d);
+            String path = ImageLoader.getInstance().getCachedPath(bean.url);
             File file = new File(path);
             if (file.exists()) {
                 String savePath = PathUtils.getSaveDirectory(activity);
@@ -170,7 +170,7 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
                 } else {
                     // The name comes from the URL path, with slashes and dashes turned into
                     // underscores. For example, "/a/b-c" becomes "a_b_c.jpg".
-                    String url = Uri.parse(bean.d).getPath();
+                    String url = Uri.parse(bean.url).getPath();
                     if (!TextUtils.isEmpty(url)) {
                         // build a flat file name from the image URL path
                         if (url.startsWith("/")) {
