@@ -151,7 +151,7 @@ public class AccountManager {
                 }
 
             };
-            new PermissionBean().withStorage().setCallback(callback).checkPermission(activity);
+            new PermissionBean().withStorage().setCallback(callback).request(activity);
         }
     }
 

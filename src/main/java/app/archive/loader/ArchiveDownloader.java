@@ -20,7 +20,7 @@ import app.cache.archive.clear.ArchiveCleaner;
 import app.config2.SplitAppManager;
 import app.util.executor.BackgroundExecutor;
 import app.listener2.ArchiveShareListenerHub;
-import app.permission.callback.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.storage.document.DocumentNode;
 import app.storage.document.FileNodeUtil;
 import app.ui.permission.AndroidDataPermissionFragment;

@@ -84,6 +84,14 @@ public class StoragePermissionFragment extends ToolbarFragment<PermissionFragmen
         dialog.setPermissionBean(bean);
         dialog.setCloseClickListener(v -> {
             dialog.dismiss();
+            // Closing without the grant is the denial the caller's fail callback waits for.
+            if (bean != null && bean.callback != null) {
+                try {
+                    bean.callback.onCheckPermissionFail();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             finish();
         });
         dialog.setAllowClickListener(v -> {

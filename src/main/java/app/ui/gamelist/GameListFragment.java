@@ -12,7 +12,7 @@ import com.talvobex.tool.base.bean.permission.PermissionBean;
 
 import app.ui.adapter.ListAdapter;
 import app.launcher.ActivityLauncher;
-import app.base.listener.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.download.DownloadPresenter;
 import app.info.AppInfoBean;
@@ -81,7 +81,7 @@ public class GameListFragment extends
     public void onDownloadStart(final AppInfoBean bean) {
         // Downloading starts only after the default permissions are granted; if they are refused,
         // the callback never runs and nothing is downloaded.
-        new PermissionBean().defaultPermissions().setCallback(
+        new PermissionBean().withDefaultPermissions().setCallback(
                 new PermissionCallback() {
                     @Override
                     public void onCheckPermissionSuccess() throws RemoteException {

@@ -26,7 +26,7 @@ import app.archive.fragment.UploadFragment;
 import app.util.ActivityUtils;
 import app.util.DialogManager;
 import app.listener.OnSafeClickListener;
-import app.base.listener.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.archive.tool.base.mvp.presenter.BaseFragment;
 import app.base.span.LinkMovement;
 import app.base.span.LinkSpan;
@@ -754,7 +754,7 @@ public class HomeFragment extends
         dialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PermissionBean().defaultPermissions().setCallback(
+                new PermissionBean().withDefaultPermissions().setCallback(
                         new PermissionCallback() {
                             @Override
                             public void onCheckPermissionSuccess() throws RemoteException {

@@ -17,7 +17,7 @@ import com.talvobex.tool.base.bean.community.PhotoBean;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 
 import app.launcher.ActivityLauncher;
-import app.callback.permission.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.mvp.photo.PhotoPagedView;
 import app.photo.pager.item.ChoicePhotoAdapter;
 import app.photo.pick.PhotoPickFragment;
@@ -40,7 +40,7 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
      * check passes.
      */
     public static void launch(Context context, boolean supportCamera, int num, int maxNum, long maxSize, ArrayList<PhotoBean> photos) {
-        new PermissionBean().f().d(new PermissionCallback() {
+        new PermissionBean().withStorage().setCallback(new PermissionCallback() {
             @Override
             public void onCheckPermissionSuccess() throws RemoteException {
                 Intent intent = new Intent();
@@ -53,7 +53,7 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
                 intent.putExtra("max_size", maxSize);
                 ActivityLauncher.launch(context, ChoicePhotoFragment.class, intent);
             }
-        }).i(context);
+        }).request(context);
 
     }
 
@@ -103,14 +103,14 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
         // With camera support, tapping position 0 asks for storage and camera permission and then
         // opens the camera. That cell is never toggled as a photo.
         if (position == 0 && presenter.isSupportCamera()) {
-            new PermissionBean().h(getResources().getString(R.string.toast_permission_storage_and_camera))
-                    .a().f().d(new PermissionCallback() {
+            new PermissionBean().setMessage(getResources().getString(R.string.toast_permission_storage_and_camera))
+                    .withCamera().withStorage().setCallback(new PermissionCallback() {
                 @Override
                 public void onCheckPermissionSuccess() {
                     presenter.openCamera(REQUEST_CAMERA);
 
                 }
-            }).i(activity);
+            }).request(activity);
             return;
         }
         presenter.togglePhoto(position);

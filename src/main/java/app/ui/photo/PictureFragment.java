@@ -18,7 +18,7 @@ import com.talvobex.tool.base.bean.community.PhotoBean;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 
 import app.launcher.ActivityLauncher;
-import app.callback.permission.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.util.FileUtils;
 import app.util.PathUtils;
 import app.util.ToastManager;
@@ -69,12 +69,12 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
             @Override
             public void onClick(View v) {
                 // Saving runs only after the permission check succeeds.
-                new PermissionBean().f().d(new PermissionCallback() {
+                new PermissionBean().withStorage().setCallback(new PermissionCallback() {
                     @Override
                     public void onCheckPermissionSuccess() throws RemoteException {
                         savePhoto();
                     }
-                }).i(activity);
+                }).request(activity);
 
             }
         });
@@ -141,12 +141,12 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
 
     @Override
     public void onPhotoLongPress(int startX) {
-        new PermissionBean().f().d(new PermissionCallback() {
+        new PermissionBean().withStorage().setCallback(new PermissionCallback() {
             @Override
             public void onCheckPermissionSuccess() throws RemoteException {
                 savePhoto();
             }
-        }).i(activity);
+        }).request(activity);
     }
 
     /**
