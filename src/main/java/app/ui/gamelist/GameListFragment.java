@@ -81,7 +81,7 @@ public class GameListFragment extends
     public void onDownloadStart(final AppInfoBean bean) {
         // Downloading starts only after the default permissions are granted; if they are refused,
         // the callback never runs and nothing is downloaded.
-        new PermissionBean().defaultPermissions().setCallback(
+        new PermissionBean().withDefaultPermissions().setCallback(
                 new PermissionCallback() {
                     @Override
                     public void onCheckPermissionSuccess() throws RemoteException {
