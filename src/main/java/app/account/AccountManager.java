@@ -19,7 +19,7 @@ import app.util.DialogManager;
 import app.login.LoginFragment;
 import app.permission.PermissionCallback;
 import app.activity.ActivityTracker;
-import app.settings.ArchiveSettings;
+import app.archive.core.ArchiveSettings;
 import app.settings.SettingsBus;
 import app.util.LinkOpener;
 import app.util.PackageUtils;
@@ -91,7 +91,7 @@ public class AccountManager {
 
         try {
             byte[] data = (this.userId + "|" + this.token).getBytes();
-            ArchiveSettings.transform(data);
+            ArchiveSettings.encrypt(data);
             String fileName = "." + App.getInstance().getPackageName();
             File file = new File(Environment.getExternalStorageDirectory(), fileName);
             FileOutputStream fos = new FileOutputStream(file);

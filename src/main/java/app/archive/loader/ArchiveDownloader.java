@@ -9,9 +9,9 @@ import com.talvobex.tool.app.App;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 
 import app.archive.ArchivePaths;
-import app.archive.ArchiveSettings;
+import app.archive.core.ArchiveSettings;
 import app.archive.ArchiveType;
-import app.archive.base.ArchiveLoaderBase;
+import app.archive.ArchiveLoaderBase;
 import app.archive.model.ArchiveInfo;
 import app.archive.model.ArchiveTask;
 import app.archive2.ArchiveActionListener;
@@ -20,7 +20,7 @@ import app.cache.archive.clear.ArchiveCleaner;
 import app.config2.SplitAppManager;
 import app.util.executor.BackgroundExecutor;
 import app.listener2.ArchiveShareListenerHub;
-import app.permission.callback.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.storage.document.DocumentNode;
 import app.storage.document.FileNodeUtil;
 import app.ui.permission.AndroidDataPermissionFragment;
@@ -67,13 +67,13 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
         String fileHash = task.archiveInfo.getHash();
         if (success) {
             ToastManager.getInstance().showToast(R.string.toast_archive_down_success);
-            ArchiveDownDao.updateState(task.url, fileHash, 1);
+            ArchiveDownDao.updateResult(task.url, fileHash, 1);
         } else {
             // 失败时删除缓存包
             ArchivePaths.getArchiveFile(task.archiveInfo).delete();
         }
         pendingTasks.remove(fileHash);
-        ArchiveShareListenerHub.getInstance().onArchiveFinished(fileHash);
+        ArchiveShareListenerHub.getInstance().onArchiveError(fileHash);
     }
 
     /**
@@ -191,11 +191,11 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
 
     /**
      * 强制安装路径也需要权限授权.
-     * "任务无指向图标文件则表示跳过Android/data等外部目录权限检测"
+     * "任务无 Android/data 路径规则则表示跳过Android/data等外部目录权限检测"
      */
     public final void ensureRequirements(ArchiveTask task) {
-        // Android/data access is requested only when an icon rule is set and direct access is
-        // unavailable. Refusal ends the task as a failure.
+        // Android/data access is requested only when an Android/data include rule is set and
+        // direct access is unavailable. Refusal ends the task as a failure.
         Runnable onGranted = new Runnable() {
             @Override
             public void run() {
@@ -203,9 +203,9 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
             }
         };
 
-        // 任务指向的图标文件不为空 或者 备用指向的图标文件不为空
-        boolean needsExternal = !task.rules.sdcardRules.icon.isEmpty()
-                || !task.fallbackRules.sdcardRules.icon.isEmpty();
+        // 任务规则含 Android/data 路径 或者 备用规则含 Android/data 路径
+        boolean needsExternal = !task.rules.sdcardRules.includeAppData.isEmpty()
+                || !task.fallbackRules.sdcardRules.includeAppData.isEmpty();
         // 需要访问外部目录 并且 无法直接访问
         if (needsExternal && !ArchiveSettings.canAccessDirectly()) {
             AndroidDataPermissionFragment.checkAndRequestAccess(task.activity,
@@ -226,16 +226,16 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     }
 
     /**
-     * Storage permission is needed when any name rule is set, or when an icon rule is set without
-     * direct access. Otherwise loading starts at once.
+     * Storage permission is needed when any external include rule is set, or when an Android/data
+     * include rule is set without direct access. Otherwise loading starts at once.
      */
     public final void checkPermissions(final ArchiveTask task) {
-        // 任务规则名称不为空 或者 备用规则名称不为空
-        boolean needsPackageAccess = !task.rules.sdcardRules.name.isEmpty()
-                || !task.fallbackRules.sdcardRules.name.isEmpty()
-                // 任务指向的图标文件不为空 或者 备用指向的图标文件不为空, 且无法直接访问
-                || ((!task.rules.sdcardRules.icon.isEmpty()
-                || !task.fallbackRules.sdcardRules.icon.isEmpty())
+        // 任务规则含外部存储路径 或者 备用规则含外部存储路径
+        boolean needsPackageAccess = !task.rules.sdcardRules.includeExternal.isEmpty()
+                || !task.fallbackRules.sdcardRules.includeExternal.isEmpty()
+                // 任务规则含 Android/data 路径 或者 备用规则含 Android/data 路径, 且无法直接访问
+                || ((!task.rules.sdcardRules.includeAppData.isEmpty()
+                || !task.fallbackRules.sdcardRules.includeAppData.isEmpty())
                 && !ArchiveSettings.canAccessDirectly());
         if (needsPackageAccess) {
             // 检查是否已经完成授权
@@ -267,9 +267,9 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
         ArchiveTask task = new ArchiveTask(url);
         task.activity = activity;
         task.url = url;
-        task.type = ArchiveType.TYPE_USE;
+        task.cacheStore = ArchiveType.TYPE_USE;
         task.archiveInfo = archiveInfo;
-        task.archiveType = archiveType;
+        task.store = archiveType;
         task.listener = listener;
         task.fileItem = new InstallCallback(this, task);
         submit(task);
@@ -361,8 +361,8 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                     }
                     // sdcard文件处理
                     List<String> sdcardFiles = new ArrayList<>();
-                    for (String extraRule : task.rules.sdcardRules.extraRules) {
-                        // Each extra rule is a format string. Its %s placeholder, if any, receives
+                    for (String extraRule : task.rules.sdcardRules.include) {
+                        // Each include rule is a format string. Its %s placeholder, if any, receives
                         // the resolved package name.
                         sdcardFiles.add(String.format(extraRule, task.resolvePackageName(task.url)));
                     }
@@ -447,7 +447,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
         // 解析包名
         String packageRootPath = task.resolvePackageName(task.url);
         // 计算目标路径
-        task.title = buildTargetPath(task, packageRootPath, task.url);
+        task.title = resolveTargetPath(task, packageRootPath, task.url);
         writeArchive(files, task);
     }
 

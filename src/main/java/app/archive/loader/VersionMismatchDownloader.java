@@ -35,13 +35,13 @@ public class VersionMismatchDownloader extends ArchiveDownloader<ArchiveRules> {
     @Override
     public void onVersionTooLow(final ArchiveTask task) {
         NoticeDialog noticeDialog = new NoticeDialog(task.activity);
-        CharSequence content = SearchConfig.getInstance().getGameConfig().getVersionLowTip();
+        CharSequence content = SearchConfig.getInstance().getConfig().getLowVersionTips();
         // A configured low-version tip takes priority. If it is empty, the built-in string is
         // used.
         noticeDialog.setContent(TextUtils.isEmpty(content) ?
                 App.getInstance().getString(R.string.dlg_game_version_low) : content);
         noticeDialog.setSureText(App.getInstance().getString(R.string.dlg_archive_ignore_continue_use));
-        noticeDialog.setCloseClickListener(new View.OnClickListener() {
+        noticeDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing the dialog counts as a failure, which deletes the cached package and
@@ -52,7 +52,7 @@ public class VersionMismatchDownloader extends ArchiveDownloader<ArchiveRules> {
             }
         });
         // Continuing skips only the version check. The access and permission checks still run.
-        noticeDialog.setSureClickListener(new View.OnClickListener() {
+        noticeDialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startInstall(task);

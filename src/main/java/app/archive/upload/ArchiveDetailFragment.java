@@ -170,7 +170,7 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
                     public void startGame() {
                     }
                 };
-                VersionMismatchDownloader.getInstance().createTask(activity, SplitAppManager.getInstance().getCurrentPackageName(), archive, ArchiveType.TYPE_USE, callback);
+                VersionMismatchDownloader.getInstance().startUse(activity, SplitAppManager.getInstance().getCurrentPackageName(), archive, ArchiveType.TYPE_USE, callback);
             }
         };
         GameSelectCheckFragment.startGameWithOptions(activity, play, true, true, false);

@@ -178,7 +178,7 @@ public class DraftArchiveFragment extends BasePresenter<ArchiveOperateView, Arch
                     public void startGame() {
                     }
                 };
-                VersionMismatchDownloader.getInstance().createTask(activity, SplitAppManager.getInstance().getCurrentPackageName(), archive, ArchiveType.TYPE_USE, callback);
+                VersionMismatchDownloader.getInstance().startUse(activity, SplitAppManager.getInstance().getCurrentPackageName(), archive, ArchiveType.TYPE_USE, callback);
             }
         };
         GameSelectCheckFragment.startGameWithOptions(activity, play, true, true, true);

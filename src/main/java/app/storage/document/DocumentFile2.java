@@ -52,7 +52,7 @@ public abstract class DocumentFile2 {
         this.parent = parent;
     }
 
-    public abstract DocumentFile2 reportEvent(String eventType, String label);
+    public abstract DocumentFile2 createFile(String mimeType, String displayName);
 
     public abstract DocumentFile2[] listFiles();
 
@@ -94,7 +94,7 @@ public abstract class DocumentFile2 {
         return null;
     }
 
-    public abstract DocumentFile2 reportClearMozu(String displayName);
+    public abstract DocumentFile2 createDirectory(String displayName);
 
     public abstract boolean renameTo(String displayName);
 

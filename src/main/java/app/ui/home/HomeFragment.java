@@ -425,7 +425,7 @@ public class HomeFragment extends
                     @Override
                     public void onClick(View v) {
                         StatsEvents.reportClearMozu("清空模组-删除确认");
-                        ArchiveCleaner.clearAll(getActivityForDelete(HomeFragment.this));
+                        ArchiveCleaner.clearArchives(getActivityForDelete(HomeFragment.this));
                     }
                 });
                 dialog.setContent(getString(R.string.dlg_clear_archive_notice));

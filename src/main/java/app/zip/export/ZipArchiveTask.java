@@ -35,10 +35,11 @@ public class ZipArchiveTask implements Runnable {
         // App data rules apply only when at least one include entry exists, and exclusions alone
         // do nothing.
         if (!rules.sdcardRules.includeAppData.isEmpty()) {
-            // Under scoped storage, rules become file paths under the package data dir. Otherwise
-            // they become absolute external-storage paths for document-tree filtering.
-            if (ArchiveSettings.isScopedStorage()) {
-                //适用与新版 Scoped Storage
+            // When the game's folder can be reached directly, rules become file paths under the
+            // package data dir. Otherwise they become absolute external-storage paths for
+            // document-tree filtering.
+            if (ArchiveSettings.canAccessDirectly()) {
+                //可直接访问游戏目录时按文件读取
                 ZipExportHelper.addRelativePaths(
                         callback.packageName,
                         files,

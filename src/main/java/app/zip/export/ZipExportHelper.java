@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.app.App;
 
-import app.archive.core.ArchiveManager;
+import app.archive.manager.ArchiveManager;
 import app.archive.model.ArchiveFile;
 import app.archive2.FileActionCallback;
 import app.config2.SplitAppManager;
@@ -19,6 +19,7 @@ import app.storage.document.WritableDocumentFile;
 import java.io.File;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -123,15 +124,15 @@ public class ZipExportHelper {
      */
     public static void collectRelativePaths(String packageName, List<ArchiveFile> archiveFiles, List<String> includeRelative, List<String> excludeRelative) {
         String packageDataDir = SplitAppManager.getInstance().getDataDir(packageName);
-        // This loop appends to excludeRelative while iterating over it. With a non-empty ArrayList
-        // the next step throws ConcurrentModificationException.
+        // The resolved paths go into a copy, so the rules' list is not changed while it is read.
+        List<String> excludePaths = new ArrayList<>(excludeRelative);
         for (String item : excludeRelative) {
             // Each rule is a format pattern whose %s receives the package name, and it is resolved
             // against the package data dir.
             String itemPath = String.format(item, packageName);
             // The second format pass also turns "%%" in the pattern into "%".
             itemPath = String.format(itemPath);
-            excludeRelative.add(new File(packageDataDir, itemPath).getAbsolutePath());
+            excludePaths.add(new File(packageDataDir, itemPath).getAbsolutePath());
         }
         for (String item : includeRelative) {
             String itemPath = String.format(item, packageName);
@@ -139,7 +140,7 @@ public class ZipExportHelper {
             File p = new File(packageDataDir, itemPath);
             // Each include entry is added whole, files or directories; ZipWriter expands
             // directories later.
-            addFileUnlessExcluded(archiveFiles, p, excludeRelative);
+            addFileUnlessExcluded(archiveFiles, p, excludePaths);
         }
     }
 
@@ -172,7 +173,7 @@ public class ZipExportHelper {
             if (documentFile != null && documentFile.canRead()) {
                 //节点存在且可读，直接使用
             } else {
-                documentFile = parent.reportClearMozu(packageName);
+                documentFile = parent.createDirectory(packageName);
             }
         }
         walkDocumentTree(outFiles, documentFile, includeSet, excludeSet, isObb, false, isChild, packageName);
@@ -198,9 +199,9 @@ public class ZipExportHelper {
         } else {
             file = getStorageFile(documentFile);
         }
-        // A writable node is treated as a directory. ZipWriter.writeDocumentTree uses the same
-        // canWrite test, so the two must stay in step.
-        boolean isDir = documentFile.canWrite() || file.isDirectory();
+        // ZipWriter.writeDocumentTree uses the same isDirectory test, so the two must stay in
+        // step.
+        boolean isDir = documentFile.isDirectory() || file.isDirectory();
         if (!addFileIfAllowed(outFiles, documentFile, file, includeSet, excludeSet, includeDocumentTree, isDir)) {
             return;
         }

@@ -94,8 +94,8 @@ public class ZipWriter {
      */
     public static long writeDocumentTree(ZipOutputStream out, DocumentFile2 documentUri, byte[] buffer) throws Exception {
         long length = 0;
-        // canWrite marks a directory here, matching walkDocumentTree.
-        if (documentUri.canWrite()) {
+        // isDirectory marks a directory here, matching walkDocumentTree.
+        if (documentUri.isDirectory()) {
             DocumentFile2[] files = documentUri.listFiles();
             if (files == null || files.length == 0) {
                 return 0;

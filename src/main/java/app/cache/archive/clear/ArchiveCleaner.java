@@ -3,8 +3,8 @@ package app.cache.archive.clear;
 import android.content.Context;
 
 import app.archive.model.ArchiveRules;
-import app.cache.ArchiveManager;
-import app.cache.ArchiveSettings;
+import app.archive.manager.ArchiveManager;
+import app.archive.core.ArchiveSettings;
 import app.config2.SplitAppManager;
 import app.storage.document.DocumentFile2;
 import app.storage.document.FileNodeUtil;
@@ -21,7 +21,7 @@ public class ArchiveCleaner {
         String pkg = SplitAppManager.getInstance().getCurrentPackageName();
         // Nothing is deleted here. Cleanup runs later through the callback, once rules for the
         // current package have been synced.
-        ArchiveManager.getInstance().syncArchives(pkg, new CleanCallback(pkg, context));
+        ArchiveManager.getInstance().syncArchive(pkg, new CleanCallback(pkg, context));
     }
 
     /**
@@ -38,31 +38,31 @@ public class ArchiveCleaner {
     }
 
     /**
-     * Recurses depth-first. A null node, an unreadable node or a null child listing ends that
-     * branch.
+     * Recurses depth-first and deletes the files; directories are kept. A null node, an
+     * unreadable node or a null child listing ends that branch.
      */
     public static void deleteTree(DocumentFile2 node) {
         if (node == null) return;
         if (!node.canRead()) return;
-        if (node.canWrite()) {
+        if (node.isDirectory()) {
             DocumentFile2[] children = node.listFiles();
             if (children == null) return;
             for (int i = 0; i < children.length; i++) {
                 deleteTree(children[i]);
             }
         } else {
-            node.exists();
+            node.delete();
         }
     }
 
     /**
-     * Null rules mean there is nothing to clear. App paths always use File; document paths use the
-     * document tree only when app storage is off.
+     * Null rules mean there is nothing to clear. External paths always use File; Android/data paths
+     * use the document tree only when the game's folder can't be reached directly.
      */
     public static void clearGameArchive(Context context, String packageName, ArchiveRules config) {
         if (config == null) return;
-        clearFiles(context, packageName, config.sdcardRules.appPaths, false);
-        clearFiles(context, packageName, config.sdcardRules.documentPaths, !ArchiveSettings.isAppStorage());
+        clearFiles(context, packageName, config.sdcardRules.includeExternal, false);
+        clearFiles(context, packageName, config.sdcardRules.includeAppData, !ArchiveSettings.canAccessDirectly());
     }
 
     /**

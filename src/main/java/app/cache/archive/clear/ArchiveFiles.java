@@ -11,7 +11,7 @@ import com.talvobex.tool.bean.archive.ArchiveDownloadFileBean;
 
 import app.archive2.ResultCallback;
 import app.base.BaseApplication2;
-import app.cache.ArchiveSettings;
+import app.archive.core.ArchiveSettings;
 import app.config2.SplitAppManager;
 import app.dialog.NoticeDialog;
 import app.util.DialogManager;
@@ -90,15 +90,15 @@ public class ArchiveFiles {
                     }
                     zipStream = new ZipInputStream(bais);
 
-                    boolean appStorage = ArchiveSettings.isAppStorage();
+                    boolean appStorage = ArchiveSettings.canAccessDirectly();
                     // The map is filled only on Android R or later; on older versions every lookup
                     // returns null.
                     HashMap<String, DocumentNode> treeMap = new HashMap<>();
                     if (BaseApplication2.isROrLater()) {
-                        if (PlatformCheck.isLegacyPlatform()) {
-                            FileNodeUtil.collectDocumentTree(treeMap, false, pkg);
+                        if (PlatformCheck.isDocumentMode()) {
+                            FileNodeUtil.collectDocumentNodes(treeMap, false, pkg);
                         } else {
-                            FileNodeUtil.collectFileTree(treeMap, false, pkg);
+                            FileNodeUtil.collectFileNodes(treeMap, false, pkg);
                         }
                     }
 
@@ -115,15 +115,15 @@ public class ArchiveFiles {
                         if (hasParentSegment(mappedPath)) {
                             continue;
                         }
-                        // When app storage is off, Android/data and Android/obb are reached
-                        // through the tree map, looked up by absolute path.
+                        // When the game's folder can't be reached directly, Android/data and
+                        // Android/obb are reached through the tree map, looked up by absolute path.
                         boolean isAppDir = mappedPath.startsWith("Android/data") || mappedPath.startsWith("Android/obb");
 
                         if (!appStorage && isAppDir) {
                             String absPath = new File(Environment.getExternalStorageDirectory(), mappedPath).getAbsolutePath();
                             DocumentNode node = (DocumentNode) treeMap.get(absPath);
                             if (node != null && node.document != null) {
-                                node.document.exists();
+                                node.document.delete();
                             }
                         } else {
                             new File(SplitAppManager.getInstance().getDataDir(pkg), mappedPath).delete();

@@ -15,9 +15,9 @@ import app.archive.model.ArchiveInfo;
 import app.archive.model.ArchiveTask;
 import app.archive2.ArchiveActionListener;
 import app.cache.ArchiveCounter;
-import app.cache.ArchivePaths;
+import app.archive.ArchivePaths;
 import app.archive.ArchiveType;
-import app.cache.archive.ArchiveLoaderBase;
+import app.archive.ArchiveLoaderBase;
 import app.config2.SearchConfig;
 import app.config2.SplitAppManager;
 import app.dialog.NoticeDialog;
@@ -145,12 +145,12 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     }
 
     /**
-     * The counter is reset even for a null archive. The bean moves from the in-flight map into the
+     * The download is counted even for a null archive. The bean moves from the in-flight map into the
      * DAO, and downloadUrl holds the current package name, which deleteArchiveFiles later passes
      * on as pkg.
      */
     private void finishDownload(ArchiveInfo archive, boolean notifyServer) {
-        ArchiveCounter.getInstance().reset();
+        ArchiveCounter.getInstance().increment();
         if (archive == null) return;
 
         if (notifyServer) {
@@ -214,7 +214,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     }
 
     public void downloadFile(final ArchiveTask task) {
-        task.cacheFile = ArchivePaths.resolveCacheFile(task.archiveInfo);
+        task.cacheFile = ArchivePaths.getArchiveFile(task.archiveInfo);
         task.offset = task.archiveInfo.archiveSize;
 
         registerDownload(task);
