@@ -138,8 +138,8 @@ public class ZipExportHelper {
             String itemPath = String.format(item, packageName);
             itemPath = String.format(itemPath);
             File p = new File(packageDataDir, itemPath);
-            // Each include entry is added whole, files or directories; ZipWriter expands
-            // directories later.
+            // Each include entry is added whole, files or directories (ZipWriter expands
+            // directories later), unless an excluded path lies inside it.
             addFileUnlessExcluded(archiveFiles, p, excludePaths);
         }
     }
@@ -235,6 +235,21 @@ public class ZipExportHelper {
                     return;
                 } else if (filePath.contains(item)) {
                     return;
+                }
+            }
+            // A directory that holds an excluded path is walked, so only what lies outside the
+            // excluded paths is added.
+            if (node.isDirectory()) {
+                for (String item : excludeRelative) {
+                    if (item.startsWith(filePath + File.separator)) {
+                        File[] children = node.listFiles();
+                        if (children != null) {
+                            for (File child : children) {
+                                addFileUnlessExcluded(archiveFiles, child, excludeRelative);
+                            }
+                        }
+                        return;
+                    }
                 }
             }
         }
