@@ -18,7 +18,7 @@ import com.talvobex.tool.base.bean.community.PhotoBean;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 
 import app.launcher.ActivityLauncher;
-import app.callback.permission.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.util.FileUtils;
 import app.util.PathUtils;
 import app.util.ToastManager;
@@ -69,12 +69,12 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
             @Override
             public void onClick(View v) {
                 // Saving runs only after the permission check succeeds.
-                new PermissionBean().f().d(new PermissionCallback() {
+                new PermissionBean().withStorage().setCallback(new PermissionCallback() {
                     @Override
                     public void onCheckPermissionSuccess() throws RemoteException {
                         savePhoto();
                     }
-                }).i(activity);
+                }).request(activity);
 
             }
         });
@@ -141,12 +141,12 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
 
     @Override
     public void onPhotoLongPress(int startX) {
-        new PermissionBean().f().d(new PermissionCallback() {
+        new PermissionBean().withStorage().setCallback(new PermissionCallback() {
             @Override
             public void onCheckPermissionSuccess() throws RemoteException {
                 savePhoto();
             }
-        }).i(activity);
+        }).request(activity);
     }
 
     /**
@@ -161,7 +161,7 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
             PhotoBean bean = photos.get(currentIndex);
             // Saves only what is already in the image cache. If no cached file exists, nothing is
             // copied and no message is shown.
-            String path = ImageLoader.getInstance().getCachedPath(bean.d);
+            String path = ImageLoader.getInstance().getCachedPath(bean.url);
             File file = new File(path);
             if (file.exists()) {
                 String savePath = PathUtils.getSaveDirectory(activity);
@@ -170,7 +170,7 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
                 } else {
                     // The name comes from the URL path, with slashes and dashes turned into
                     // underscores. For example, "/a/b-c" becomes "a_b_c.jpg".
-                    String url = Uri.parse(bean.d).getPath();
+                    String url = Uri.parse(bean.url).getPath();
                     if (!TextUtils.isEmpty(url)) {
                         // build a flat file name from the image URL path
                         if (url.startsWith("/")) {
