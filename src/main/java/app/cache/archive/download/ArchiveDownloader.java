@@ -82,7 +82,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
         notice.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkOpener.open(activity, SearchConfig.getInstance().getConfig().marketUrl);
+                LinkOpener.open(activity, SearchConfig.getInstance().getConfig().ccplayUrl);
             }
         });
         DialogManager.getInstance().show(activity, notice);
