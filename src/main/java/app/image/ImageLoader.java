@@ -2,6 +2,7 @@ package app.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,17 +14,20 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.base.app.BaseApplication;
 
 import app.util.DensityUtil;
 
 import java.io.File;
+import java.security.MessageDigest;
 
 /**
  * Glide 图片加载封装
@@ -38,6 +42,102 @@ import java.io.File;
  * @see RequestOptions Glide 请求配置选项
  */
 public final class ImageLoader {
+
+    public static final ImageLoader instance = new ImageLoader();
+
+    public static ImageLoader getInstance() {
+        return instance;
+    }
+
+    /**
+     * 图片在 Glide 磁盘缓存中的文件路径（未缓存时该文件不存在）
+     * <p>
+     * 按 {@link DiskCacheStrategy#DATA} 缓存的原始数据以 URL 的 SHA-256 为名，存于
+     * {@link Glide#getPhotoCacheDir(Context)} 下，文件名为 "摘要.0"。
+     *
+     * @param url 图片 URL
+     * @return 缓存文件路径
+     */
+    public String getCachedPath(String url) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] hash = digest.digest((url == null ? "" : url).getBytes(Key.CHARSET));
+            StringBuilder name = new StringBuilder();
+            for (byte b : hash) {
+                name.append(String.format("%02x", b & 0xff));
+            }
+            return new File(Glide.getPhotoCacheDir(BaseApplication.instance), name + ".0").getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * 链式加载请求：with 上下文，load 图片地址，可选 thumbnail 缩略图、key 缓存标识、
+     * placeholder 占位图（&lt;= 0 表示不设置），into 目标 View，最后 show 开始加载。
+     */
+    public static class Builder {
+        public Context context;
+        public String url;
+        public String thumbnail;
+        public Object key;
+        public int placeholder;
+        public ImageView imageView;
+
+        public Builder with(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder load(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder thumbnail(String thumbnail) {
+            this.thumbnail = thumbnail;
+            return this;
+        }
+
+        /**
+         * 缓存标识：不同的 key 不会复用彼此的缓存
+         */
+        public Builder key(Object key) {
+            this.key = key;
+            return this;
+        }
+
+        public Builder placeholder(int placeholder) {
+            this.placeholder = placeholder;
+            return this;
+        }
+
+        public Builder into(ImageView imageView) {
+            this.imageView = imageView;
+            return this;
+        }
+
+        /**
+         * 开始加载；异常被捕获，避免加载失败导致崩溃
+         */
+        public void show() {
+            try {
+                Context ctx = context != null ? context : imageView.getContext();
+                RequestOptions options = optionsWithPlaceholder(placeholder);
+                if (key != null) {
+                    options = options.signature(new ObjectKey(key));
+                }
+                RequestBuilder<Drawable> request = Glide.with(ctx).load(TextUtils.isEmpty(url) ? "" : url).apply(options);
+                if (!TextUtils.isEmpty(thumbnail)) {
+                    request = request.thumbnail(Glide.with(ctx).load(thumbnail).apply(options));
+                }
+                request.into(imageView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * 加载图片到 ImageView（默认选项）

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.base.bean.community.PhotoBean;
 
-import app.game.tool.common.image.ImageRequest;
+import app.image.ImageLoader;
 
 import java.util.List;
 
@@ -62,9 +62,9 @@ public class UploadImageAdapter extends BaseAdapter {
     private void bindView(int position, View convertView) {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         PhotoBean photo = photos.get(position);
-        ImageRequest.Builder builder = new ImageRequest.Builder();
+        ImageLoader.Builder builder = new ImageLoader.Builder();
         // The picked file's path supplies both the full image and the thumbnail.
-        builder.with(context).load(photo.path).thumbnail(photo.path).placeholder(R.drawable.icon_default).into(holder.image).start();
+        builder.with(context).load(photo.path).thumbnail(photo.path).placeholder(R.drawable.icon_default).into(holder.image).show();
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ import java.util.List;
  * PhotoPickFragment 负责从本地相册读取图片并构建可选列表，
  * 管理图片的选择状态，并处理拍照后的结果。
  */
-public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> implements CallbackRegistry.Listener {
+public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> {
 
     public static final String BIG_AVATAR_PREFIX = "big_avatar_";
 
@@ -147,13 +147,20 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
                 photos.add(photo);
             }
         }
+    }
 
+    /**
+     * initData runs before the view exists, so the list it read goes to the view when the screen
+     * first shows.
+     */
+    @Override
+    public void loadData() {
+        super.loadData();
         dispatcher.onSuccess(new ApiResult.ApiResultBuilder<PhotoBean>()
                 .setItems(photos)
                 .build());
     }
 
-    @Override
     public void finishWithPhotos(PhotoBean... photoBeans) {
         CallbackRegistry.getInstance().notifyPhotosSelected(photoBeans);
     }
@@ -164,7 +171,7 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
             if (selectedPhotos.contains(photo)) {
                 photo.selected = false;
                 selectedPhotos.remove(photo);
-                notifyDataChanged();
+                view.onRefresh2();
             } else {
                 // The quota is checked before the size, so once the quota is full the count toast
                 // is shown, even for a photo that is too large.
@@ -177,7 +184,7 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
                     }
                     photo.selected = true;
                     selectedPhotos.add(photo);
-                    notifyDataChanged();
+                    view.onRefresh2();
                 } else {
                     ToastManager.getInstance().showToast(
                             activity.getString(R.string.toast_photo_max_num,
@@ -301,7 +308,7 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
                     photo.selected = false;
                 }
             }
-            notifyDataChanged();
+            view.onRefresh2();
         }
     }
 
@@ -315,7 +322,7 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
                 if (tempFile.length() == 0) {
                     createAttempts++;
                     if (createAttempts > 10) {
-                        hideLoading();
+                        view.hideLoading();
                         ToastManager.getInstance().showToast(R.string.toast_create_file_fail);
                     } else {
                         waitForPhotoFile(requestCode);
@@ -327,7 +334,7 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
                             Uri.fromFile(tempFile)));
                     Activity host = activity;
                     ChoiceCameraPhotoFragment.startCameraPhoto(host, tempFile.getAbsolutePath(), requestCode);
-                    hideLoading();
+                    view.hideLoading();
                 }
             }
         }, 1000L);

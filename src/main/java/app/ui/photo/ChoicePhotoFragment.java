@@ -95,7 +95,8 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
         recyclerView.setDividerHeight(10f);
         recyclerView.setDividerWidth(10f);
         recyclerView.setHorizontalDrawable(getResources().getDrawable(R.color.color_transparent));
-        initList();
+        // The list itself is set up by the base class; this redraws it with the dividers above.
+        onRefresh2();
     }
 
     @Override
@@ -118,28 +119,28 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
 
     @Override
     public void removePhoto(int position) {
-        // Position 0 never opens a preview.
-        if (position > 0) {
+        // With the camera shown, item 0 is the camera cell: it never opens a preview and is left
+        // out of the preview list.
+        int first = presenter.isSupportCamera() ? 1 : 0;
+        if (position >= first) {
             ArrayList<PhotoBean> list = new ArrayList<>();
-            // The preview list drops item 0, so grid position p maps to preview index p - 1. For
-            // example, grid position 3 opens the preview at index 2. At least two items are
-            // needed.
-            if (null != items && items.size() > 1) {
-                // the first list item is left out of the preview
-                for (int i = 1; i < items.size(); i++) {
+            // Grid position p maps to preview index p - first. For example, with the camera grid
+            // position 3 opens the preview at index 2.
+            if (null != items && items.size() > first) {
+                for (int i = first; i < items.size(); i++) {
                     list.add(items.get(i));
                 }
 
                 // The preview reports back under REQUEST_PICK_PHOTO with the "data_selected"
                 // extra.
-                ViewLargeImageFragment.launch(activity, list, presenter.getMaxNum(), position - 1, presenter.getOriginalMaxNum(), presenter.getMaxSize(), REQUEST_PICK_PHOTO);
+                ViewLargeImageFragment.launch(activity, list, presenter.getMaxNum(), position - first, presenter.getOriginalMaxNum(), presenter.getMaxSize(), REQUEST_PICK_PHOTO);
             }
         }
     }
 
     @Override
     public void onLoadMore() {
-        loadData();
+        presenter.loadMore();
     }
 
     @Override

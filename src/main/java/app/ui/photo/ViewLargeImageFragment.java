@@ -59,7 +59,6 @@ public class ViewLargeImageFragment extends ToolbarFragment<PhotoPreviewFragment
         return R.layout.fragment_view_large_image;
     }
 
-    @Override
     public int getExtraCount() {
         return 0;
     }
@@ -115,12 +114,12 @@ public class ViewLargeImageFragment extends ToolbarFragment<PhotoPreviewFragment
     @Override
     public void onViewCreated(LayoutInflater inflater, View rootView) {
         super.onViewCreated(inflater, rootView);
-        viewPager = findView(R.id.layout_viewpager);
+        viewPager = rootView.findViewById(R.id.layout_viewpager);
         viewPager.addOnPageChangeListener(this);
         adapter = new PhotoPoolPagerAdapter(activity, photos);
         viewPager.setAdapter(adapter);
-        confirmButton = findView(R.id.fragment_view_large_image_confirm);
-        checkBox = findView(R.id.fragment_choice_photo_check);
+        confirmButton = rootView.findViewById(R.id.fragment_view_large_image_confirm);
+        checkBox = rootView.findViewById(R.id.fragment_choice_photo_check);
         findView(R.id.fragment_choice_photo_check_layout)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -94,7 +94,7 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
         // The placeholder bitmap is loaded before the path is checked, so coverBitmap is set even
         // when the path is empty.
         this.coverBitmap = BitmapFactory.decodeResource(
-                getResources(), R.drawable.icon_video_frame
+                context.getResources(), R.drawable.icon_video_frame
         );
         this.videoPath = path;
         this.videoPath = canonicalPath(this.videoPath);
@@ -113,7 +113,7 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
             // of a path.
             Bitmap a = this.retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             if (a == null) {
-                a = BitmapFactory.decodeResource(getResources(), R.drawable.icon_video_frame);
+                a = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_video_frame);
             }
             if (a != null) {
                 ByteArrayOutputStream outb = new ByteArrayOutputStream();
@@ -236,14 +236,18 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
             if (this.retriever != null) {
                 // Releases the earlier retriever so that loading twice does not leak native
                 // resources.
-                this.retriever.release();
+                try {
+                    this.retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             this.retriever = new MediaMetadataRetriever();
             try {
                 this.retriever.setDataSource(videoPath);
             }catch (Exception e) {
-                ToastManager.getInstance().showToast(getString(R.string.toast_video_is_error));
+                ToastManager.getInstance().showToast(context.getString(R.string.toast_video_is_error));
                 return;
             }
 
@@ -261,7 +265,7 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
             }
 
             if (this.duration == 0) {
-                ToastManager.getInstance().showToast(getString(R.string.toast_video_is_error));
+                ToastManager.getInstance().showToast(context.getString(R.string.toast_video_is_error));
                 return;
             }
 

@@ -79,7 +79,7 @@ public class ChoicePhotoViewHolder
     } else {
       // Check state is read from the bound data held by the base holder, which super.bind has
       // just set.
-      checkView.setSelected(((PhotoBean) this.data).selected);
+      checkView.setSelected(((PhotoBean) this.item).selected);
       content.setVisibility(0);
     } 
     

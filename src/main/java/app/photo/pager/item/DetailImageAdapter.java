@@ -57,7 +57,7 @@ public class DetailImageAdapter
       final RecyclerImageView image = this.itemView.findViewById(R.id.layout_detail_img);
       // The listener keeps this holder, view and bean, so a recycled holder can still receive the
       // result for an earlier bean.
-      ImageLoader.loadAsync(bean.path, new DetailImageLoadListener(this, image, bean));
+      ImageLoader.loadAsync(bean.url, new DetailImageLoadListener(this, image, bean));
       this.itemView.setOnClickListener(new View.OnClickListener()
           {
             public void onClick(View v) {

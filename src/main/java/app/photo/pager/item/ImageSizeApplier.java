@@ -35,6 +35,6 @@ public class ImageSizeApplier
     this.loadListener.image.setImageSize(width, height);
     // 0 is View.VISIBLE.
     this.loadListener.image.setVisibility(0);
-    ImageLoader.loadImage(this.loadListener.bean.path, this.loadListener.image);
+    ImageLoader.loadImage(this.loadListener.bean.url, this.loadListener.image);
   }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.image.request.ImageRequestBuilder;
+import app.image.ImageLoader;
 
 import com.talvobex.tool.base.bean.community.PhotoBean;
 
@@ -67,13 +67,13 @@ public class PhotoPoolPagerAdapter
     container.addView(photoView);
     
     PhotoBean photo = this.photos.get(position);
-    (new ImageRequestBuilder())
-      .context(this.context)
-      .url(photo.imageUrl)
-      .thumbnail(photo.imageUrl)
+    (new ImageLoader.Builder())
+      .with(this.context)
+      .load(photo.path)
+      .thumbnail(photo.path)
       .placeholder(0)
       .into(photoView)
-      .load();
+      .show();
     
     // The long press is consumed and does nothing.
     photoView.setOnLongClickListener(new View.OnLongClickListener()

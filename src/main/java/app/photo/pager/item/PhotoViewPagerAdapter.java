@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.image.request.ImageRequestBuilder;
+import app.image.ImageLoader;
 
 import com.talvobex.tool.base.bean.community.PhotoBean;
 
@@ -83,13 +83,13 @@ public class PhotoViewPagerAdapter
     PhotoBean photo = this.photos.get(position);
     // The transition name is the photo url, so shared-element transitions pair on that url.
     ViewCompat.setTransitionName(photoView, photo.url);
-    (new ImageRequestBuilder())
-      .context(this.context)
-      .url(photo.url)
+    (new ImageLoader.Builder())
+      .with(this.context)
+      .load(photo.url)
       .thumbnail(photo.url)
       .placeholder(0)
       .into(photoView)
-      .load();
+      .show();
     
     photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener()
         {
