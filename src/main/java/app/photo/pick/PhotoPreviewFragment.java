@@ -55,8 +55,17 @@ public class PhotoPreviewFragment extends BaseFragment<PhotoListView> {
                 }
             }
         }
-        // Assumes sharedPhotos is non-null and that position is in range; the guard above does not
-        // protect this call.
+    }
+
+    /**
+     * initData runs before the view exists, so the photos go to the view when the screen first
+     * shows.
+     */
+    @Override
+    public void loadData() {
+        super.loadData();
+        // Assumes sharedPhotos is non-null and that position is in range; the guard in initData
+        // does not protect this call.
         view.showPhotos(sharedPhotos, selectedPhotos.size(), position, sharedPhotos.get(position).selected);
     }
 
