@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.candy.survivalcraftAPI.tool.R;
 
 import app.dialog.BaseDialog;
-import app.manager.permission.PermissionUtils;
+import app.dialog.permission.PermissionUtils;
 import login.listener.LoginStepListener;
 
 /**

@@ -19,7 +19,7 @@ import app.util.DialogManager;
 import app.login.LoginFragment;
 import app.permission.PermissionCallback;
 import app.activity.ActivityTracker;
-import app.settings.ArchiveSettings;
+import app.archive.core.ArchiveSettings;
 import app.settings.SettingsBus;
 import app.util.LinkOpener;
 import app.util.PackageUtils;

@@ -18,6 +18,18 @@ public class ResultDispatcher extends ListenerDispatcher<LoginResultListener> im
         return ResultDispatcher.instance;
     }
 
+    /**
+     * Holds only this listener from now on: a later request replaces an earlier one's.
+     */
+    public void setListener(LoginResultListener listener) {
+        clear();
+        addListener(listener);
+    }
+
+    public void clear() {
+        listeners.clear();
+    }
+
     @Override
     public void onFail() {
         ListenerDispatcher.dispatch(super.listeners, new ListenerDispatcher.ListenerAction<LoginResultListener>() {

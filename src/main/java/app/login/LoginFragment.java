@@ -76,12 +76,15 @@ public class LoginFragment extends ToolbarFragment<LoginCallbackFragment> implem
         return "LoginFragment";
     }
 
+    /**
+     * The first time the page shows, it starts the market app's authorization screen.
+     */
     @Override
-    public void startAuthorization()
+    public void onShow()
     {
         // The toast is shown before the intent is built, so it still appears if the market app
         // cannot be launched.
-        super.startAuthorization();
+        super.onShow();
         ToastManager.getInstance().showToast(R.string.toast_launch_ccplay);
         try {
             Intent intent = new Intent();
@@ -98,7 +101,7 @@ public class LoginFragment extends ToolbarFragment<LoginCallbackFragment> implem
             // than left without a callback.
             activity.startActivityForResult(intent, REQUEST_CODE_AUTH);
         } catch (Exception e) {
-            callback.onLoginFail();
+            presenter.onLoginFail();
         }
     }
 
@@ -112,14 +115,14 @@ public class LoginFragment extends ToolbarFragment<LoginCallbackFragment> implem
                     // A successful restore returns early; a cancelled result, null data or a
                     // restore exception all fall through to the single failure callback.
                     AccountManager.getInstance().restoreSession(reulst);
-                    callback.onLoginSuc();
+                    presenter.onLoginSuc();
                     return;
                 } catch (Exception e) {
                     // 恢复失败时按授权失败处理
                 }
             }
             // 授权失败
-            callback.onLoginFail();
+            presenter.onLoginFail();
         }
     }
 
@@ -142,7 +145,7 @@ public class LoginFragment extends ToolbarFragment<LoginCallbackFragment> implem
             HandlerUtil.postDelayed(handler, new Runnable() {
                 @Override
                 public void run() {
-                    callback.onLoginFail();
+                    presenter.onLoginFail();
                 }
             }, 1500L);
         }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import androidx.core.app.BundleCompat;
 
 import app.callback.PermissionResultListener;
-import app.download.permission.PermissionUtils;
+import app.dialog.permission.PermissionUtils;
 import app.archive.tool.base.mvp.presenter.BaseFragment;
 import archive.state.ArchiveRefreshView;
 
@@ -15,7 +15,7 @@ public class PermissionCallbackFragment extends BaseFragment<ArchiveRefreshView>
     public PermissionResultListener callback;
 
     public static boolean hasPermission(Context context) {
-        return PermissionUtils.hasPermission(context);
+        return PermissionUtils.hasFloatingPermission(context);
     }
 
     @Override
@@ -30,14 +30,14 @@ public class PermissionCallbackFragment extends BaseFragment<ArchiveRefreshView>
     }
 
     @Override
-    public void checkPermissionOnStart() {
-        super.checkPermissionOnStart();
+    public void loadData() {
+        super.loadData();
         // When permission is already held, the success path runs at once and the host is never
         // asked.
-        if (PermissionUtils.hasPermission(context)) {
+        if (PermissionUtils.hasFloatingPermission(context)) {
             onCheckPermissionSuccess();
         } else {
-            host.requestPermission();
+            view.refresh();
         }
     }
 
@@ -66,7 +66,6 @@ public class PermissionCallbackFragment extends BaseFragment<ArchiveRefreshView>
         finish();
     }
 
-    @Override
     public void handlePermissionResult(int i, String[] permissions, int[] grantResults) {
 
     }

@@ -455,7 +455,7 @@ public class HomeFragment extends
             public void onClick(View v) {
                 // Uploading needs a login first, then a game choice, and only then opens the
                 // upload page.
-                AccountManager.getInstance().checkLogin(getActivityForUpload(HomeFragment.this), new Runnable() {
+                AccountManager.getInstance().requireLogin(getActivityForUpload(HomeFragment.this), new Runnable() {
                     @Override
                     public void run() {
                         GameSelectCheckFragment.start(getActivityForArchiveUpload(HomeFragment.this),
@@ -560,7 +560,7 @@ public class HomeFragment extends
     }
 
     private void refreshUserView() {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             userView.setVisibility(View.VISIBLE);
         } else {
             userView.setVisibility(View.GONE);

@@ -133,7 +133,10 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
 
             @Override
             public void onFail() {
-                onFailed.run();
+                // Callers may pass no fail callback (e.g. startGameWithOptions).
+                if (onFailed != null) {
+                    onFailed.run();
+                }
             }
         });
         Intent intent = new Intent();

@@ -96,6 +96,17 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
     }
 
     /**
+     * Asked by the presenter when the page starts without the permission: the dialog's button
+     * shows the permission's state.
+     */
+    @Override
+    public void refresh() {
+        if (dialog != null) {
+            dialog.updateFloatingButton();
+        }
+    }
+
+    /**
      * Earlier posted checks are removed first, so only one pending re-check loop runs. The loop
      * keeps posting itself until the permission appears.
      */
