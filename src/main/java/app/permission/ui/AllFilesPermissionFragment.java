@@ -193,6 +193,14 @@ public class AllFilesPermissionFragment extends ToolbarFragment<PermissionFragme
         super.onViewCreated(inflater, view);
     }
 
+    /**
+     * An empty page under the dialog: the view hooks run only once a layout is inflated.
+     */
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_translucent_page;
+    }
+
     @Override
     public String getFragmentName() {
         return "PermissionFragment";

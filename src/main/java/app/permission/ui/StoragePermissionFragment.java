@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
+import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 import com.talvobex.tool.base.bean.permission.PermissionItemBean;
 
@@ -164,6 +165,14 @@ public class StoragePermissionFragment extends ToolbarFragment<PermissionFragmen
     @Override
     public void onViewCreated(LayoutInflater inflater, View view) {
         super.onViewCreated(inflater, view);
+    }
+
+    /**
+     * An empty page under the dialog: the view hooks run only once a layout is inflated.
+     */
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_translucent_page;
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import com.candy.survivalcraftAPI.tool.R;
+
 import com.talvobex.tool.app.App;
 
 import app.base.BaseApplication2;
@@ -46,6 +48,14 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
     public String packageName;
 
     public String folderPath;
+
+    /**
+     * An empty page under the dialog: the view hooks run only once a layout is inflated.
+     */
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_translucent_page;
+    }
 
     @Override
     public String getFragmentName() {

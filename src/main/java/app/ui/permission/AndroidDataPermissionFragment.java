@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import com.candy.survivalcraftAPI.tool.R;
+
 import app.ipc.callback.ArchiveFileArgs;
 import app.storage.document.FileNodeUtil;
 import app.ui.recycler.ToolbarFragment;
@@ -42,6 +44,14 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
     public String folderPath;
 
     public String treeUriPath;
+
+    /**
+     * An empty page under the dialog: the view hooks run only once a layout is inflated.
+     */
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_translucent_page;
+    }
 
     @Override
     public String getFragmentName() {

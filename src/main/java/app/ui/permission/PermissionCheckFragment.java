@@ -8,6 +8,8 @@ import android.os.RemoteException;
 
 import androidx.core.app.BundleCompat;
 
+import com.candy.survivalcraftAPI.tool.R;
+
 import app.ipc.callback.PermissionCallbackFragment;
 import app.ui.recycler.ToolbarFragment;
 import archive.state.ArchiveRefreshView;
@@ -47,6 +49,14 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
         if (PermissionUtils.hasFloatingPermission(activity)) {
             presenter.onCheckPermissionSuccess();
         }
+    }
+
+    /**
+     * An empty page under the dialog: the view hooks run only once a layout is inflated.
+     */
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_translucent_page;
     }
 
     @Override
