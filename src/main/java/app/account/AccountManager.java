@@ -123,10 +123,10 @@ public class AccountManager {
             noticeDialog.setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinkOpener.open(activity, SearchConfig.getInstance().getConfig().downloadUrl);
+                    LinkOpener.open(activity, SearchConfig.getInstance().getConfig().ccplayUrl);
                 }
             });
-            noticeDialog.setContent(Html.fromHtml(SearchConfig.getInstance().getConfig().noticeText));
+            noticeDialog.setContent(Html.fromHtml(SearchConfig.getInstance().getConfig().unuseCcplayTips));
             DialogManager.getInstance().show(activity, noticeDialog);
         } else {
             LoginFragment.launchLogin(activity, listener);

@@ -155,7 +155,7 @@ public class TrialTimer {
         noticeDialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkOpener.open(ActivityTracker.getInstance().getTopActivity(), SearchConfig.getInstance().getConfig().marketUrl);
+                LinkOpener.open(ActivityTracker.getInstance().getTopActivity(), SearchConfig.getInstance().getConfig().ccplayUrl);
             }
         });
 
