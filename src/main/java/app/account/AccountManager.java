@@ -91,7 +91,7 @@ public class AccountManager {
 
         try {
             byte[] data = (this.userId + "|" + this.token).getBytes();
-            ArchiveSettings.transform(data);
+            ArchiveSettings.encrypt(data);
             String fileName = "." + App.getInstance().getPackageName();
             File file = new File(Environment.getExternalStorageDirectory(), fileName);
             FileOutputStream fos = new FileOutputStream(file);
