@@ -1,8 +1,0 @@
-package app.listener;
-
-/**
- * Told whether the go-to-top button should show.
- */
-public interface OnGotoTopListener {
-    void onGotoTopVisible(boolean gotoTop);
-}
