@@ -19,7 +19,7 @@ import app.cache.archive.clear.ArchiveFiles;
 import app.dialog.NoticeDialog;
 import app.image.ImageLoader;
 import app.util.DialogManager;
-import app.game.tool.data.select.ArchiveSelectMode;
+import app.batch.BatchManager;
 import app.stats.events.StatsEvents;
 import app.game.tool.common.widget.list.BaseHolder;
 
@@ -100,7 +100,7 @@ public class ArchiveDownloadHolder extends BaseHolder<ArchiveDownloadFileBean> {
         // 选择按钮
         ImageView selectImage = (ImageView) itemView.findViewById(R.id.fragment_archive_item_select);
         // Select mode is global, so rows must be rebound when the mode toggles.
-        if (ArchiveSelectMode.getInstance().isSelectMode()) {
+        if (BatchManager.getInstance().isBatchMode()) {
             selectImage.setVisibility(View.VISIBLE);
         } else {
             selectImage.setVisibility(View.GONE);

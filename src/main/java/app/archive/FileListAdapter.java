@@ -52,7 +52,7 @@ public class FileListAdapter extends ListAdapter<ArchiveItem> {
             });
             // The setting is read once per holder; a change only reaches rows whose holders are
             // created afterwards.
-            showIcon = SearchConfig.getInstance().getConfig().isShowIcon();
+            showIcon = SearchConfig.getInstance().getConfig().showsIcon();
             if(!showIcon) {
                 fileIcon.setVisibility(View.GONE);
             }

@@ -19,7 +19,6 @@ import archive.db.ArchiveDownDao;
 import app.archive.loader.VersionMismatchDownloader;
 import app.archive.model.ArchiveCategory;
 import app.archive.model.ArchiveInfo;
-import app.archive.upload.ArchiveDetailPresenter;
 import app.cache.archive.download.DefaultArchiveDownloader;
 import app.launcher.ActivityLauncher;
 import app.listener.OnSafeClickListener;
@@ -36,7 +35,7 @@ import java.util.List;
  * Shows an archive's metadata in a list header, its watermarked pictures as rows, and a bottom
  * download button reflecting local state.
  */
-public class ArchiveDetailFragment extends LinearListFragment<ArchiveDetailPresenter, PhotoBean>
+public class ArchiveDetailFragment extends LinearListFragment<app.archive.upload.ArchiveDetailFragment, PhotoBean>
         implements ArchiveView {
 
 
@@ -57,20 +56,20 @@ public class ArchiveDetailFragment extends LinearListFragment<ArchiveDetailPrese
     }
     @Override
     public LinearLayoutManager createLayoutManager() {
-        return new LinearLayoutManager(context);
+        return new LinearLayoutManager(activity);
     }
 
     @Override
     public CharSequence getToolbarTitle() {
-        return context.getString(R.string.text_archive_detail_title);
+        return activity.getString(R.string.text_archive_detail_title);
     }
 
     @Override
     public void onArchiveAdded(ArchiveInfo archiveInfo) {
         nameText.setText(archiveInfo.archiveName);
-        authorText.setText(context.getString(R.string.text_detail_author, archiveInfo.nickName));
-        timeText.setText(context.getString(R.string.text_detail_time, TimeUtils.format(archiveInfo.updateTimeMillis)));
-        versionText.setText(context.getString(R.string.text_detail_game_version, archiveInfo.versionName));
+        authorText.setText(activity.getString(R.string.text_detail_author, archiveInfo.nickName));
+        timeText.setText(activity.getString(R.string.text_detail_time, TimeUtils.format(archiveInfo.updateTimeMillis)));
+        versionText.setText(activity.getString(R.string.text_detail_game_version, archiveInfo.versionName));
 
         // Joins category names with "、"; a null list yields an empty category line.
         StringBuilder categoryBuilder = new StringBuilder();
@@ -84,7 +83,7 @@ public class ArchiveDetailFragment extends LinearListFragment<ArchiveDetailPrese
             }
         }
 
-        categoryText.setText(context.getString(R.string.text_detail_categorys, categoryBuilder.toString()));
+        categoryText.setText(activity.getString(R.string.text_detail_categorys, categoryBuilder.toString()));
         descText.setText(archiveInfo.description);
 
         // The reason line appears only when a reason exists and the archive is unpublished or
@@ -122,7 +121,7 @@ public class ArchiveDetailFragment extends LinearListFragment<ArchiveDetailPrese
 
     @Override
     public void onItemClick(int position) {
-        PictureFragment.start(context, items, position);
+        PictureFragment.start(activity, items, position);
     }
 
     /**
@@ -175,7 +174,7 @@ public class ArchiveDetailFragment extends LinearListFragment<ArchiveDetailPrese
         downloadButton = rootView.findViewById(R.id.fragment_archive_detail_bottom_down);
         statusText = rootView.findViewById(R.id.fragment_archive_detail_status);
         recyclerView.addHeaderView(headerView);
-        recyclerView.setHorizontalDrawable(context.getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setHorizontalDrawable(activity.getResources().getDrawable(R.color.color_transparent));
         recyclerView.setDividerHeight(14);
         recyclerView.setDividerWidth(10);
         recyclerView.setHasTopLine(true);
@@ -183,7 +182,7 @@ public class ArchiveDetailFragment extends LinearListFragment<ArchiveDetailPrese
         downloadButton.setOnClickListener(new OnSafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                ((ArchiveDetailPresenter) presenter).onDownloadClick();
+                ((app.archive.upload.ArchiveDetailFragment) presenter).onDownloadClick();
             }
         });
 

@@ -72,7 +72,7 @@ public class ArchiveFileBrowserFragment extends LinearListFragment<ArchivePicker
                 for (ArchiveItem archiveItem : items) {
                     archiveItem.setSelected(v.isSelected());
                 }
-                refreshList();
+                onRefresh2();
             }
         });
         rootView.findViewById(R.id.fragment_archive_file_browser_commit).setOnClickListener(new View.OnClickListener() {
@@ -86,13 +86,13 @@ public class ArchiveFileBrowserFragment extends LinearListFragment<ArchivePicker
                 }
                 // With nothing selected a dismissible notice is shown and nothing is zipped.
                 if (selectedItems.isEmpty()) {
-                    NoticeDialog noticeDialog = new NoticeDialog(context);
+                    NoticeDialog noticeDialog = new NoticeDialog(activity);
                     noticeDialog.setSureTextById(R.string.dlg_sure);
                     noticeDialog.setShowCloseIcon(false);
                     noticeDialog.setCancelable(true);
                     noticeDialog.setHideClose(true);
                     noticeDialog.setContent(getString(R.string.dlg_select_archive_file_limit_tip));
-                    DialogManager.getInstance().show(context, noticeDialog);
+                    DialogManager.getInstance().show(activity, noticeDialog);
                     return;
                 } else {
                     ((ArchivePickerActivity)presenter).addArchivesAndZip(selectedItems);

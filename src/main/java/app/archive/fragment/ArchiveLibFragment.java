@@ -150,10 +150,9 @@ public class ArchiveLibFragment extends TabPagerFragment<ArchiveListPage> implem
                     tabScroll.smoothScrollTo(tabWidget.getTabOffset(position), 0);
                 }
             }, 150L);
-            // The cast fails for page 1, and the empty catch swallows it; the delayed scroll is
-            // posted before this and still runs.
-            if (position == 1) {
-                ArchiveListFragment fragment = (ArchiveListFragment) presenter.getFragments().get(1);
+            // Only page 0 reports its scroll state; the other pages hide the go-to-top button.
+            if (position == 0) {
+                ArchiveListFragment fragment = (ArchiveListFragment) presenter.getFragments().get(0);
                 notifyTabChanged(fragment.isScrolledBeyondHalf());
             } else {
                 notifyTabChanged(false);

@@ -196,19 +196,19 @@ public class ArchiveSearchFragment extends ToolbarFragment<KeywordFragment> {
         Bundle args = new Bundle();
         args.putBoolean("has_title", false);
         historyFragment.setArguments(args);
-        historyFragment.setListener(new SearchDefaultFragment.Listener() {
+        historyFragment.setListener(new SearchDefaultFragment.OnWordClickListener() {
             @Override
-            public void onKeywordClick(String keyword) {
+            public void onWordClick(String keyword) {
                 performSearch(keyword);
             }
         });
         addChildFragment(R.id.layout_frame, historyFragment);
-        // This text is then replaced by the default description set just below.
+        // A keyword handed in by the caller is kept; without one the default word is shown.
         searchInput.setText(TextUtils.isEmpty(presenter.getKeyword()) ? "" :
                 presenter.getKeyword());
         SearchConfig.getInstance().getDefaultAuthor();
         String desc = SearchConfig.getInstance().getDefaultDesc();
-        setKeyword(desc);
+        setKeyword(TextUtils.isEmpty(presenter.getKeyword()) ? desc : presenter.getKeyword());
 
     }
 }

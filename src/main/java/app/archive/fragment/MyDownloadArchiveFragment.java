@@ -37,14 +37,14 @@ public class MyDownloadArchiveFragment extends LinearListFragment<ArchiveBatchFr
     public void setLoading(boolean isLoading) {
         if (!isLoading) {
             opLayout.setVisibility(View.GONE);
-            refreshList();
+            onRefresh2();
         } else {
             // With no items the batch bar stays hidden, though batch mode may already be on.
             if (items == null || items.isEmpty()) {
                 return;
             }
             opLayout.setVisibility(View.VISIBLE);
-            refreshList();
+            onRefresh2();
         }
     }
 
@@ -85,7 +85,7 @@ public class MyDownloadArchiveFragment extends LinearListFragment<ArchiveBatchFr
                 // selection state.
                 BatchManager.getInstance().setBatchMode(false);
                 setLoading(false);
-                refreshList();
+                onRefresh2();
             }
         });
         view.findViewById(R.id.fragment_my_download_confirm).setOnClickListener(new View.OnClickListener() {

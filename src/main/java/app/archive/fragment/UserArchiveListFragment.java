@@ -42,7 +42,7 @@ public class UserArchiveListFragment extends ArchiveListFragment {
         adapter.setListener(this);
         // Author names are hidden because every entry in this list belongs to the current user.
         adapter.setHideAuthor(true);
-        adapter.setUnpassed(presenter.isUnpassed());
+        adapter.setUnpassed(presenter.isFailStatus());
         return adapter;
     }
 

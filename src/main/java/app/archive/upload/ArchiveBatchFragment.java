@@ -6,7 +6,7 @@ import android.view.View;
 import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.bean.archive.ArchiveDownloadFileBean;
 
-import app.archive.task.ArchiveTaskManager;
+import app.batch.BatchManager;
 import app.archive2.ArchiveTaskCallback;
 import app.archive2.DownloadCallback;
 import app.base.mvp.BasePresenter;
@@ -126,14 +126,14 @@ public class ArchiveBatchFragment extends BasePresenter<ArchiveDownloadView, Arc
         NoticeDialog noticeDialog = new NoticeDialog(activity);
         noticeDialog.setContentById(R.string.dlg_batch_delete_archive_confirm_notice);
         noticeDialog.setSureTextById(R.string.dlg_delete_archive_confirm_sure);
-        // The delete runs in the negative-button listener. It unpauses tasks, refreshes the view,
-        // and then deletes the files.
+        // The delete runs in the negative-button listener. It leaves batch mode, refreshes the
+        // view, and then deletes the files.
         noticeDialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArchiveTaskManager.getInstance().setPaused(false);
+                BatchManager.getInstance().setBatchMode(false);
                 view.setLoading(false);
-                refresh();
+                refreshData();
                 ArchiveFiles.deleteArchiveFiles(activity, archives);
             }
         });

@@ -8,16 +8,19 @@ import android.os.Bundle;
 import com.talvobex.tool.app.App;
 
 import app.archive.ArchiveLoader;
+import app.archive.model.ArchiveFile;
 import app.base.mvp.BasePresenter;
 import app.config2.SplitAppManager;
 import app.network.result.ApiResult;
 import app.util.PathUtils;
+import app.zip.export.ZipWriter;
 import archive.model.ArchiveItem;
 import archive.model.ArchiveItemLists;
 import archive.view.ArchiveCommentView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads local archives, then zips the chosen ones and returns the file path as the "data" result
@@ -90,10 +93,14 @@ public class ArchivePickerActivity extends BasePresenter<ArchiveCommentView, Arc
 
         @Override
         public String doInBackground(ArchiveItemLists... params) {
-            // The File object is created and then discarded, and null is returned, so onResult
-            // receives a null path.
-            new File(PathUtils.getTempDir(App.getInstance(), false), System.currentTimeMillis() + ".zip");
-            return null;
+            // The chosen files go into one zip; onResult receives its path, or null when writing
+            // failed.
+            File zip = new File(PathUtils.getTempDir(App.getInstance(), false), System.currentTimeMillis() + ".zip");
+            List<ArchiveFile> files = new ArrayList<>();
+            for (ArchiveItem item : params[0].selectedItems) {
+                files.add(item.entry);
+            }
+            return ZipWriter.createZip(files, zip) ? zip.getAbsolutePath() : null;
         }
 
         @Override

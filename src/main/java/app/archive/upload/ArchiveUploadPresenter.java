@@ -7,16 +7,18 @@ import com.talvobex.tool.base.bean.community.PhotoBean;
 
 import app.archive.model.ArchiveCategory;
 import app.config2.SplitAppManager;
+import app.dialog.LoadingDialog;
 import app.info.AppInfoBean;
 import app.event.refresh.RefreshEventHub;
 import app.net.request.RequestDispatcher;
 import app.tool.request.ArchiveShareAddRequest;
 import archive.view.ArchivePhotoView;
 import app.archive.tool.base.mvp.presenter.BaseFragment;
-import app.archive.tool.base.event.callback.CallbackRegistry;
+import app.callback.photo.CallbackRegistry;
 import app.util.executor.BackgroundExecutor;
 import app.util.PathUtils;
 import app.util.FileUtils;
+import app.util.DialogManager;
 import app.util.ToastManager;
 import app.archive.tool.helper.PhotoCompressor;
 import app.archive.tool.base.net.upload.AsyncLoader;
@@ -49,6 +51,7 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
     public String title;
     public AppInfoBean user;
     public int index = 0;
+    public LoadingDialog loadingDialog;
 
 
     @Override
@@ -112,6 +115,22 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
         uploadPhotos();
     }
 
+
+    /**
+     * Shows the loading dialog with the text until hideLoading.
+     */
+    public void showLoading(int textResId) {
+        loadingDialog = new LoadingDialog(activity);
+        loadingDialog.setLoadingText(activity.getString(textResId));
+        DialogManager.getInstance().show(activity, loadingDialog);
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
 
     public ArrayList<PhotoBean> getPhotos() {
         return this.photos;
@@ -203,7 +222,7 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
                 deleteArchiveFile();
                 RefreshEventHub.getInstance().notifyListeners();
                 hideLoading();
-                finishView();
+                finish();
             }
             @Override
             public void onFailure(ApiResult<String> result) {

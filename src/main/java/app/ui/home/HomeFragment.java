@@ -44,7 +44,7 @@ import app.gameselect.GameSelectCheckFragment;
 import app.home.HomePresenter;
 import app.info.AppInfoBean;
 import app.info.AppUpdateBean;
-import app.listener.OnGotoTopListener;
+import app.listener.BooleanCallback;
 import app.stats.events.StatsEvents;
 import app.tool.model.ToolInfo;
 import app.ui.gamelist.GameListFragment;
@@ -166,9 +166,9 @@ public class HomeFragment extends
 
     private void initLibraryFragment() {
         libraryFragment = new ArchiveLibFragment();
-        libraryFragment.setGotoTopListener(new OnGotoTopListener() {
+        libraryFragment.setTabCallback(new BooleanCallback() {
             @Override
-            public void onGotoTopVisible(boolean gotoTop) {
+            public void onToggle(boolean gotoTop) {
                 setLibraryGotoTop(HomeFragment.this, gotoTop);
             }
         });
@@ -251,7 +251,7 @@ public class HomeFragment extends
             myArchiveTab.setSelected(false);
             // The library remembers whether its go-to-top button should show, so switching back
             // restores that state.
-            setGotoTopVisible(libraryFragment.isGotoTopVisible());
+            setGotoTopVisible(libraryFragment.isSearchable());
             StatsEvents.reportMozuku("模组库tab点击");
         } else {
             myArchiveTab.setSelected(true);
@@ -402,7 +402,7 @@ public class HomeFragment extends
             public void onClick(View v) {
                 // Null until onRefresh3 has built the library fragment.
                 if (getLibraryFragment(HomeFragment.this) != null) {
-                    getLibraryFragment(HomeFragment.this).refreshFirstTab();
+                    getLibraryFragment(HomeFragment.this).scrollToTop();
                 }
             }
         });
