@@ -119,8 +119,11 @@ public class ArchiveDetailFragment extends LinearListFragment<app.archive.upload
     }
 
 
+    /**
+     * A tap on a picture (DetailImageAdapter): opens the pictures at it.
+     */
     @Override
-    public void onItemClick(int position) {
+    public void removePhoto(int position) {
         PictureFragment.start(activity, items, position);
     }
 
@@ -207,7 +210,7 @@ public class ArchiveDetailFragment extends LinearListFragment<app.archive.upload
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void showPhotoAt(int position) {
 
     }
 }
