@@ -40,17 +40,17 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
 
 
     @Override
-    public void resetArchives(List<ArchiveInfo> archives) {
-        // Clearing first makes this a full replace, whereas addArchives alone only merges.
+    public void onItemsReplacing(List<ArchiveInfo> archives) {
+        // Clearing first makes this a full replace, whereas onItemsAppending alone only merges.
         archivesById.clear();
-        addArchives(archives);
+        onItemsAppending(archives);
     }
 
     /**
      * 添加Items
      */
     @Override
-    public void addArchives(List<ArchiveInfo> archives) {
+    public void onItemsAppending(List<ArchiveInfo> archives) {
         for (ArchiveInfo info : archives) {
             archivesById.put(String.valueOf(info.archiveId), info);
         }
@@ -110,6 +110,13 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
     @Override
     public boolean isShowing() {
         return false;
+    }
+
+    /**
+     * No dialog is shown here, so there is none to dismiss.
+     */
+    @Override
+    public void dismiss() {
     }
 
     @Override
@@ -194,8 +201,8 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
     }
 
     @Override
-    public int getLayoutMode() {
-        // Fail-status lists use mode 0 and every other list uses mode 2.
+    public int getSpanCount() {
+        // Fail-status lists are a single column and every other list is a grid of two.
         if (presenter.isFailStatus()) {
             return 0;
         }
