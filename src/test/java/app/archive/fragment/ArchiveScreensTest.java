@@ -3,6 +3,7 @@ package app.archive.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +233,8 @@ public class ArchiveScreensTest {
         }
         assertEquals(List.of("农场存档", "城堡存档"), downloadNames(downloads, 2));
 
+        // The pages sit under the home screen's own bar.
+        assertNull(mine.contentView.findViewById(R.id.toolbar));
         View bar = mine.contentView.findViewById(R.id.fragment_my_download_op_layout);
         assertEquals(View.GONE, bar.getVisibility());
         mine.contentView.findViewById(R.id.fragment_my_archive_pager_batch_del).performClick();
