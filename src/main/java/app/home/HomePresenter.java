@@ -176,8 +176,9 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                 @Override
                 public void onSuccess(ApiResult<List<ArchiveCategory>> listResult) {
                     super.onSuccess(listResult);
-                    view.onRefresh3();
+                    // Saved first: the library page builds its category tabs when onRefresh3 adds it.
                     SearchConfig.getInstance().saveCategoryItems(listResult.results);
+                    view.onRefresh3();
                 }
 
                 @Override

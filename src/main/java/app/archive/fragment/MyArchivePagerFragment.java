@@ -1,6 +1,5 @@
 package app.archive.fragment;
 
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -70,14 +69,9 @@ public class MyArchivePagerFragment extends TabPagerFragment<BaseFragment2> impl
 
     @Override
     public void initTabs() {
-        // Pages have no title bar of their own, like the other pages of the archive screens.
-        Bundle args = new Bundle();
-        args.putBoolean("has_title", false);
         this.downloadFragment = new MyDownloadArchiveFragment();
-        this.downloadFragment.setArguments(args);
         addTab(this.downloadFragment);
         this.uploadFragment = new MyUploadArchivePagerFragment();
-        this.uploadFragment.setArguments(new Bundle(args));
         addTab(this.uploadFragment);
     }
 

@@ -182,9 +182,17 @@ public class TabWidget extends View {
         }
     }
 
+    /**
+     * As wide as the titles with their spacing where the parent leaves the width open (a
+     * horizontal scroll view), else as the parent says.
+     */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+        int content = 0;
+        for (TabItem item : items) {
+            content += (int) (item.width + spacing);
+        }
+        setMeasuredDimension(resolveSize(content, widthMeasureSpec),
                 resolveSize(defaultHeight, heightMeasureSpec));
     }
 

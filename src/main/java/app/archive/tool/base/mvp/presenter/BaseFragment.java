@@ -103,10 +103,11 @@ public class BaseFragment<V extends BaseView> extends AbstractPresenter {
     }
 
     /**
-     * The toolbar above the screen, unless its arguments say "has_title" false.
+     * The toolbar above the screen when its arguments say "has_title" true; pages inside another
+     * screen have none.
      */
     public int getToolbarLayout() {
-        return arguments.getBoolean("has_title", true) ? R.layout.layout_toolbar : 0;
+        return arguments.getBoolean("has_title", false) ? R.layout.layout_toolbar : 0;
     }
 
     public boolean isToolbarAbove() {
