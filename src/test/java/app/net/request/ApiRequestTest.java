@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talvobex.tool.app.App;
 import com.talvobex.tool.base.app.BaseApplication;
 
 import app.archive.model.AppConfig;
 import app.archive.model.ArchiveCategory;
+import app.account.AccountManager;
 import app.network.api.ApiConfig;
+import app.tool.request.OfflineTipsRequest;
+import app.tool.request.PackageConfigRequest;
+import app.tool.request.ShareCategoryRequest;
 import app.network.api.NetworkClient;
 import app.network.result.ApiResult;
 
@@ -37,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 
 /**
- * API calls through SignedRequest and ListRequest against the server stand-in (stubs/server),
+ * API calls through the app's request classes against the server stand-in (stubs/server),
  * and the failures that ApiRequest and SignedRequest tell apart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +52,7 @@ public class ApiRequestTest {
     /**
      * The manifest's application, counting the calls of its pause hook.
      */
-    public static class PauseRecordingApp extends BaseApplication {
+    public static class PauseRecordingApp extends App {
         public int pauses;
 
         @Override
@@ -89,51 +94,10 @@ public class ApiRequestTest {
         }
     }
 
-    /**
-     * The package-config call as PackageConfigRequest makes it (whose constructor reads the tool
-     * id from App).
-     */
-    public static class PackageConfigCall extends SignedRequest<AppConfig> {
-        public PackageConfigCall(String packageName) {
-            params.commonToolId = "1001";
-            params.packageName = packageName;
-        }
-
-        @Override
-        public String getApiName() {
-            return "v3.tool.PackageConfig.queryByPackageName4commonTool";
-        }
-    }
-
-    /**
-     * The category list as ShareCategoryRequest asks for it, two a page.
-     */
-    public static class CategoryCall extends ListRequest<ArchiveCategory> {
-        public CategoryCall() {
-            setPageIndex(1);
-            setPageSize(2);
-            params.toolId = "1001";
-        }
-
-        @Override
-        public String getApiName() {
-            return "v3.toolShareArchiveCategory.queryByToolId";
-        }
-    }
-
-    /**
-     * The offline-tips call as OfflineTipsRequest makes it for a signed-in user.
-     */
-    public static class OfflineTipsCall extends SignedRequest<Boolean> {
-        public OfflineTipsCall() {
-            params.toolId = "1001";
-            params.userId = "10002";
-        }
-
-        @Override
-        public String getApiName() {
-            return "v3.toolUserOfflineTips.queryByToolIdWithUserId";
-        }
+    public static PackageConfigRequest packageConfig(String packageName) {
+        PackageConfigRequest request = new PackageConfigRequest();
+        request.setPackageName(packageName);
+        return request;
     }
 
     @Rule
@@ -169,7 +133,7 @@ public class ApiRequestTest {
 
     @Test
     public void requestsDeliverParsedResultsOnTheMainThread() throws Exception {
-        Recorder<AppConfig> config = run(new PackageConfigCall("jp.garud.ssimulator.shiba"));
+        Recorder<AppConfig> config = run(packageConfig("jp.garud.ssimulator.shiba"));
 
         assertTrue(config.started);
         assertTrue(config.onMainThread);
@@ -178,12 +142,12 @@ public class ApiRequestTest {
         assertEquals(3, config.success.results.versionCode);
         assertEquals(server.baseUrl() + "/files/rules/jp.garud.ssimulator.shiba.json", config.success.results.getConfigUrl());
 
-        Recorder<List<ArchiveCategory>> categories = run(new CategoryCall());
+        Recorder<List<ArchiveCategory>> categories = run(new ShareCategoryRequest());
 
-        assertEquals(2, categories.success.results.size());
+        assertEquals(4, categories.success.results.size());
         assertEquals("生存", categories.success.results.get(0).categoryName);
         assertEquals(1, categories.success.currentPage);
-        assertEquals(2, categories.success.totalPages);
+        assertEquals(1, categories.success.totalPages);
     }
 
     @Test
@@ -194,7 +158,7 @@ public class ApiRequestTest {
         }
         System.setProperty(ApiConfig.URL_FORMAT_PROPERTY, "http://127.0.0.1:" + port + "/api/%1$s?token=%2$s");
 
-        Recorder<AppConfig> recorder = run(new PackageConfigCall("jp.garud.ssimulator.shiba"));
+        Recorder<AppConfig> recorder = run(packageConfig("jp.garud.ssimulator.shiba"));
 
         assertNull(recorder.success);
         assertEquals(ApiConstants.ResultCodes.CODE_NETWORK_ERROR, recorder.failure.code);
@@ -218,17 +182,17 @@ public class ApiRequestTest {
                     "http://127.0.0.1:" + canned.getAddress().getPort() + "/api/%1$s?token=%2$s");
 
             body[0] = "{\"v3.other\":{\"code\":0}}";
-            ApiResult<AppConfig> noKey = run(new PackageConfigCall("p")).failure;
+            ApiResult<AppConfig> noKey = run(packageConfig("p")).failure;
             assertEquals(ApiConstants.ResultCodes.CODE_GENERIC_ERROR, noKey.code);
             assertEquals(ApiConstants.ErrorMessages.NETWORK_ERROR_MSG, noKey.message);
 
             body[0] = "<html>busy</html>";
-            ApiResult<AppConfig> notJson = run(new PackageConfigCall("p")).failure;
+            ApiResult<AppConfig> notJson = run(packageConfig("p")).failure;
             assertEquals(ApiConstants.ResultCodes.CODE_GENERIC_ERROR, notJson.code);
             assertEquals(ApiConstants.ErrorMessages.NETWORK_ERROR_MSG, notJson.message);
 
             body[0] = "{\"v3.tool.PackageConfig.queryByPackageName4commonTool\":\"busy\"}";
-            ApiResult<AppConfig> badResult = run(new PackageConfigCall("p")).failure;
+            ApiResult<AppConfig> badResult = run(packageConfig("p")).failure;
             assertEquals(ApiConstants.ResultCodes.CODE_GENERIC_ERROR, badResult.code);
             assertEquals(ApiConstants.ErrorMessages.PARSE_ERROR_MSG, badResult.message);
         } finally {
@@ -238,7 +202,7 @@ public class ApiRequestTest {
 
     @Test
     public void failureCodeGoesToOnFailureWithTheServersMessage() throws Exception {
-        Recorder<AppConfig> recorder = run(new PackageConfigCall("com.example.unknown"));
+        Recorder<AppConfig> recorder = run(packageConfig("com.example.unknown"));
 
         assertNull(recorder.success);
         assertEquals(1, recorder.failure.code);
@@ -248,7 +212,8 @@ public class ApiRequestTest {
 
     @Test
     public void loginExpiredPausesTheAppAndShowsAToast() throws Exception {
-        Recorder<Boolean> recorder = run(new OfflineTipsCall());
+        AccountManager.getInstance().userId = "10002";
+        Recorder<Boolean> recorder = run(new OfflineTipsRequest());
 
         assertEquals(ApiConstants.ResultCodes.CODE_LOGIN_EXPIRED, recorder.failure.code);
         assertEquals(1, ((PauseRecordingApp) BaseApplication.instance).pauses);
@@ -257,7 +222,7 @@ public class ApiRequestTest {
         // The same call with the token header that App's HeaderSetter adds is answered.
         NetworkClient.getInstance().setHeaderSetter(builder ->
                 builder.addHeader("X-Client-User", "{\"authorization_token\":\"token-10002\"}"));
-        Recorder<Boolean> signedIn = run(new OfflineTipsCall());
+        Recorder<Boolean> signedIn = run(new OfflineTipsRequest());
         assertTrue(signedIn.success.results);
     }
 }
