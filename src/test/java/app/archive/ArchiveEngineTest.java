@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -53,6 +51,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import com.talvobex.tool.activity.AppStartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,13 +113,7 @@ public class ArchiveEngineTest {
         server = StubServer.start(0, new File("stubs/server/seed/seed.json"), tmp.newFolder("server"));
         System.setProperty("api.url.format", server.urlFormat());
         // The game: installed, with its data folder on external storage, picked as current.
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        game.versionCode = 3;
-        game.versionName = "1.2.0";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = GAME;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        AppStartTest.installGame();
         File dataDir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + GAME);
         saves = new File(dataDir, "files/saves");
         saves.mkdirs();

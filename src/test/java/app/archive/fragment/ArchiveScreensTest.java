@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -54,6 +52,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.talvobex.tool.activity.AppStartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,13 +109,7 @@ public class ArchiveScreensTest {
         BatchManager.getInstance().setBatchMode(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        game.versionCode = 3;
-        game.versionName = "1.2.0";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = GAME;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        AppStartTest.installGame();
         // The game's data folder, and the grant of it that archive actions ask for.
         new File(Environment.getExternalStorageDirectory(), "Android/data/" + GAME + "/files/saves").mkdirs();
         RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(
