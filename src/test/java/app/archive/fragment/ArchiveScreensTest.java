@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +25,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.candy.survivalcraftAPI.tool.R;
-import com.talvobex.tool.activity.HideIMActivity;
 import com.talvobex.tool.app.App;
 import com.talvobex.tool.base.activity.BaseActivity;
 import com.talvobex.tool.base.bean.community.PhotoBean;
@@ -65,6 +66,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,14 +110,8 @@ public class ArchiveScreensTest {
         SearchConfig.instance = null;
         SearchHistory.instance = null;
         BatchManager.getInstance().setBatchMode(false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
         AppStartTest.installGame();
-        // The game's data folder, and the grant of it that archive actions ask for.
         new File(Environment.getExternalStorageDirectory(), "Android/data/" + GAME + "/files/saves").mkdirs();
-        RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(
-                FileNodeUtil.buildTreeUri("Android/data/" + GAME),
-                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         AppInfoBean app = new AppInfoBean();
         app.packageName = GAME;
         app.versionCode = 3;
@@ -126,6 +123,17 @@ public class ArchiveScreensTest {
         SearchConfig.getInstance().refresh();
         waitFor(() -> !SearchConfig.getInstance().getDefaultDesc().isEmpty());
         launcher = Robolectric.setupActivity(FragmentActivity.class);
+    }
+
+    /**
+     * The grants that archive actions ask for: storage, and the game's data folder.
+     */
+    void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(
+                FileNodeUtil.buildTreeUri("Android/data/" + GAME),
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     @After
@@ -191,6 +199,7 @@ public class ArchiveScreensTest {
 
     @Test
     public void detailShowsTheShareAndItsButtonFollowsTheDownload() throws Exception {
+        grantStorage();
         ArchiveLibFragment lib = (ArchiveLibFragment) homePage(new ArchiveLibFragment());
         ArchiveListFragment official = (ArchiveListFragment) lib.presenter.getFragments().get(0);
         names(official, 1);
@@ -214,7 +223,47 @@ public class ArchiveScreensTest {
     }
 
     @Test
+    public void aCardsDownloadAsksForTheGrantsOnceThenAppliesTheArchive() throws Exception {
+        ArchiveLibFragment lib = (ArchiveLibFragment) homePage(new ArchiveLibFragment());
+        ArchiveListFragment official = (ArchiveListFragment) lib.presenter.getFragments().get(0);
+        names(official, 1);
+        row(official, "农场存档").findViewById(R.id.fragment_archive_item_download).performClick();
+
+        // The storage dialog: 授权, and the system's prompt answered with a grant.
+        BaseActivity storage = started(lib.activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_sure).performClick();
+        String[] asked = shadowOf(storage).getLastRequestedPermission().requestedPermissions;
+        shadowOf(storage.getApplication()).grantPermissions(asked);
+        storage.onRequestPermissionsResult(shadowOf(storage).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        // The data-folder page sends the user to the all-files settings page first.
+        BaseActivity data = started(lib.activity);
+        ShadowActivity.IntentForResult settings = shadowOf(data).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.intent.getAction());
+        AppStartTest.allowAllFilesAccess();
+        shadowOf(data).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        // Then the folder picker, answered with the game's folder.
+        ShadowActivity.IntentForResult picker = shadowOf(data).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        shadowOf(data).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .setData(FileNodeUtil.buildTreeUri("Android/data/" + GAME))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(data.isFinishing());
+        shadowOf(data).clearNextStartedActivities();
+
+        // The archive downloads, then is applied to the game.
+        waitFor(() -> "存档已应用到游戏".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + GAME + "/files/saves/world_farm/level.dat").isFile());
+        // Granted once: no page asks again.
+        assertNull(shadowOf(lib.activity).getNextStartedActivity());
+    }
+
+    @Test
     public void myDownloadsListsTheRecordsAndDeletesThemInABatch() throws Exception {
+        grantStorage();
         MyArchivePagerFragment mine = (MyArchivePagerFragment) homePage(new MyArchivePagerFragment());
         MyDownloadArchiveFragment downloads = (MyDownloadArchiveFragment) mine.presenter.getFragments().get(0);
         assertTrue(downloads.items.isEmpty());
@@ -260,7 +309,9 @@ public class ArchiveScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a device
     public void uploadChecksTheFormThenUploadsAndAddsTheShare() throws Exception {
+        grantStorage();
         logIn();
         UploadFragment.start(launcher);
         BaseActivity page = started(launcher);
@@ -297,7 +348,9 @@ public class ArchiveScreensTest {
         assertEquals(GAME, share.getString("packageName"));
         File uploaded = server.store.servedFile(share.getString("staticArchiveUrl"));
         assertEquals(-1, Files.mismatch(zip.toPath(), uploaded.toPath()));
+        // The picture went up as the compressed JPEG, not the PNG it was picked as.
         assertEquals(1, share.getJSONArray("staticWatermarkArchivePic").size());
+        assertTrue(share.getJSONArray("staticWatermarkArchivePic").getJSONObject(0).getString("url").endsWith(".jpg"));
 
         // It lists among the user's uploads waiting for review.
         MyArchivePagerFragment mine = (MyArchivePagerFragment) homePage(new MyArchivePagerFragment());
@@ -324,8 +377,8 @@ public class ArchiveScreensTest {
     BaseActivity started(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
-        Class<? extends BaseActivity> host = intent.getComponent().getClassName().equals(HideIMActivity.class.getName())
-                ? HideIMActivity.class : BaseActivity.class;
+        @SuppressWarnings("unchecked")
+        Class<? extends BaseActivity> host = (Class<? extends BaseActivity>) Class.forName(intent.getComponent().getClassName());
         BaseActivity page = Robolectric.buildActivity(host, intent).setup().get();
         idle();
         return page;

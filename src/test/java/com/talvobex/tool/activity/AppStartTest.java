@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,6 +79,22 @@ public class AppStartTest {
         info.applicationInfo.nonLocalizedLabel = "示例游戏";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         new File(Environment.getExternalStorageDirectory(), "Android/data/" + GAME + "/files").mkdirs();
+        // The device's storage volume, with all-files access in the mode a device starts with.
+        ShadowEnvironment.addExternalDir("emulated/0");
+        setAllFilesAccess(AppOpsManager.MODE_DEFAULT);
+    }
+
+    /**
+     * The all-files access settings page's grant.
+     */
+    public static void allowAllFilesAccess() {
+        setAllFilesAccess(AppOpsManager.MODE_ALLOWED);
+    }
+
+    static void setAllFilesAccess(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 
     /**
