@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.candy.survivalcraftAPI.tool.R;
+import com.talvobex.tool.activity.AppStartTest;
+import com.talvobex.tool.activity.InitActivity;
 import com.talvobex.tool.app.App;
 import com.talvobex.tool.base.activity.TransparentActivity;
 
@@ -26,6 +29,7 @@ import app.network.api.ApiConfig;
 import app.tool.model.ToolInfo;
 import app.tool.request.DefaultConfigRequest;
 import app.tool.request.OfflineTipsRequest;
+import app.ui.home.HomeFragment;
 
 import java.io.File;
 
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,14 +83,24 @@ public class LoginTest {
 
     @Test
     public void signInKeepsAndSendsTheSessionAndLogoutClearsIt() throws Exception {
+        AppStartTest.installGame();
+        ActivityController<InitActivity> start = Robolectric.buildActivity(InitActivity.class).setup();
+        home = start.get();
+        HomeFragment homePage = (HomeFragment) start.get().fragment;
+        assertEquals(View.GONE, homePage.userView.getVisibility());
         MarketApp market = MarketApp.install(home, "10002", "token-10002");
         AccountManager.getInstance().requireLogin(home, () -> ran++);
 
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginFragment.class.getName(), page.getStringExtra("f_class"));
+        // Home lies paused under the login page while the sign-in comes.
+        start.pause();
         Activity login = Robolectric.buildActivity(TransparentActivity.class, page).setup().get();
         assertTrue(market.answer(login));
         shadowOf(Looper.getMainLooper()).idle();
+        start.resume();
+        assertEquals(View.VISIBLE, homePage.userView.getVisibility());
+        assertEquals("退出登录", homePage.userView.getText().toString());
 
         assertEquals(1, ran);
         assertTrue(login.isFinishing());

@@ -108,7 +108,7 @@ public class Api {
         String keyword = p.getString("searchValue");
         for (JSONObject share : store.rows("shares")) {
             if (!matches(share, "toolId", p.getString("toolId"))) continue;
-            if (!matches(share, "status", p.getString("status"))) continue;
+            if (!matchesStatus(share, p.getString("status"))) continue;
             if (!matches(share, "userId", p.getString("userId"))) continue;
             if ("1".equals(p.getString("topFlag")) && share.getIntValue("topFlag") != 1) continue;
             if (!isEmpty(category)) {
@@ -298,6 +298,14 @@ public class Api {
      */
     public static boolean matches(JSONObject row, String key, String value) {
         return isEmpty(value) || value.equals(row.getString(key));
+    }
+
+    /**
+     * The state "fail" lists every share that did not pass: failed, rejected or unpublished.
+     */
+    public static boolean matchesStatus(JSONObject share, String status) {
+        return "fail".equals(status) ? List.of("fail", "rejected", "unpublished").contains(share.getString("status"))
+                : matches(share, "status", status);
     }
 
     public static boolean contains(JSONObject row, String keyword, String... keys) {

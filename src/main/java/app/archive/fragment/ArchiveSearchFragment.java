@@ -209,6 +209,14 @@ public class ArchiveSearchFragment extends ToolbarFragment<KeywordFragment> {
         SearchConfig.getInstance().getDefaultAuthor();
         String desc = SearchConfig.getInstance().getDefaultDesc();
         setKeyword(TextUtils.isEmpty(presenter.getKeyword()) ? desc : presenter.getKeyword());
-
+        // A keyword handed in by the caller is searched once the history page's views exist.
+        if (!TextUtils.isEmpty(presenter.getKeyword())) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    performSearch(presenter.getKeyword());
+                }
+            });
+        }
     }
 }

@@ -332,6 +332,8 @@ public class HomeFragment extends
     @Override
     public void onResume() {
         super.onResume();
+        // A sign-in or logout may have come while another page covered this one.
+        refreshUserView();
         // The no-game dialog is left open while the user goes to install a game; on return, a
         // fresh scan replaces it with the game list once something is found.
         AlertDialog dialog = pendingDialog;
@@ -591,6 +593,11 @@ public class HomeFragment extends
         } else if (gotoTips == 0) {
             contentView.findViewById(R.id.fragment_home_kuaishou_and_douyin_line).setVisibility(View.VISIBLE);
         }
+        // A config with a link shows the block that an earlier pass without one hid.
+        if (gotoTips < 2) {
+            contentView.findViewById(R.id.fragment_home_kuaishou_and_douyin).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.fragment_home_kuaishou_and_douyin_line2).setVisibility(View.VISIBLE);
+        }
         if (TextUtils.isEmpty(info.bannerContent)) {
             descriptionView.setVisibility(View.GONE);
         } else {
@@ -631,6 +638,8 @@ public class HomeFragment extends
 
         if (!info.showsDownloadTips()) {
             recommendView.setVisibility(View.GONE);
+        } else {
+            recommendView.setVisibility(View.VISIBLE);
         }
         headerLayout.setCongfig(info);
     }

@@ -20,7 +20,8 @@ import java.util.List;
  * setStringArray; the pager moves the indicator through updateIndicator, and a tapped tab is
  * selected and asks the action to show its page.
  *
- * By default the tabs share the width equally. Subclasses lay them out otherwise by overriding
+ * By default each tab is as wide as its title with its spacing, stretched alike to fill a wider
+ * width. Subclasses lay them out otherwise by overriding
  * addOffset (called with each title's width), layoutChildren and resetLayout.
  */
 public class TabWidget extends View {
@@ -161,18 +162,24 @@ public class TabWidget extends View {
     }
 
     /**
-     * Computes each tab's bounds (equal shares of the width) and the distances between tab
-     * centres.
+     * Computes each tab's bounds (its title's width with the spacing, as onMeasure counts it, in
+     * proportion to the width) and the distances between tab centres.
      */
     public void layoutChildren() {
         int w = getWidth();
         if(w > 0 && !laidOut && !items.isEmpty()) {
             laidOut = true;
-            float cell = (float) w / items.size();
+            float content = 0;
+            for (TabItem item : items) {
+                content += (int) (item.width + spacing);
+            }
             float h = getHeight();
             startX = 0;
-            for (int i = 0; i < items.size(); i++) {
-                items.get(i).bounds.set(startX + i * cell, 0, startX + (i + 1) * cell, h);
+            float left = startX;
+            for (TabItem item : items) {
+                float right = left + (int) (item.width + spacing) * w / content;
+                item.bounds.set(left, 0, right, h);
+                left = right;
             }
         }
         for (int i = 0; i < items.size() - 1; i++) {

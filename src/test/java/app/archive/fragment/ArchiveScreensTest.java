@@ -42,6 +42,7 @@ import app.net.request.SignedRequest;
 import app.network.api.ApiConfig;
 import app.network.result.ApiResult;
 import app.search.SearchHistory;
+import app.ui.tab.TabWidget;
 import app.storage.document.FileNodeUtil;
 import app.tool.request.DefaultConfigRequest;
 import app.tool.request.ShareCategoryRequest;
@@ -148,6 +149,11 @@ public class ArchiveScreensTest {
         List<?> pages = lib.presenter.getFragments();
         // Official, all, then one tab per category.
         assertEquals(2 + 4, pages.size());
+        // In its scroll view each tab is as wide as its title with its spacing.
+        TabWidget tabs = lib.contentView.findViewById(R.id.tab_widget);
+        assertEquals("官方推荐", tabs.items.get(0).text);
+        assertEquals(0, tabs.items.get(0).bounds.left, 0.5f);
+        assertEquals((int) (tabs.items.get(0).width + tabs.spacing), tabs.items.get(0).bounds.width(), 0.5f);
         assertEquals(List.of("农场存档"), names((ArchiveListFragment) pages.get(0), 1));
         ArchiveAllFragment all = (ArchiveAllFragment) pages.get(1);
         ArchiveListFragment newest = (ArchiveListFragment) all.presenter.getFragments().get(0);
@@ -195,6 +201,12 @@ public class ArchiveScreensTest {
         page.findViewById(R.id.fragment_search_word_history_clear).performClick();
         assertTrue(SearchHistory.getInstance().getHistory().isEmpty());
         assertEquals(View.GONE, page.findViewById(R.id.fragment_search_history).getVisibility());
+
+        // A word typed in the library's own box is searched as the search page opens.
+        ((TextView) lib.contentView.findViewById(R.id.fragment_archive_lib_search_keyword)).setText("城堡");
+        lib.contentView.findViewById(R.id.fragment_archive_lib_search).performClick();
+        ArchiveSearchFragment typed = (ArchiveSearchFragment) started(lib.activity).fragment;
+        assertEquals(List.of("城堡存档"), names((ArchiveListFragment) typed.getChildFragmentManager().getFragments().get(1), 1));
     }
 
     @Test
@@ -215,11 +227,11 @@ public class ArchiveScreensTest {
         assertEquals(View.VISIBLE, detail.downloadButton.getVisibility());
         assertEquals("下载", detail.downloadButton.getText().toString());
 
-        // The button downloads the share into the cache and records it; then it offers to use it.
+        // The button downloads the share into the cache and records it; then it offers to delete it.
         detail.downloadButton.performClick();
         ArchiveInfo archive = detail.presenter.archive;
         waitFor(() -> ArchiveDownDao.queryByPrimaryKey(archive.getHash()) != null
-                && "使用".contentEquals(detail.downloadButton.getText()));
+                && "删除".contentEquals(detail.downloadButton.getText()));
     }
 
     @Test
@@ -305,7 +317,17 @@ public class ArchiveScreensTest {
         mine.contentView.findViewById(R.id.fragment_my_archive_pager_upload_waiting).performClick();
         assertEquals(List.of("海岛存档"), names(uploads.waitingFragment, 1));
         mine.contentView.findViewById(R.id.fragment_my_archive_pager_upload_fail).performClick();
-        assertEquals(List.of("洞穴存档"), names(uploads.failedFragment, 1));
+        assertEquals(List.of("洞穴存档", "沙漠存档"), names(uploads.failedFragment, 2));
+        // Each says why it did not pass.
+        idle();
+        List<String> reasons = new ArrayList<>();
+        for (int i = 0; i < uploads.failedFragment.recyclerView.getChildCount(); i++) {
+            TextView status = uploads.failedFragment.recyclerView.getChildAt(i).findViewById(R.id.fragment_archive_item_status);
+            if (status != null && status.getVisibility() == View.VISIBLE) {
+                reasons.add(status.getText().toString());
+            }
+        }
+        assertEquals(List.of("审核未通过：图片与存档内容不符", "已下架：存档内容违规，已下架"), reasons);
     }
 
     @Test

@@ -155,10 +155,13 @@ public class AppStartTest {
         assertEquals("存档工具", SearchConfig.getInstance().getConfig().toolName);
         List<String> texts = visibleTexts(home.contentView, new ArrayList<>());
         assertTrue(texts.toString(), texts.contains("分享你的游戏存档，下载别人的精彩世界"));
+        // on a first start too, the loaded config shows the line it asks for
+        assertTrue(texts.toString(), texts.contains("还没有安装游戏？去下载"));
         // official, all, and one page per category of the seed
         assertEquals(6, home.libraryFragment.presenter.getFragments().size());
         // the client version on the server is newer than the app's
         assertTrue(dialogTexts().toString(), dialogTexts().contains("发现新版本"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("1. 新增存档搜索\n2. 修复已知问题"));
     }
 
     @Test
