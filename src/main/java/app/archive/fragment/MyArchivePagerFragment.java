@@ -62,7 +62,7 @@ public class MyArchivePagerFragment extends TabPagerFragment<BaseFragment2> impl
     @Override
     public void onShow() {
         super.onShow();
-        // Runs on each show, so titles and selection go back to the download page every time.
+        // Runs on the first show: the titles, with the download page selected.
         setupPagerTabs();
         updateTabVisibility(0);
     }
@@ -120,8 +120,8 @@ public class MyArchivePagerFragment extends TabPagerFragment<BaseFragment2> impl
                     return;
                 }
                 BatchManager.getInstance().setBatchMode(true);
-                // The download list's setLoading(true) shows its batch controls, and does nothing
-                // when the list is empty.
+                // The download list's setLoading(true) shows its batch controls; with the list
+                // empty it turns batch mode back off.
                 downloadFragment.setLoading(true);
 
             }

@@ -37,10 +37,14 @@ public class MyDownloadArchiveFragment extends LinearListFragment<ArchiveBatchFr
     public void setLoading(boolean isLoading) {
         if (!isLoading) {
             opLayout.setVisibility(View.GONE);
+            // The next batch session starts from "select all" again.
+            selectAllButton.setSelected(false);
             onRefresh2();
         } else {
-            // With no items the batch bar stays hidden, though batch mode may already be on.
+            // With no items there is nothing to pick: batch mode goes back off and the bar stays
+            // hidden, so a later tap can start it again.
             if (items == null || items.isEmpty()) {
+                BatchManager.getInstance().setBatchMode(false);
                 return;
             }
             opLayout.setVisibility(View.VISIBLE);

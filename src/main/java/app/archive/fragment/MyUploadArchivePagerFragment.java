@@ -52,7 +52,7 @@ public class MyUploadArchivePagerFragment extends ToolbarFragment<BaseFragment> 
     @Override
     public void onShow() {
         super.onShow();
-        // Runs on every show, so each show adds another set of child fragments.
+        // Runs once, on the first show (ChildFragment.onShow), so the children are added once.
         createStatusFragments();
         // The 100 ms delay gives the new children time to attach before being shown or hidden.
         HandlerUtil.postDelayed(handler, new Runnable() {

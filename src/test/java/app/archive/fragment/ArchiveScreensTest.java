@@ -162,6 +162,14 @@ public class ArchiveScreensTest {
         assertEquals(List.of("城堡存档", "农场存档"), names(hottest, 10).subList(0, 2));
         // Category 建筑 (id 2): its two published shares, newest first.
         assertEquals(List.of("城堡存档", "农场存档"), names((ArchiveListFragment) pages.get(3), 2));
+        // The go-to-top button: hidden on the all page, as the official page's scroll says there.
+        List<Boolean> gotoTop = new ArrayList<>();
+        lib.setTabCallback(gotoTop::add);
+        ((ArchiveListFragment) pages.get(0)).scrolledTotal = App.getInstance().getScreenHeight();
+        lib.viewPager.setCurrentItem(1);
+        assertEquals(List.of(false), gotoTop);
+        lib.viewPager.setCurrentItem(0);
+        assertTrue(gotoTop.get(gotoTop.size() - 1));
 
         // The footer asks for the second page, which is appended.
         assertTrue(newest.hasMore);
@@ -279,6 +287,9 @@ public class ArchiveScreensTest {
         MyArchivePagerFragment mine = (MyArchivePagerFragment) homePage(new MyArchivePagerFragment());
         MyDownloadArchiveFragment downloads = (MyDownloadArchiveFragment) mine.presenter.getFragments().get(0);
         assertTrue(downloads.items.isEmpty());
+        // With nothing listed, batch delete has nothing to pick and stays off.
+        mine.contentView.findViewById(R.id.fragment_my_archive_pager_batch_del).performClick();
+        assertFalse(BatchManager.getInstance().isBatchMode());
         for (String id : new String[]{"1", "2"}) {
             ArchiveDetailFragment.startDetail(launcher, id);
             ArchiveDetailFragment detail = (ArchiveDetailFragment) started(launcher).fragment;
