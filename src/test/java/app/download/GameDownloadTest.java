@@ -116,6 +116,13 @@ public class GameDownloadTest {
         assertTrue(heard.toString(), heard.indexOf("start") < heard.indexOf("progress"));
         assertEquals(3, DownloadDao.loadBean(GAME).versionCode);
         assertInstalling();
+
+        // A cancel for a bean with no file set yet still drops the record and is heard.
+        VSDownloadFileBean bare = new VSDownloadFileBean();
+        bare.packageName = GAME;
+        VSDownloadServer.cancelDownload(bare);
+        GamesHost.runUntil(() -> heard.contains("cancel"));
+        assertEquals(0, DownloadDao.loadBean(GAME).versionCode);
     }
 
     @Test

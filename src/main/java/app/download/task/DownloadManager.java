@@ -104,8 +104,8 @@ public class DownloadManager {
                                 localBean.downloadFile.delete();
                             }
                             DownloadWorker task = new DownloadWorker(context, bean, callback);
-                            TaskScheduler.getInstance().submit(task);
                             tasks.put(key, task);
+                            TaskScheduler.getInstance().submit(task);
                         }
                     }
                 } catch (Exception e) {
@@ -120,7 +120,9 @@ public class DownloadManager {
         @Override
         public void onCancel(VSDownloadFileBean bean) {
             DownloadManager.this.removeTaskByKey(bean.packageName);
-            bean.downloadFile.delete();
+            if (bean.downloadFile != null) {
+                bean.downloadFile.delete();
+            }
             DownloadDao.deleteByPackage(bean.packageName);
             DownloadBroadcaster.send(context, bean, "DOWNLOAD_CANCEL");
         }
