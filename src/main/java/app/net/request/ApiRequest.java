@@ -76,8 +76,8 @@ public abstract class ApiRequest<T> extends CachedRequest<T> {
     }
 
     public void sendError(int code, String message) {
-        // Nothing is sent when the activity check is true or the request is silent.
-        if (isActivityAlive()) return;
+        // Nothing is sent once the request's activity is gone, or when the request is silent.
+        if (activityRef != null && !isActivityAlive()) return;
         if (silent) return;
         ApiResult<T> response = new ApiResult<>();
         response.code = code;
@@ -106,8 +106,9 @@ public abstract class ApiRequest<T> extends CachedRequest<T> {
 
     @Override
     public boolean onResponse(String responseStr, boolean fromCache) {
-        // Returns true without parsing in these cases, which callers read as handled.
-        if (isActivityAlive()) return true;
+        // Returns true without parsing in these cases (the request's activity gone, or a silent
+        // request), which callers read as handled.
+        if (activityRef != null && !isActivityAlive()) return true;
         if (silent) return true;
         try {
             String key = getApiName();

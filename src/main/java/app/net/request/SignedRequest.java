@@ -64,7 +64,8 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
             }
         }
 
-        if (isActivityAlive()) return;
+        // A request whose activity is gone goes no further.
+        if (activityRef != null && !isActivityAlive()) return;
 
         if (!NetworkMonitor.getInstance().isConnected()) {
             // Offline after a cache hit ends without an error, because data was already delivered.

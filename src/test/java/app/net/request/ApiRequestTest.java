@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -35,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +143,10 @@ public class ApiRequestTest {
         assertEquals("示例游戏", config.success.results.appName);
         assertEquals(3, config.success.results.versionCode);
         assertEquals(server.baseUrl() + "/files/rules/jp.garud.ssimulator.shiba.json", config.success.results.getConfigUrl());
+        // A request made for a screen that is open is sent as well.
+        PackageConfigRequest owned = packageConfig("jp.garud.ssimulator.shiba");
+        owned.setActivity(Robolectric.setupActivity(Activity.class));
+        assertEquals(3, run(owned).success.results.versionCode);
 
         Recorder<List<ArchiveCategory>> categories = run(new ShareCategoryRequest());
 
