@@ -287,11 +287,18 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
     @Override
     public void onPause() {
         // Stopping the trial timer on pause keeps it from running while the page is hidden;
-        // DownloadEventHub stays registered here.
+        // DownloadEventHub stays registered here, so a game picked on another screen still
+        // reaches the header, until the view is destroyed.
         TrialTimer.getInstance().destroy();
         AccountListenerHub.getInstance().removeListener(this);
         PageListenerHub.getInstance().removeListener(this);
         SettingsBus.getInstance().removeListener(this);
         super.onPause();
+    }
+
+    @Override
+    public void onViewDestroyed() {
+        DownloadEventHub.getInstance().removeListener(this);
+        super.onViewDestroyed();
     }
 }

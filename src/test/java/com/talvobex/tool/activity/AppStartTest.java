@@ -40,6 +40,8 @@ import java.util.concurrent.Callable;
 
 import app.config2.SearchConfig;
 import app.download.GamesHost;
+import app.event.download.DownloadEventHub;
+import app.home.HomePresenter;
 import app.network.api.ApiConfig;
 import app.ui.home.HomeFragment;
 import stub.server.StubServer;
@@ -180,7 +182,8 @@ public class AppStartTest {
     @Test
     public void backTwiceWithinOneAndAHalfSecondsExits() throws Exception {
         StubServer[] started = new StubServer[1];
-        InitActivity activity = startApp(dataDir.getRoot(), started).get();
+        ActivityController<InitActivity> controller = startApp(dataDir.getRoot(), started);
+        InitActivity activity = controller.get();
         server = started[0];
 
         activity.onBackPressed();
@@ -192,5 +195,9 @@ public class AppStartTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // Gone, the home screen no longer hears which game is picked.
+        HomePresenter home = ((HomeFragment) activity.fragment).presenter;
+        controller.pause().stop().destroy();
+        assertFalse(DownloadEventHub.getInstance().listeners.contains(home));
     }
 }
