@@ -148,6 +148,19 @@ public class ArchiveEngineTest {
     }
 
     @Test
+    public void anArchiveThatCannotBeWrittenFails() throws Exception {
+        // A file where the archive's folder must go.
+        write(new File(saves, "world_farm"), "in the way");
+        ArchiveInfo archive = detail(1);
+        Listener listener = new Listener();
+        DefaultArchiveDownloader.getInstance().startDownload(activity, GAME, archive, ArchiveType.TYPE_DOWN, listener);
+        waitFor(() -> listener.downloaded);
+        VersionMismatchDownloader.getInstance().startUse(activity, GAME, archive, ArchiveType.TYPE_USE, listener);
+        waitFor(() -> listener.failed);
+        assertFalse(listener.started);
+    }
+
+    @Test
     public void deletesADownloadedArchive() throws Exception {
         ArchiveInfo archive = downloadAndApply(2);
         File cacheFile = PathUtils.getArchiveFile(archive.getHash());

@@ -374,6 +374,10 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                         if (entryName.contains("/il2cpp/")) {
                             continue;
                         }
+                        // 跳过目录条目, 目录随其中的文件创建
+                        if (entry.isDirectory()) {
+                            continue;
+                        }
                         // 跳过含有上级目录引用的条目
                         if (hasParentReference(entryName)) {
                             continue;
@@ -403,8 +407,8 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                     ArchiveCleaner.clearGameArchive(task.activity, task.url, task.fallbackRules);
                     // 表示已安装成功
                     task.running = true;
-                    // Reached only when every entry was processed without an exception escaping.
-                    // Per-entry copy errors are caught inside the copy methods.
+                    // Reached only when every entry was processed without an exception escaping;
+                    // an entry that could not be written ends the load as a failure below.
                     if (task.fileItem != null) {
                         // 通知完成
                         task.fileItem.onPrepare();
@@ -420,6 +424,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                     FileUtils.closeQuietly(fileInputStream);
                     // 关闭字节输出流
                     FileUtils.closeQuietly(byteArrayOutputStream);
+                } finally {
                     // 关闭zip输入流
                     FileUtils.closeQuietly(zipInputStream);
                 }
@@ -485,9 +490,9 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
             FileUtils.closeQuietly(fos);
             onDownloadComplete(task);
         } catch (Exception e) {
-            // The error is only printed. Loading goes on, and the next getNextEntry skips the rest
-            // of this entry.
-            e.printStackTrace();
+            // An entry that cannot be written fails the whole load, so the install is not
+            // reported as done with the file missing.
+            throw new IllegalStateException(e);
         } finally {
             FileUtils.closeQuietly(fos);
         }
@@ -525,7 +530,8 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                 total += bytesRead;
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // As in copyViaStream: the failure ends the load.
+            throw new IllegalStateException(e);
         } finally {
             FileUtils.closeQuietly(fos);
             FileUtils.closeQuietly(foc);
