@@ -215,7 +215,7 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
             if (FileNodeUtil.isTreeGranted(activity, path)) {
                 onSuccess.run();
             } else {
-                launchRequest(activity, restoreData, isArchive, onSuccess);
+                launchRequest(activity, restoreData, isArchive, onSuccess, onFail);
             }
         } else {
             File dataFolder = new File(Environment.getExternalStorageDirectory() + (restoreData ? "/Android/data/" : "/Android/obb/") + packageName);
@@ -244,7 +244,7 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
         if (FileNodeUtil.isTreeGranted(activity, path)) {
             onSuccess.run();
         } else {
-            launchRequest(activity, isData, isArchive, onSuccess);
+            launchRequest(activity, isData, isArchive, onSuccess, null);
         }
     }
 
@@ -271,7 +271,7 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
             if (FileNodeUtil.isTreeGranted(activity, path)) {
                 onSuccess.run();
             } else {
-                launchRequest(activity, isData, isArchive, onSuccess);
+                launchRequest(activity, isData, isArchive, onSuccess, onFail);
             }
         } else {
 
@@ -285,10 +285,9 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
     }
 
     /**
-     * The fail callback is empty, so on denial the caller hears nothing. Only success is
-     * delivered.
+     * Both outcomes reach the caller; onFail may be null.
      */
-    public static void launchRequest(Context activity, boolean isData, boolean isArchive, Runnable onSuccess) {
+    public static void launchRequest(Context activity, boolean isData, boolean isArchive, Runnable onSuccess, Runnable onFail) {
         ResultDispatcher.getInstance().setListener(new LoginResultListener() {
             @Override
             public void onSuccess() {
@@ -297,6 +296,10 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
 
             @Override
             public void onFail() {
+                // checkPermission passes no fail callback.
+                if (onFail != null) {
+                    onFail.run();
+                }
             }
         });
         Intent intent = new Intent();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,10 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 13: the Android/data folder grant through the system's folder picker: the right folder is
- * taken and kept, another one is refused.
+ * taken and kept, another one is refused, a cancel reaches the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidDataPermissionTest {
@@ -81,5 +83,24 @@ public class AndroidDataPermissionTest {
         assertTrue(page.isFinishing());
         assertFalse(FileNodeUtil.isTreeGranted(game, FileNodeUtil.DATA_TREE_URI));
         assertTrue(ResultDispatcher.getInstance().listeners.isEmpty());
+    }
+
+    /**
+     * Android 11 and 12, as the archive loader asks: the user cancels, and the caller hears it.
+     */
+    @Test
+    public void aCancelOnAndroid12ReachesTheCaller() {
+        int sdk = Build.VERSION.SDK_INT;
+        int[] failed = {0};
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S);
+        AndroidDataPermissionFragment.checkAndRequestAccess(game, () -> granted++, () -> failed[0]++, true, true, "com.example");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        Activity page = Robolectric.buildActivity(BaseActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_close).performClick();
+
+        assertEquals(0, granted);
+        assertEquals(1, failed[0]);
+        assertTrue(page.isFinishing());
     }
 }
