@@ -136,8 +136,8 @@ public class DataPermissionDialog extends BaseDialog {
 
         // LinkMovementMethod is needed for the clickable span to receive taps at all.
         sourceTips.setMovementMethod(LinkMovementMethod.getInstance());
-        // Transparent hint colour keeps the default highlight from tinting the tapped link.
-        sourceTips.setHintTextColor(context.getResources().getColor(android.R.color.transparent));
+        // A transparent highlight colour keeps the default highlight from tinting the tapped link.
+        sourceTips.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
         sourceTips.setText(stringBuilder);
     }
 

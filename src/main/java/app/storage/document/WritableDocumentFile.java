@@ -2,6 +2,7 @@ package app.storage.document;
 
 import android.content.Context;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 
 /**
  * Document wrapper that can list, rename and create children; each child it returns is another
@@ -106,10 +107,7 @@ public class WritableDocumentFile extends DocumentFile2 {
 
     @Override
     public DocumentFile2 createDirectory(String name) {
-        // This looks up an existing child by name and creates nothing, so it returns null when no
-        // child with that name is there.
-        Uri childUri = DocumentTreeUtils.findChildUri(context, uri, name);
-        return childUri == null ? null : new WritableDocumentFile(this, context, childUri);
+        return createFile(DocumentsContract.Document.MIME_TYPE_DIR, name);
     }
 
     @Override

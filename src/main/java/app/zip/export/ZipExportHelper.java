@@ -168,8 +168,8 @@ public class ZipExportHelper {
             }
             //使用游戏包名访问根节点
             documentFile = parent.reportGameDownload(packageName);
-            // If the first lookup yields null or an unreadable node, the second lookup is used.
-            // Its result is not checked, so walkDocumentTree may receive null and fail on it.
+            // If the lookup yields null or an unreadable node, the folder is created. That result
+            // is not checked, so walkDocumentTree may receive null and fail on it.
             if (documentFile != null && documentFile.canRead()) {
                 //节点存在且可读，直接使用
             } else {

@@ -68,14 +68,14 @@ public class ZipWriter {
             }
             out.close();
             byte[] result = os.toByteArray();
-            // fos is never closed on either path.
-            FileOutputStream fos = new FileOutputStream(outFile);
             result[0] = (byte) (length >> 24);
             result[1] = (byte) (length >> 16);
             result[2] = (byte) (length >> 8);
             result[3] = (byte) (length >> 0);
             ArchiveSettings.encrypt(result);
-            fos.write(result);
+            try (FileOutputStream fos = new FileOutputStream(outFile)) {
+                fos.write(result);
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

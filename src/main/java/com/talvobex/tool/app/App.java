@@ -49,7 +49,7 @@ public class App extends BaseApplication implements DownloadListener {
     }
 
     /**
-     * When a download finishes, starts installation; failures to launch the installer are ignored.
+     * When a download finishes, starts installation; failures to launch the installer are logged.
      */
     @Override
     public void onFinish(VSDownloadFileBean bean) {
@@ -61,6 +61,7 @@ public class App extends BaseApplication implements DownloadListener {
                 InstallHelper.launchInstall(this, bean.downloadFile.getAbsolutePath());
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         // If the finished package is this app itself, the process exits so the installer can
         // replace it.
