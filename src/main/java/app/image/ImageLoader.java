@@ -256,6 +256,9 @@ public final class ImageLoader {
         try {
             // WRAP_CONTENT 尺寸的 View，异步获取 Bitmap 后手动设置到 ImageView
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+            // The view keeps the url of its latest load, so a reused view never shows the late
+            // result of an earlier one.
+            imageView.setTag(R.id.image_loader_url, url);
             // The value -2 is ViewGroup.LayoutParams.WRAP_CONTENT. For such views the image is
             // loaded at its original size, because binding the request to the view would size it
             // from the wrap-content measurement.
@@ -277,7 +280,9 @@ public final class ImageLoader {
                         imageView.post(new Runnable() {
                             @Override
                             public void run() {
-                                imageView.setImageBitmap(resource);
+                                if (TextUtils.equals(url, (String) imageView.getTag(R.id.image_loader_url))) {
+                                    imageView.setImageBitmap(resource);
+                                }
                             }
                         });
                         if (listener != null) {

@@ -147,6 +147,9 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
                 photos.add(photo);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**

@@ -81,7 +81,7 @@ public class PhotoPreviewFragment extends BaseFragment<PhotoListView> {
             selectedPhotos.remove(photo);
             view.setPhotoLiked(selectedPhotos.size(), false);
             view.hideEmpty();
-        } else if (selectedPhotos.size() < selectedCount) {
+        } else if (selectedPhotos.size() < maxNum) {
             if (photo.size > maxSize) {
                 ToastManager.getInstance().showToast(
                         activity.getString(R.string.toast_photo_max_size_limit,

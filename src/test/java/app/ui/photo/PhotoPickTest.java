@@ -48,9 +48,12 @@ public class PhotoPickTest {
      * The device's media store: images newest first, as the picker asks for them.
      */
     public static class Media extends ContentProvider {
+        static Cursor last;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "_size", "width", "height"});
+            last = cursor;
             cursor.addRow(new Object[]{4, "/sdcard/DCIM/4.jpg", 300, 640, 480});
             cursor.addRow(new Object[]{3, "/sdcard/DCIM/3.gif", 300, 640, 480});
             cursor.addRow(new Object[]{2, "/sdcard/DCIM/2.png", 9000, 640, 480});
@@ -98,8 +101,9 @@ public class PhotoPickTest {
         shadowOf(Looper.getMainLooper()).idle();
         ChoicePhotoFragment picker = (ChoicePhotoFragment) screen.fragment;
 
-        // the images, newest first; the gif is not offered
+        // the images, newest first; the gif is not offered; the cursor is closed once read
         assertEquals(4, picker.items.size());
+        assertTrue(Media.last.isClosed());
         assertEquals("/sdcard/DCIM/4.jpg", picker.items.get(0).path);
         assertEquals("content://media/external/images/media/4", picker.items.get(0).uri);
         assertEquals("/sdcard/DCIM/0.jpeg", picker.items.get(3).path);

@@ -62,6 +62,8 @@ public class PhotoPreviewTest {
         assertTrue(photos.get(1).selected);
         assertTrue(preview.checkBox.isSelected());
         assertEquals("确定(2)", preview.confirmButton.getText().toString());
+        // the refreshed pager holds the three pages around the shown one, none left over
+        assertEquals(3, preview.viewPager.getChildCount());
 
         // a third photo is past the limit
         preview.viewPager.setCurrentItem(2);
@@ -85,5 +87,24 @@ public class PhotoPreviewTest {
         ArrayList<PhotoBean> chosen = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("data_selected");
         assertEquals(1, chosen.size());
         assertEquals(photos.get(1).uri, chosen.get(0).uri);
+    }
+
+    @Test
+    public void previewKeepsToTheQuotaLeftInThePicker() {
+        ArrayList<PhotoBean> photos = new ArrayList<>();
+        photos.add(photo(1, 100, true));
+        photos.add(photo(2, 100, false));
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // as the picker opens it when one of at most 2 photos is already chosen: 1 left, taken
+        ViewLargeImageFragment.launch(picker, photos, 1, 1, 2, 1000L, 1111);
+        Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        TransparentActivity screen = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewLargeImageFragment preview = (ViewLargeImageFragment) screen.fragment;
+
+        preview.findView(R.id.fragment_choice_photo_check_layout).performClick();
+        assertFalse(photos.get(1).selected);
+        assertEquals("确定(1)", preview.confirmButton.getText().toString());
     }
 }

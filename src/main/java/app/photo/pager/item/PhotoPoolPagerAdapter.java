@@ -102,10 +102,9 @@ public class PhotoPoolPagerAdapter
   }
 
   public void destroyItem(ViewGroup container, int position, Object object) {
-    // Must use the same modulo as instantiateItem so the view being removed is the one that was
-    // added.
-    int positionInView = position % 4;
-    container.removeView(this.pageViews.get(positionInView));
+    // Removes the page's own view, the one instantiateItem added: after notifyDataSetChanged the
+    // pool holds new views.
+    container.removeView((View) object);
   }
   
   /**

@@ -130,7 +130,8 @@ public class PhotoViewPagerAdapter
   }
 
   public void destroyItem(ViewGroup container, int position, Object object) {
-    container.removeView(this.views.get(position));
+    // The page's own view: after a refresh the list holds new views.
+    container.removeView((View) object);
   }
   
   /**
