@@ -38,7 +38,7 @@ public class BlurTransformation extends BitmapTransformation {
     public static final String KEY_TAG = "a";
     /** 包名 + 类名 + 版本号组成的缓存标识 ID，用于 hashCode 和磁盘缓存键 */
     public static final String ID = BaseApplication.instance.getPackageName() + ".BlurTransformation." + VERSION;
-    /** ID 字符串的字节数组，用于 {@link #updateDiskCacheKey(MessageDigest)} 写入磁盘缓存摘要 */
+    /** ID 字符串的字节数组（磁盘缓存摘要另写入模糊参数，见 {@link #updateDiskCacheKey(MessageDigest)}） */
     public static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     /**
@@ -143,12 +143,13 @@ public class BlurTransformation extends BitmapTransformation {
     }
 
     /**
-     * 将 {@link #ID_BYTES} 写入 Glide 磁盘缓存摘要
+     * 将 {@link #ID} 与 {@link #radius}、{@link #passes}、{@link #inset} 写入 Glide 磁盘缓存摘要，
+     * 不同模糊参数的结果不共用缓存
      *
      * @param messageDigest Glide 缓存摘要对象
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(ID_BYTES);
+        messageDigest.update((ID + radius + "," + passes + "," + inset).getBytes(Key.CHARSET));
     }
 }

@@ -127,6 +127,9 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
         if(swipeRefresh != null)
             swipeRefresh.setRefreshing(false);
         loadingMore = false;
+        // A pull refresh has ended: scrolling pages again.
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public void onAutoLoadChanged(boolean autoLoad) {
@@ -172,7 +175,8 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
     @Override
     public void onRefreshStart() {
         onLoadingChanged(false);
-        // While a pull refresh runs, scrolling no longer triggers paging.
+        // While a pull refresh runs, scrolling no longer triggers paging; showSuccess or
+        // showFailure adds the listener back.
         recyclerView.removeOnScrollListener(scrollListener);
     }
 
@@ -225,7 +229,7 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
     }
 
     public CharSequence getEmptyText() {
-        return "";
+        return emptyText;
     }
 
     @Override
@@ -397,6 +401,9 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
 
     @Override
     public void showFailure(ApiResult<PageResult<T>> result) {
+        // A pull refresh has ended: scrolling pages again.
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // A failure while paging marks the footer as failed so it can be tapped to retry. A
         // first-page failure shows the empty state only if nothing is displayed.
         if(!presenter.isLoading() && (presenter.getPage() != 1 || loadingMore)) {

@@ -171,6 +171,7 @@ public class ArchiveScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tags' texts measure as on a device
     public void searchesByKeywordKeepsAndClearsHistory() throws Exception {
         ArchiveLibFragment lib = (ArchiveLibFragment) homePage(new ArchiveLibFragment());
         lib.contentView.findViewById(R.id.fragment_archive_lib_search_keyword_new).performClick();
@@ -198,6 +199,14 @@ public class ArchiveScreensTest {
         assertFalse(page.isFinishing());
         assertTrue(results.isHidden());
         assertEquals(List.of("开局", "城堡"), texts(page.findViewById(R.id.fragment_search_word_history_tags)));
+        // a phrase wider than a row takes a row of its own, and the words after it fit below it
+        input.setText("适合新手的生存模式开局存档带完整的城堡和农场");
+        page.findViewById(R.id.fragment_archive_search).performClick();
+        idle();
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup history = page.findViewById(R.id.fragment_search_word_history_tags);
+        assertEquals(history.getChildAt(2).getBottom(), history.getHeight());
         page.findViewById(R.id.fragment_search_word_history_clear).performClick();
         assertTrue(SearchHistory.getInstance().getHistory().isEmpty());
         assertEquals(View.GONE, page.findViewById(R.id.fragment_search_history).getVisibility());

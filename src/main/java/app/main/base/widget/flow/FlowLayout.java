@@ -56,10 +56,11 @@ import app.main.base.R;
 
     public void newLine(View view, int position, int maxWidth, int widthSpec, int heightSpec) {
         // Remaining width is computed from the row width before it is reset, and the child is
-        // remeasured to that exact width.
+        // remeasured to that exact width. The row then holds the child, so the next one wraps, as
+        // onLayout places it.
         int remainingWidth = (maxWidth - this.lineWidth) - this.verticalSpacing;
         measureItem(view, remainingWidth, widthSpec, heightSpec);
-        this.lineWidth = getLeftPadding();
+        this.lineWidth = getLeftPadding() + view.getMeasuredWidth() + this.verticalSpacing;
         if (position > 0) {
             this.lineHeight = (this.lineHeight + this.horizontalSpacing) + view.getMeasuredHeight();
         }

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class ImageFlowLayout extends FlowLayout {
     /**
-     * Default binder returning 0 for both sizes, which leaves images at wrap_content.
+     * Default binder returning 0 for both sizes, which leaves items at wrap_content.
      */
     public abstract static class ItemBinder<T> implements ItemCallback<T> {
         @Override
@@ -78,16 +78,15 @@ public class ImageFlowLayout extends FlowLayout {
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, the default for any size the callback
             // leaves at 0 or below.
             height = -2;
-            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams == null) {
-                // Dereferences itemCallback even though it was null-checked above, so a null
-                // callback throws here.
-                if (itemCallback.getWidth() > 0) {
+                // A null callback leaves both sizes at wrap_content.
+                if (itemCallback != null && itemCallback.getWidth() > 0) {
                     width = itemCallback.getWidth();
                 } else {
                     width = height;
                 }
-                if (itemCallback.getHeight() > 0) {
+                if (itemCallback != null && itemCallback.getHeight() > 0) {
                     height = itemCallback.getHeight();
                 }
                 layoutParams = new LinearLayout.LayoutParams(width, height);

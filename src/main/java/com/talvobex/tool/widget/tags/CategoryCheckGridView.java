@@ -62,10 +62,8 @@ public class CategoryCheckGridView extends FlowLayout {
             addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
-        // An empty list hides the view, and nothing here makes it visible again.
-        if (getChildCount() == 0) {
-            setVisibility(GONE);
-        }
+        // An empty list hides the view; a later non-empty one shows it again.
+        setVisibility(getChildCount() == 0 ? GONE : VISIBLE);
     }
 
 
