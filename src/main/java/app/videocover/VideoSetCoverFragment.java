@@ -126,13 +126,16 @@ public class VideoSetCoverFragment extends ToolbarFragment<VideoFramePresenter> 
     }
 
     /**
-     * Used on reselect: frees every shown bitmap and resets the label, selection and seek
-     * position.
+     * Used on reselect: frees every shown bitmap, taking it off its view, and resets the label,
+     * selection and seek position.
      */
     private void clearCoverViews() {
         recycleDrawable(coverView.getDrawable());
+        coverView.setImageDrawable(null);
         for (int i = 0; i < galleryLayout.getChildCount(); i++) {
-            recycleDrawable(((ImageView) galleryLayout.getChildAt(i).findViewById(R.id.layout_video_cover_item_icon)).getDrawable());
+            ImageView icon = galleryLayout.getChildAt(i).findViewById(R.id.layout_video_cover_item_icon);
+            recycleDrawable(icon.getDrawable());
+            icon.setImageDrawable(null);
         }
         timeText.setText("");
         if (selectedItem != null) {

@@ -122,14 +122,12 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
                 // overwrite earlier frames.
                 String name = "video_icon_" + System.currentTimeMillis() + ".jpg";
                 File file = new File(PathUtils.getImageDir(App.getInstance(), false), name);
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(outb.toByteArray());
-                    out.close();
 
                 }catch (Exception e) {
                     ToastManager.getInstance().showToast(R.string.toast_bitmap_compress_fail);
-                    // When the write fails, the frame bitmap is not recycled.
+                    a.recycle();
                     return "";
                 }
                 a.recycle();
@@ -199,7 +197,7 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
                 bitmap = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-                // Crop a centered width x height area.
+                // Crop a centered width x height area, no larger than the frame.
                 int x = (bitmap.getWidth() - width) / 2;
                 int y = (bitmap.getHeight() - height) / 2;
                 if (x < 0) {
@@ -208,16 +206,21 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
                 if (y < 0) {
                     y = 0;
                 }
-                Bitmap output = Bitmap.createBitmap(bitmap, x, y, width, height, new Matrix(), true);
-                bitmap.recycle();
+                Bitmap output = Bitmap.createBitmap(bitmap, x, y, Math.min(width, bitmap.getWidth()),
+                        Math.min(height, bitmap.getHeight()), new Matrix(), true);
+                // A crop of the whole frame may be the frame itself.
+                if (output != bitmap) {
+                    bitmap.recycle();
+                }
                 bitmap = output;
                 return new WeakReference<>(bitmap);
             } catch (Exception e) {
-                // If the failure happened after a frame was taken, the method falls through to
-                // return coverBitmap below.
+                // If the failure happened after a frame was taken, the frame is freed and the
+                // method falls through to return coverBitmap below.
                 if (bitmap == null) {
                     return new WeakReference<>(coverBitmap);
                 }
+                bitmap.recycle();
             }
         }
 
@@ -227,6 +230,22 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
 
     public void startTicks() {
         handler.sendEmptyMessageDelayed(MSG_TICK, 500);
+    }
+
+    /**
+     * The screen is closed: the pending load and ticks are dropped and the retriever is released.
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        handler.removeCallbacksAndMessages(null);
+        if (this.retriever != null) {
+            try {
+                this.retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -258,8 +277,13 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
 
             }catch (Exception e) {
                 e.printStackTrace();
-                // Clearing the retriever makes saveFrameToFile return "". getFrame and
-                // getCroppedFrame then hit a null retriever.
+                // The retriever is released and cleared, which makes saveFrameToFile return "".
+                // getFrame and getCroppedFrame then hit a null retriever.
+                try {
+                    this.retriever.release();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
                 this.retriever = null;
                 this.duration = 0;
             }
