@@ -37,6 +37,19 @@ public class PhotoPreviewTest {
         return photo;
     }
 
+    /**
+     * Opens the preview as the picker does, from the second photo, with at most 2 photos of 1000
+     * bytes each and count as the picker's count.
+     */
+    static TransparentActivity open(ArrayList<PhotoBean> photos, int count) {
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewLargeImageFragment.launch(picker, photos, count, 1, 2, 1000L, 1111);
+        Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        TransparentActivity screen = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     @Test
     public void previewChecksPhotosWithinTheLimitsAndHandsThemBack() {
         ArrayList<PhotoBean> photos = new ArrayList<>();
@@ -44,13 +57,8 @@ public class PhotoPreviewTest {
         photos.add(photo(2, 100, false));
         photos.add(photo(3, 100, false));
         photos.add(photo(4, 5000, false));
-        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
-
         // as the picker opens it: 2 of at most 2 photos, 1000 bytes each, from the second photo
-        ViewLargeImageFragment.launch(picker, photos, 2, 1, 2, 1000L, 1111);
-        Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
-        TransparentActivity screen = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TransparentActivity screen = open(photos, 2);
         ViewLargeImageFragment preview = (ViewLargeImageFragment) screen.fragment;
 
         assertEquals(4, preview.adapter.getCount());
@@ -94,14 +102,8 @@ public class PhotoPreviewTest {
         ArrayList<PhotoBean> photos = new ArrayList<>();
         photos.add(photo(1, 100, true));
         photos.add(photo(2, 100, false));
-        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
-
         // as the picker opens it when one of at most 2 photos is already chosen: 1 left, taken
-        ViewLargeImageFragment.launch(picker, photos, 1, 1, 2, 1000L, 1111);
-        Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
-        TransparentActivity screen = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewLargeImageFragment preview = (ViewLargeImageFragment) screen.fragment;
+        ViewLargeImageFragment preview = (ViewLargeImageFragment) open(photos, 1).fragment;
 
         preview.findView(R.id.fragment_choice_photo_check_layout).performClick();
         assertFalse(photos.get(1).selected);
