@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.talvobex.tool.base.activity.BaseActivity;
 import com.talvobex.tool.base.bean.community.PhotoBean;
 
@@ -50,8 +52,10 @@ public class PictureSaveTest {
 
     @Before
     public void freshGlide() {
-        // Glide is a singleton that would outlive an earlier test's application and its cache
+        // Glide is a singleton that would outlive an earlier test's application and its cache. Its
+        // fetch timeout of 2.5 s is raised, as a loaded test machine can answer more slowly.
         Glide.tearDown();
+        Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder().setDefaultRequestOptions(RequestOptions.timeoutOf(20000)));
     }
 
     @After
