@@ -151,11 +151,7 @@ public class ArchiveEngineTest {
     public void anArchiveThatCannotBeWrittenFails() throws Exception {
         // A file where the archive's folder must go.
         write(new File(saves, "world_farm"), "in the way");
-        ArchiveInfo archive = detail(1);
-        Listener listener = new Listener();
-        DefaultArchiveDownloader.getInstance().startDownload(activity, GAME, archive, ArchiveType.TYPE_DOWN, listener);
-        waitFor(() -> listener.downloaded);
-        VersionMismatchDownloader.getInstance().startUse(activity, GAME, archive, ArchiveType.TYPE_USE, listener);
+        Listener listener = downloadThenApply(detail(1));
         waitFor(() -> listener.failed);
         assertFalse(listener.started);
     }
@@ -270,13 +266,21 @@ public class ArchiveEngineTest {
      */
     ArchiveInfo downloadAndApply(int id) throws Exception {
         ArchiveInfo archive = detail(id);
+        Listener listener = downloadThenApply(archive);
+        waitFor(() -> listener.started);
+        assertFalse(listener.failed);
+        return archive;
+    }
+
+    /**
+     * Downloads the share, then starts applying it once downloaded; the listener hears the outcome.
+     */
+    Listener downloadThenApply(ArchiveInfo archive) throws Exception {
         Listener listener = new Listener();
         DefaultArchiveDownloader.getInstance().startDownload(activity, GAME, archive, ArchiveType.TYPE_DOWN, listener);
         waitFor(() -> listener.downloaded);
         VersionMismatchDownloader.getInstance().startUse(activity, GAME, archive, ArchiveType.TYPE_USE, listener);
-        waitFor(() -> listener.started);
-        assertFalse(listener.failed);
-        return archive;
+        return listener;
     }
 
     ArchiveInfo detail(int id) throws Exception {
