@@ -9,5 +9,5 @@ import app.mvp.view.PagedView;
  */
 public interface ArchiveOperateView extends PagedView<ArchiveInfo>, DownloadCallback {
 	
-	void showToast2(String msg);
+	void refreshDownloadButton(String key);
 }

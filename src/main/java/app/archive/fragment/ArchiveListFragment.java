@@ -58,7 +58,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
 
     @Override
     public void onArchiveDeleted(final String key) {
-        showToast2(key);
+        refreshDownloadButton(key);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
 
     @Override
     public void onArchiveReady(String key) {
-        showToast2(key);
+        refreshDownloadButton(key);
 
     }
 
@@ -142,7 +142,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
     }
 
     @Override
-    public void showToast2(String key) {
+    public void refreshDownloadButton(String key) {
         postOnMain(new Runnable() {
             @Override
             public void run() {

@@ -89,14 +89,10 @@ public class DraftArchiveFragment extends BasePresenter<ArchiveOperateView, Arch
         }
     }
 
-    /**
-     * Despite its name, this only sends each item's hash to view.showToast2; no items are removed
-     * here.
-     */
-    private void removeAllArchives() {
+    private void refreshDownloadButtons() {
         List<ArchiveInfo> items = view.getItems();
         for (ArchiveInfo archiveInfo : items) {
-            view.showToast2(archiveInfo.getHash());
+            view.refreshDownloadButton(archiveInfo.getHash());
         }
     }
 
@@ -169,7 +165,7 @@ public class DraftArchiveFragment extends BasePresenter<ArchiveOperateView, Arch
                         DraftArchiveFragment.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                removeAllArchives();
+                                refreshDownloadButtons();
                             }
                         });
                     }
@@ -201,17 +197,17 @@ public class DraftArchiveFragment extends BasePresenter<ArchiveOperateView, Arch
 
     @Override
     public void onTaskStart() {
-        removeAllArchives();
+        refreshDownloadButtons();
     }
 
     @Override
     public void onTaskError(String hash) {
-        view.showToast2(hash);
+        view.refreshDownloadButton(hash);
     }
 
     @Override
     public void onDownloadComplete(AppInfoBean appInfo) {
-        removeAllArchives();
+        refreshDownloadButtons();
     }
 
     @Override
