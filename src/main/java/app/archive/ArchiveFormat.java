@@ -8,10 +8,10 @@ public abstract class ArchiveFormat {
     /**
      * The bytes that name the format.
      */
-    public abstract byte[] getBytes2();
+    public abstract byte[] getNameBytes();
 
     /**
-     * How many bytes getBytes2 holds.
+     * How many bytes getNameBytes holds.
      */
     public abstract int getLength();
 }

@@ -30,7 +30,7 @@ public class NormalArchive extends ArchiveFormat {
     }
 
     @Override
-    public byte[] getBytes2() {
+    public byte[] getNameBytes() {
         return NAME_BYTES;
     }
 
