@@ -133,7 +133,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
     }
 
     public void sendRequest(final String urlTemplate) {
-        NetworkClient.getInstance().post2(urlTemplate, requestJson, new ResponseListener() {
+        NetworkClient.getInstance().postJson(urlTemplate, requestJson, new ResponseListener() {
             @Override
             public void onSuccess(String responseStr) {
                 Logger.log(getTag(), getApiName(), "onRequestSuccess", responseStr);

@@ -66,7 +66,7 @@ public class NetworkClient {
      * body goes to onSuccess; another status goes to onError with that status, and a call that
      * got no answer goes to onError with -1.
      */
-    public void post2(String url, String json, ResponseListener listener) {
+    public void postJson(String url, String json, ResponseListener listener) {
         Request.Builder builder = new Request.Builder()
                 .url(url)
                 .post(RequestBody.create(json, JSON));
