@@ -176,9 +176,9 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                 @Override
                 public void onSuccess(ApiResult<List<ArchiveCategory>> listResult) {
                     super.onSuccess(listResult);
-                    // Saved first: the library page builds its category tabs when onRefresh3 adds it.
+                    // Saved first: the library page builds its category tabs when addPages adds it.
                     SearchConfig.getInstance().saveCategoryItems(listResult.results);
-                    view.onRefresh3();
+                    view.addPages();
                 }
 
                 @Override

@@ -28,7 +28,7 @@ public interface ArchiveInfoView extends PagerView,ActionListener {
 
     void onLoadMore();
 
-    void onRefresh3();
+    void addPages();
 
     void showError();
 }

@@ -58,7 +58,7 @@ import java.util.List;
 
 /**
  * Home page with two tabs: page 0 is the archive library and page 1 is my archives, in the order
- * onRefresh3 adds them.
+ * addPages adds them.
  */
 public class HomeFragment extends
         TabPagerFragment<HomePresenter> implements ArchiveInfoView {
@@ -262,14 +262,14 @@ public class HomeFragment extends
     }
 
     /**
-     * The two pages are added in onRefresh3, once the config has loaded.
+     * The two pages are added in addPages, once the config has loaded.
      */
     @Override
     public void initTabs() {
     }
 
     @Override
-    public void onRefresh3() {
+    public void addPages() {
         presenter.resetTabs();
         initLibraryFragment();
         initMyArchiveFragment();
@@ -397,7 +397,7 @@ public class HomeFragment extends
         gotoTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Null until onRefresh3 has built the library fragment.
+                // Null until addPages has built the library fragment.
                 if (getLibraryFragment(HomeFragment.this) != null) {
                     getLibraryFragment(HomeFragment.this).scrollToTop();
                 }
