@@ -4,10 +4,10 @@ import app.archive.model.ArchiveInfo;
 import app.mvp.photo.PhotoPagedView;
 
 /**
- * Photo paged view that is also told when archives are added or removed.
+ * Photo paged view of one archive that shows its details and refreshes its download button.
  */
 public interface ArchiveView extends PhotoPagedView {
-	void onArchiveAdded(ArchiveInfo item);
+	void showArchive(ArchiveInfo item);
 	
-	void onArchiveRemoved(ArchiveInfo item);
+	void refreshDownloadButton(ArchiveInfo item);
 }

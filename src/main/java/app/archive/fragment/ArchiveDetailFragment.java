@@ -65,7 +65,7 @@ public class ArchiveDetailFragment extends LinearListFragment<app.archive.upload
     }
 
     @Override
-    public void onArchiveAdded(ArchiveInfo archiveInfo) {
+    public void showArchive(ArchiveInfo archiveInfo) {
         nameText.setText(archiveInfo.archiveName);
         authorText.setText(activity.getString(R.string.text_detail_author, archiveInfo.nickName));
         timeText.setText(activity.getString(R.string.text_detail_time, TimeUtils.format(archiveInfo.updateTimeMillis)));
@@ -107,7 +107,7 @@ public class ArchiveDetailFragment extends LinearListFragment<app.archive.upload
 
         // Only published archives refresh the download button here.
         if (archiveInfo.isPublished()) {//已发布
-            onArchiveRemoved(archiveInfo);
+            refreshDownloadButton(archiveInfo);
         }
     }
 
@@ -127,11 +127,8 @@ public class ArchiveDetailFragment extends LinearListFragment<app.archive.upload
         PictureFragment.start(activity, items, position);
     }
 
-    /**
-     * Despite the name, this only refreshes the download button's text and background.
-     */
     @Override
-    public void onArchiveRemoved(ArchiveInfo archiveInfo) {
+    public void refreshDownloadButton(ArchiveInfo archiveInfo) {
         if (archiveInfo == null) {
             return;
         }

@@ -77,7 +77,7 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
                     // view separately below.
                     dispatcher.onSuccess((new ApiResult.ApiResultBuilder<PhotoBean>()).setItems(list).build());
                     view.onRefreshComplete();
-                    view.onArchiveAdded(archive);
+                    view.showArchive(archive);
                 }
             }
 
@@ -177,8 +177,8 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
     }
 
     /**
-     * Every callback that matches this archive's hash ends in the same view.onArchiveRemoved call.
-     * Events for other hashes, or any event before the load, are ignored.
+     * Every callback that matches this archive's hash ends in the same view.refreshDownloadButton
+     * call. Events for other hashes, or any event before the load, are ignored.
      */
     @Override
     public void onArchiveDeleted(String hash) {
@@ -186,7 +186,7 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
             return;
         }
         if (TextUtils.equals(archive.getHash(), hash)) {
-            view.onArchiveRemoved(archive);
+            view.refreshDownloadButton(archive);
         }
     }
 
@@ -196,7 +196,7 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
             return;
         }
         if (TextUtils.equals(archive.getHash(), hash)) {
-            view.onArchiveRemoved(archive);
+            view.refreshDownloadButton(archive);
         }
     }
 
@@ -206,7 +206,7 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
             return;
         }
         if (TextUtils.equals(archive.getHash(), hash)) {
-            view.onArchiveRemoved(archive);
+            view.refreshDownloadButton(archive);
         }
     }
 
@@ -234,7 +234,7 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
             return;
         }
         if (TextUtils.equals(archive.getHash(), hash)) {
-            view.onArchiveRemoved(archive);
+            view.refreshDownloadButton(archive);
         }
     }
 
@@ -242,7 +242,7 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
     public void onTaskStart() {
         // There is no null guard here, so archive may still be null if a task starts before the
         // detail has loaded.
-        view.onArchiveRemoved(archive);
+        view.refreshDownloadButton(archive);
     }
 
     @Override
@@ -251,13 +251,13 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
             return;
         }
         if (TextUtils.equals(hash, archive.getHash())) {
-            view.onArchiveRemoved(archive);
+            view.refreshDownloadButton(archive);
         }
     }
 
     @Override
     public void onDownloadComplete(AppInfoBean appInfo) {
-        view.onArchiveRemoved(archive);
+        view.refreshDownloadButton(archive);
     }
 
     /**
