@@ -5,8 +5,8 @@ import app.mvp.view.PagedView;
 import com.talvobex.tool.bean.archive.ArchiveDownloadFileBean;
 
 /**
- * Paged list of archive downloads with a loading flag.
+ * Paged list of archive downloads whose batch-delete bar can be shown and hidden.
  */
 public interface ArchiveDownloadView extends PagedView<ArchiveDownloadFileBean> {
-	void setLoading(boolean loading);
+	void showBatchBar(boolean show);
 }

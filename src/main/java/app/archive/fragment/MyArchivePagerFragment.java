@@ -120,9 +120,9 @@ public class MyArchivePagerFragment extends TabPagerFragment<BaseFragment2> impl
                     return;
                 }
                 BatchManager.getInstance().setBatchMode(true);
-                // The download list's setLoading(true) shows its batch controls; with the list
+                // The download list's showBatchBar(true) shows its batch controls; with the list
                 // empty it turns batch mode back off.
-                downloadFragment.setLoading(true);
+                downloadFragment.showBatchBar(true);
 
             }
         });

@@ -34,8 +34,8 @@ public class MyDownloadArchiveFragment extends LinearListFragment<ArchiveBatchFr
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
-        if (!isLoading) {
+    public void showBatchBar(boolean show) {
+        if (!show) {
             opLayout.setVisibility(View.GONE);
             // The next batch session starts from "select all" again.
             selectAllButton.setSelected(false);
@@ -88,7 +88,7 @@ public class MyDownloadArchiveFragment extends LinearListFragment<ArchiveBatchFr
                 // Batch mode is cleared before the list is refreshed, so rows redraw without
                 // selection state.
                 BatchManager.getInstance().setBatchMode(false);
-                setLoading(false);
+                showBatchBar(false);
                 onRefresh2();
             }
         });

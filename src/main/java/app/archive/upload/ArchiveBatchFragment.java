@@ -132,7 +132,7 @@ public class ArchiveBatchFragment extends BasePresenter<ArchiveDownloadView, Arc
             @Override
             public void onClick(View v) {
                 BatchManager.getInstance().setBatchMode(false);
-                view.setLoading(false);
+                view.showBatchBar(false);
                 refreshData();
                 ArchiveFiles.deleteArchiveFiles(activity, archives);
             }
