@@ -84,7 +84,7 @@ public abstract class ArchiveLoaderBase<T> {
     public void loadRules(final ArchiveTask task, final Runnable next) {
         ArchiveManager.getInstance().syncArchive(task.url, new SyncCallback() {
             @Override
-            public void onBegin() {
+            public void onFail() {
                 if (task.fileItem != null) {
                     task.fileItem.onFinish();
                 } else {
@@ -93,10 +93,10 @@ public abstract class ArchiveLoaderBase<T> {
             }
 
             @Override
-            public void onCompare(AppConfig config, ArchiveRules local, ArchiveRules remote) {
+            public void onRulesLoaded(AppConfig config, ArchiveRules rules, ArchiveRules cacheRules) {
                 task.config = config;
-                task.rules = local;
-                task.fallbackRules = remote;
+                task.rules = rules;
+                task.fallbackRules = cacheRules;
                 next.run();
             }
         });

@@ -5,8 +5,8 @@ import app.archive.model.ArchiveRules;
 
 public interface SyncCallback {
 
-    void onBegin();
+    void onFail();
 
-    void onCompare(AppConfig config, ArchiveRules local, ArchiveRules remote);
+    void onRulesLoaded(AppConfig config, ArchiveRules rules, ArchiveRules cacheRules);
 
 }

@@ -297,16 +297,16 @@ public class UploadFragment extends ToolbarFragment<ArchiveUploadPresenter> impl
             categoryGrid.setEntityBeans(categories);
         }
         view.findViewById(R.id.fragment_upload_archive_file).setOnClickListener(v -> {
-            // The file browser opens only on the onCompare path, after the game options step.
-            // onBegin only shows a toast.
+            // The file browser opens only on the onRulesLoaded path, after the game options step.
+            // onFail only shows a toast.
             ArchiveManager.getInstance().syncArchive(SplitAppManager.getInstance().getCurrentPackageName(), new SyncCallback() {
                 @Override
-                public void onBegin() {
+                public void onFail() {
                     ToastManager.getInstance().showToast(App.getInstance().getString(R.string.text_get_config_fail));
                 }
 
                 @Override
-                public void onCompare(AppConfig app, ArchiveRules maxSdcard, ArchiveRules maxExpand) {
+                public void onRulesLoaded(AppConfig config, ArchiveRules rules, ArchiveRules cacheRules) {
                     GameSelectCheckFragment.startGameWithOptions(getActivityForLogin(UploadFragment.this), new Runnable() {
                         @Override
                         public void run() {

@@ -46,9 +46,9 @@ public class ArchiveManager {
     }
 
     /**
-     * Loads the package's config and rules and hands them to callback.onCompare on the main
+     * Loads the package's config and rules and hands them to callback.onRulesLoaded on the main
      * thread (the cache rules are empty when the config names none); when either can't be had,
-     * callback.onBegin is called instead.
+     * callback.onFail is called instead.
      */
     public void syncArchive(final String packageName, final SyncCallback callback) {
         PackageConfigRequest request = new PackageConfigRequest();
@@ -58,7 +58,7 @@ public class ArchiveManager {
             public void onSuccess(ApiResult<AppConfig> response) {
                 final AppConfig config = response.results;
                 if (config == null || TextUtils.isEmpty(config.getConfigUrl())) {
-                    callback.onBegin();
+                    callback.onFail();
                     return;
                 }
                 BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -71,7 +71,7 @@ public class ArchiveManager {
 
             @Override
             public void onFailure(ApiResult<AppConfig> response) {
-                callback.onBegin();
+                callback.onFail();
             }
         });
         request.execute();
@@ -86,7 +86,7 @@ public class ArchiveManager {
             BaseApplication.instance.postOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onCompare(config, rules, cacheRules);
+                    callback.onRulesLoaded(config, rules, cacheRules);
                 }
             });
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class ArchiveManager {
             BaseApplication.instance.postOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onBegin();
+                    callback.onFail();
                 }
             });
         }

@@ -26,8 +26,8 @@ public class ConfigLoadCallback implements SyncCallback {
     }
 
     @Override
-    public void onBegin() {
-        // onBegin is handled as a failure to load the config. It is posted to the main thread
+    public void onFail() {
+        // onFail means the config could not be loaded. It is posted to the main thread
         // because it dismisses progress and shows a toast.
         App.getInstance().postOnMain(new Runnable() {
             @Override
@@ -39,7 +39,7 @@ public class ConfigLoadCallback implements SyncCallback {
     }
 
     @Override
-    public void onCompare(AppConfig oldConfig, ArchiveRules oldRules, ArchiveRules newRules) {
+    public void onRulesLoaded(AppConfig oldConfig, ArchiveRules oldRules, ArchiveRules newRules) {
         // Zipping reads and compresses files, so it runs off the main thread. It uses oldRules,
         // and newRules is ignored.
         BackgroundExecutor.getInstance().execute(new ZipArchiveTask(this, oldRules));

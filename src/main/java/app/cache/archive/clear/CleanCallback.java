@@ -23,14 +23,14 @@ public class CleanCallback implements SyncCallback {
     }
 
     @Override
-    public void onBegin() {
+    public void onFail() {
         ToastManager.getInstance().showToast(R.string.toast_clear_archive_fail_by_config);
     }
 
     @Override
-    public void onCompare(AppConfig appConfig, ArchiveRules localRules, ArchiveRules remoteRules) {
-        // Only the local rules drive the cleanup; the remote rules are not used here.
-        CleanTask task = new CleanTask(this, localRules);
+    public void onRulesLoaded(AppConfig config, ArchiveRules rules, ArchiveRules cacheRules) {
+        // Only the rules drive the cleanup; the cache rules are not used here.
+        CleanTask task = new CleanTask(this, rules);
         GameSelectCheckFragment.startGameWithOptions(context, task, true, true, true);
     }
 }
