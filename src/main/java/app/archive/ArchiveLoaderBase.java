@@ -85,8 +85,8 @@ public abstract class ArchiveLoaderBase<T> {
         ArchiveManager.getInstance().syncArchive(task.url, new SyncCallback() {
             @Override
             public void onFail() {
-                if (task.fileItem != null) {
-                    task.fileItem.onFinish();
+                if (task.callback != null) {
+                    task.callback.onFail();
                 } else {
                     task.notifyFailure();
                 }

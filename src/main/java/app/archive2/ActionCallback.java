@@ -2,8 +2,8 @@ package app.archive2;
 
 public interface ActionCallback {
 
-    void onPrepare();
+    void onSuccess();
 
-    void onFinish();
+    void onFail();
 
 }

@@ -110,7 +110,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     }
 
     /**
-     * The implementation must end in startInstall or fileItem.onFinish(). Otherwise the hash stays
+     * The implementation must end in startInstall or callback.onFail(). Otherwise the hash stays
      * in pendingTasks, because only finishDownload removes it.
      */
     public abstract void onVersionTooLow(ArchiveTask task);
@@ -159,7 +159,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
         ArchiveShareListenerHub.getInstance().onArchiveReady(fileHash);
 
         // getPackageInfo throws when the package is not installed. That, or any other exception,
-        // ends the task through fileItem.onFinish() as a failure.
+        // ends the task through callback.onFail() as a failure.
         String packageName = SplitAppManager.getInstance().getCurrentPackageName();
         try {
             // 获取已安装指定包名的应用信息
@@ -177,7 +177,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            task.fileItem.onFinish();
+            task.callback.onFail();
         }
     }
 
@@ -213,8 +213,8 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                     new Runnable() {
                         @Override
                         public void run() {
-                            if (task.fileItem != null) {
-                                task.fileItem.onFinish();
+                            if (task.callback != null) {
+                                task.callback.onFail();
                             }
                         }
                     }, true, true, SplitAppManager.getInstance().getCurrentPackageName());
@@ -248,8 +248,8 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                         }
                         @Override
                         public void onCheckPermissionFail() throws RemoteException {
-                            if (task.fileItem != null) {
-                                task.fileItem.onFinish();
+                            if (task.callback != null) {
+                                task.callback.onFail();
                             }
                         }
                     }).request(task.activity);
@@ -259,7 +259,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     }
 
     /**
-     * Builds a TYPE_USE task whose fileItem is an InstallCallback, so later success or failure
+     * Builds a TYPE_USE task whose callback is an InstallCallback, so later success or failure
      * reaches finishDownload.
      */
     public final void startUse(Activity activity, String url, ArchiveInfo archiveInfo, ArchiveType archiveType,
@@ -271,7 +271,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
         task.archiveInfo = archiveInfo;
         task.store = archiveType;
         task.listener = listener;
-        task.fileItem = new InstallCallback(this, task);
+        task.callback = new InstallCallback(this, task);
         submit(task);
     }
 
@@ -285,7 +285,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     }
 
     /**
-     * Runs on BackgroundExecutor. Every callback below, including fileItem.onPrepare/onFinish,
+     * Runs on BackgroundExecutor. Every callback below, including callback.onSuccess/onFail,
      * starts from that thread.
      */
     public void loadZipInBackground(final ArchiveTask task) {
@@ -384,7 +384,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                         }
                         // 标记置位时直接结束
                         if (task.showDialog) {
-                            // When showDialog is set, this returns without onPrepare or onFinish
+                            // When showDialog is set, this returns without onSuccess or onFail
                             // and skips clearing the game archive.
                             return;
                         }
@@ -409,15 +409,15 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                     task.running = true;
                     // Reached only when every entry was processed without an exception escaping;
                     // an entry that could not be written ends the load as a failure below.
-                    if (task.fileItem != null) {
+                    if (task.callback != null) {
                         // 通知完成
-                        task.fileItem.onPrepare();
+                        task.callback.onSuccess();
                     }
                 } catch (Exception e) {
                     // Any failure here deletes the cached package through
-                    // InstallCallback.onFinish.
-                    if (task.fileItem != null) {
-                        task.fileItem.onFinish();
+                    // InstallCallback.onFail.
+                    if (task.callback != null) {
+                        task.callback.onFail();
                     }
                     e.printStackTrace();
                     // 关闭文件输入流

@@ -4,7 +4,7 @@ import app.archive.model.ArchiveTask;
 import app.archive2.ActionCallback;
 
 /**
- * Bridges task outcomes to the downloader. onPrepare reports success through a posted runnable.
+ * Bridges task outcomes to the downloader. onSuccess reports success through a posted runnable.
  */
 public class InstallCallback implements ActionCallback {
 
@@ -17,12 +17,12 @@ public class InstallCallback implements ActionCallback {
     }
 
     @Override
-    public void onPrepare() {
+    public void onSuccess() {
         ArchiveDownloader.callRunnable(downloader, new SuccessRunnable(this));
     }
 
     @Override
-    public void onFinish() {
+    public void onFail() {
         // Failure deletes the cached package and clears the pending hash before the task is marked
         // checked.
         ArchiveDownloader.callFinishDownload(downloader, task, false);

@@ -46,8 +46,8 @@ public class VersionMismatchDownloader extends ArchiveDownloader<ArchiveRules> {
             public void onClick(View v) {
                 // Closing the dialog counts as a failure, which deletes the cached package and
                 // clears the pending hash.
-                if (task.fileItem != null) {
-                    task.fileItem.onFinish();
+                if (task.callback != null) {
+                    task.callback.onFail();
                 }
             }
         });

@@ -62,7 +62,7 @@ public class ArchiveTask {
 
     public String title;
 
-    public ActionCallback fileItem;
+    public ActionCallback callback;
 
     public String url;
 
