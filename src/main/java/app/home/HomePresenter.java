@@ -88,22 +88,22 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
 
     @Override
     public void reset() {
-        // Clearing every force-refresh flag before the base reset lets the next loadData start
-        // again from the first loader.
-        appListLoader.setForceRefresh(false);
-        categoryLoader.setForceRefresh(false);
-        detailLoader.setForceRefresh(false);
-        rankLoader.setForceRefresh(false);
+        // Clearing every success flag before the base reset lets the next loadData start again
+        // from the first loader.
+        appListLoader.setSucceeded(false);
+        categoryLoader.setSucceeded(false);
+        detailLoader.setSucceeded(false);
+        rankLoader.setSucceeded(false);
         super.reset();
     }
 
     @Override
     public void loadData() {
         super.loadData();
-        // The four loaders run one at a time in this order, each step picking the first loader not
-        // yet flagged for force refresh; scheduleLoad calls loadData again after 150 ms to move to
+        // The four loaders run one at a time in this order, each step picking the first loader
+        // that has not yet succeeded; scheduleLoad calls loadData again after 150 ms to move to
         // the next step.
-        if (!appListLoader.isForceRefresh()) {
+        if (!appListLoader.isSucceeded()) {
             sendRequest(appListLoader, new RequestDispatcher<ToolInfo>() {
                 @Override
                 public void onSuccess(ApiResult<ToolInfo> fiveTextResult) {
@@ -125,7 +125,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                     view.onLoadMore();
                 }
             });
-        } else if (!categoryLoader.isForceRefresh()) {
+        } else if (!categoryLoader.isSucceeded()) {
             sendRequest(categoryLoader, new RequestDispatcher<List<String>>() {
                 @Override
                 public void onSuccess(ApiResult<List<String>> listResult) {
@@ -138,7 +138,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                     view.onLoadMore();
                 }
             });
-        } else if (!detailLoader.isForceRefresh()) {
+        } else if (!detailLoader.isSucceeded()) {
             sendRequest(detailLoader, new RequestDispatcher<AppUpdateBean>() {
                 @Override
                 public void onSuccess(ApiResult<AppUpdateBean> fiveTextResult) {
@@ -171,7 +171,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                     showDownloadedList();
                 }
             });
-        } else if (!rankLoader.isForceRefresh()) {
+        } else if (!rankLoader.isSucceeded()) {
             sendRequest(rankLoader, new RequestDispatcher<List<ArchiveCategory>>() {
                 @Override
                 public void onSuccess(ApiResult<List<ArchiveCategory>> listResult) {

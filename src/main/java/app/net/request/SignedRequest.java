@@ -26,7 +26,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
 
     public static final String TAG = "s";
 
-    public boolean forceRefresh;
+    public boolean succeeded;
     public AppRequest params = new AppRequest();
     public JSONObject jsonParams = new JSONObject();
     public String requestJson;
@@ -138,7 +138,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
             public void onSuccess(String responseStr) {
                 Logger.log(getTag(), getApiName(), "onRequestSuccess", responseStr);
                 // Stores whether the network response was handled successfully.
-                forceRefresh = onResponse(responseStr, false);
+                succeeded = onResponse(responseStr, false);
             }
 
             @Override
@@ -149,12 +149,12 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
         });
     }
 
-    public boolean isForceRefresh() {
-        return forceRefresh;
+    public boolean isSucceeded() {
+        return succeeded;
     }
 
-    public void setForceRefresh(boolean forceRefresh) {
-        this.forceRefresh = forceRefresh;
+    public void setSucceeded(boolean succeeded) {
+        this.succeeded = succeeded;
     }
 
     public static String getTag() {
