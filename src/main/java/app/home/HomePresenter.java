@@ -33,10 +33,10 @@ import text.listener.StringListener;
 import java.util.List;
 
 public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements DownloadTaskListener, StringIntListener, ActionListener, StringListener {
-    public DefaultConfigRequest appListLoader = new DefaultConfigRequest();
-    public SupportPackageRequest categoryLoader = new SupportPackageRequest();
-    public ClientVersionCheckRequest detailLoader = new ClientVersionCheckRequest();
-    public ShareCategoryRequest rankLoader = new ShareCategoryRequest();
+    public DefaultConfigRequest configRequest = new DefaultConfigRequest();
+    public SupportPackageRequest supportPackageRequest = new SupportPackageRequest();
+    public ClientVersionCheckRequest versionCheckRequest = new ClientVersionCheckRequest();
+    public ShareCategoryRequest categoryRequest = new ShareCategoryRequest();
 
     /**
      * The offline tips check runs only for a logged-in user, and an error is shown only when the
@@ -89,22 +89,22 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
     @Override
     public void reset() {
         // Clearing every success flag before the base reset lets the next loadData start again
-        // from the first loader.
-        appListLoader.setSucceeded(false);
-        categoryLoader.setSucceeded(false);
-        detailLoader.setSucceeded(false);
-        rankLoader.setSucceeded(false);
+        // from the first request.
+        configRequest.setSucceeded(false);
+        supportPackageRequest.setSucceeded(false);
+        versionCheckRequest.setSucceeded(false);
+        categoryRequest.setSucceeded(false);
         super.reset();
     }
 
     @Override
     public void loadData() {
         super.loadData();
-        // The four loaders run one at a time in this order, each step picking the first loader
+        // The four requests run one at a time in this order, each step picking the first request
         // that has not yet succeeded; scheduleLoad calls loadData again after 150 ms to move to
         // the next step.
-        if (!appListLoader.isSucceeded()) {
-            sendRequest(appListLoader, new RequestDispatcher<ToolInfo>() {
+        if (!configRequest.isSucceeded()) {
+            sendRequest(configRequest, new RequestDispatcher<ToolInfo>() {
                 @Override
                 public void onSuccess(ApiResult<ToolInfo> fiveTextResult) {
                     SearchConfig.getInstance().saveConfig(fiveTextResult.results);
@@ -125,8 +125,8 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                     view.onLoadMore();
                 }
             });
-        } else if (!categoryLoader.isSucceeded()) {
-            sendRequest(categoryLoader, new RequestDispatcher<List<String>>() {
+        } else if (!supportPackageRequest.isSucceeded()) {
+            sendRequest(supportPackageRequest, new RequestDispatcher<List<String>>() {
                 @Override
                 public void onSuccess(ApiResult<List<String>> listResult) {
                     SearchConfig.getInstance().getConfig().supportPackageNames = listResult.results;
@@ -138,8 +138,8 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                     view.onLoadMore();
                 }
             });
-        } else if (!detailLoader.isSucceeded()) {
-            sendRequest(detailLoader, new RequestDispatcher<AppUpdateBean>() {
+        } else if (!versionCheckRequest.isSucceeded()) {
+            sendRequest(versionCheckRequest, new RequestDispatcher<AppUpdateBean>() {
                 @Override
                 public void onSuccess(ApiResult<AppUpdateBean> fiveTextResult) {
                     // A null result or null body is treated like no update available and falls
@@ -171,8 +171,8 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                     showDownloadedList();
                 }
             });
-        } else if (!rankLoader.isSucceeded()) {
-            sendRequest(rankLoader, new RequestDispatcher<List<ArchiveCategory>>() {
+        } else if (!categoryRequest.isSucceeded()) {
+            sendRequest(categoryRequest, new RequestDispatcher<List<ArchiveCategory>>() {
                 @Override
                 public void onSuccess(ApiResult<List<ArchiveCategory>> listResult) {
                     super.onSuccess(listResult);
