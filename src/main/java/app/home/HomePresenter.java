@@ -46,8 +46,8 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
         if (AccountManager.getInstance().isLoggedIn()) {
             sendRequest(new OfflineTipsRequest(), new RequestDispatcher<Boolean>() {
                 @Override
-                public void onSuccess(ApiResult<Boolean> fiveListResult) {
-                    if (fiveListResult.results) {
+                public void onSuccess(ApiResult<Boolean> result) {
+                    if (result.results) {
                         view.showError();
                     }
                 }
@@ -106,22 +106,22 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
         if (!configRequest.isSucceeded()) {
             sendRequest(configRequest, new RequestDispatcher<ToolInfo>() {
                 @Override
-                public void onSuccess(ApiResult<ToolInfo> fiveTextResult) {
-                    SearchConfig.getInstance().saveConfig(fiveTextResult.results);
+                public void onSuccess(ApiResult<ToolInfo> result) {
+                    SearchConfig.getInstance().saveConfig(result.results);
                     // scheduleLoad is called only on success, so a failed config request stops the
                     // chain at this step until loadData is called again.
                     scheduleLoad();
                 }
 
                 @Override
-                public void onComplete(ApiResult<ToolInfo> fiveTextResult) {
-                    super.onComplete(fiveTextResult);
+                public void onComplete(ApiResult<ToolInfo> result) {
+                    super.onComplete(result);
                     view.setEnabled(true);
                 }
 
                 @Override
-                public void onFailure(ApiResult<ToolInfo> fiveTextResult) {
-                    super.onFailure(fiveTextResult);
+                public void onFailure(ApiResult<ToolInfo> result) {
+                    super.onFailure(result);
                     view.onLoadMore();
                 }
             });
@@ -141,33 +141,33 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
         } else if (!versionCheckRequest.isSucceeded()) {
             sendRequest(versionCheckRequest, new RequestDispatcher<AppUpdateBean>() {
                 @Override
-                public void onSuccess(ApiResult<AppUpdateBean> fiveTextResult) {
+                public void onSuccess(ApiResult<AppUpdateBean> result) {
                     // A null result or null body is treated like no update available and falls
                     // back to the downloaded list.
-                    if (fiveTextResult == null || fiveTextResult.results == null) {
+                    if (result == null || result.results == null) {
                         showDownloadedList();
                     } else {
                         int versionCode = DeviceInfo.getInstance().getVersionCode(activity);
                         // An update is offered only when the server build is strictly newer than
                         // this client's version code.
-                        if (versionCode >= fiveTextResult.results.versionCode) {
+                        if (versionCode >= result.results.versionCode) {
                             showDownloadedList();
                         } else {
-                            view.showInfo(fiveTextResult.results);
+                            view.showInfo(result.results);
                         }
                     }
                 }
 
                 @Override
-                public void onComplete(ApiResult<AppUpdateBean> fiveTextResult) {
-                    super.onComplete(fiveTextResult);
+                public void onComplete(ApiResult<AppUpdateBean> result) {
+                    super.onComplete(result);
                     // The chain continues from onComplete here, so the rank step runs whether or
                     // not the version check succeeded.
                     scheduleLoad();
                 }
 
                 @Override
-                public void onFailure(ApiResult<AppUpdateBean> fiveTextResult) {
+                public void onFailure(ApiResult<AppUpdateBean> result) {
                     showDownloadedList();
                 }
             });
