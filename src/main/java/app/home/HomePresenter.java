@@ -48,7 +48,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                 @Override
                 public void onSuccess(ApiResult<Boolean> result) {
                     if (result.results) {
-                        view.showError();
+                        view.showOfflineNotice();
                     }
                 }
             });
@@ -72,7 +72,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                 } else {
                     view.showList(items, true);
                 }
-                view.showArchive(null);
+                view.showCurrentGame(null);
             }
         }
     }
@@ -153,7 +153,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                         if (versionCode >= result.results.versionCode) {
                             showDownloadedList();
                         } else {
-                            view.showInfo(result.results);
+                            view.showUpdateDialog(result.results);
                         }
                     }
                 }
@@ -197,7 +197,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
 
     @Override
     public void onDownloadComplete(AppInfoBean app) {
-        view.showArchive(app);
+        view.showCurrentGame(app);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
                 } else {
                     view.showList(items, true);
                 }
-                view.showArchive(null);
+                view.showCurrentGame(null);
             }
         }
     }

@@ -15,9 +15,9 @@ public interface ArchiveInfoView extends PagerView,ActionListener {
 
     void hideAll();
 
-    void showArchive(AppInfoBean item);
+    void showCurrentGame(AppInfoBean item);
 	
-	void showInfo(AppUpdateBean item);
+	void showUpdateDialog(AppUpdateBean item);
 
     void setEnabled(boolean enabled);
 
@@ -30,5 +30,5 @@ public interface ArchiveInfoView extends PagerView,ActionListener {
 
     void addPages();
 
-    void showError();
+    void showOfflineNotice();
 }

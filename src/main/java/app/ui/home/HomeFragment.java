@@ -533,7 +533,7 @@ public class HomeFragment extends
     }
 
     @Override
-    public void showArchive(AppInfoBean bean) {
+    public void showCurrentGame(AppInfoBean bean) {
         if (bean != null) {
             // A null bean clears the label instead of leaving the previous game's name.
             currentGameView.setText(bean.title2);
@@ -736,7 +736,7 @@ public class HomeFragment extends
     }
 
     @Override
-    public void showInfo(final AppUpdateBean bean) {
+    public void showUpdateDialog(final AppUpdateBean bean) {
         NoticeDialog dialog = new NoticeDialog(activity);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle(R.string.dlg_update_title);
@@ -775,7 +775,7 @@ public class HomeFragment extends
     }
 
     @Override
-    public void showError() {
+    public void showOfflineNotice() {
         // Shown on error; tapping it reloads and opens the upload view.
         noticeView.setVisibility(View.VISIBLE);
     }
