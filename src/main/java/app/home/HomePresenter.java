@@ -42,7 +42,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
      * The offline tips check runs only for a logged-in user, and an error is shown only when the
      * server answers true.
      */
-    private void checkAndLoadUpdate() {
+    private void checkOfflineTips() {
         if (AccountManager.getInstance().isLoggedIn()) {
             sendRequest(new OfflineTipsRequest(), new RequestDispatcher<Boolean>() {
                 @Override
@@ -238,7 +238,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
         }
     }
 
-    public void loadInitialPage() {
+    public void cancelOfflineTips() {
         sendRequest(new CancelTipsRequest(AccountManager.getInstance().getUserId()), new RequestDispatcher<Boolean>() {
 
         });
@@ -257,7 +257,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
 
     @Override
     public void cancel() {
-        checkAndLoadUpdate();
+        checkOfflineTips();
         view.cancel();
     }
 
@@ -281,7 +281,7 @@ public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements Dow
         AccountListenerHub.getInstance().addListener(this);
         PageListenerHub.getInstance().addListener(this);
         SettingsBus.getInstance().addListener(this);
-        checkAndLoadUpdate();
+        checkOfflineTips();
     }
 
     @Override

@@ -381,8 +381,8 @@ public class HomeFragment extends
         noticeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadInitialPage();
-                // Opens the upload view of my-archive after asking the presenter to reload, and
+                presenter.cancelOfflineTips();
+                // Opens the upload view of my-archive after the presenter clears the tips, and
                 // hides the notice so it is not tapped again.
                 getNoticeView(HomeFragment.this).setVisibility(View.GONE);
                 getMyArchiveTab(HomeFragment.this).performClick();
