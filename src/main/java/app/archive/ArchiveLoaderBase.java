@@ -112,8 +112,8 @@ public abstract class ArchiveLoaderBase<T> {
     /**
      * Undoes the scrambling of a package read into data (size header, then the zip).
      */
-    public void writeBytes(ArchiveTask task, byte[] data) {
-        ArchiveSettings.fixHeader(data);
+    public void decodeData(ArchiveTask task, byte[] data) {
+        ArchiveSettings.decrypt(data);
     }
 
     /**

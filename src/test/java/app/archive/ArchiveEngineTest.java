@@ -213,9 +213,9 @@ public class ArchiveEngineTest {
         });
         waitFor(() -> zip[0] != null);
 
-        // The package is the size header and the zip, scrambled; fixHeader undoes it.
+        // The package is the size header and the zip, scrambled; decrypt undoes it.
         byte[] data = Files.readAllBytes(zip[0].toPath());
-        ArchiveSettings.fixHeader(data);
+        ArchiveSettings.decrypt(data);
         assertEquals("level".length() + "player".length(), ((data[2] & 0xff) << 8) | (data[3] & 0xff));
         List<String> names = new ArrayList<>();
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(data, 4, data.length - 4))) {

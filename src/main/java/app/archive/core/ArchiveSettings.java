@@ -19,7 +19,7 @@ public class ArchiveSettings {
     public static final byte[] KEY = "talvobex.archive".getBytes();
 
     /**
-     * Scrambles a package in place (size header and zip alike); fixHeader undoes it.
+     * Scrambles a package in place (size header and zip alike); decrypt undoes it.
      */
     public static void encrypt(byte[] data) {
         for (int i = 0; i < data.length; i++) {
@@ -30,7 +30,7 @@ public class ArchiveSettings {
     /**
      * Undoes encrypt in place, giving back the size header followed by the zip.
      */
-    public static void fixHeader(byte[] data) {
+    public static void decrypt(byte[] data) {
         // The scrambling is an xor, so applying it again restores the bytes.
         encrypt(data);
     }

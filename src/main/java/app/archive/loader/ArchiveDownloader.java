@@ -88,8 +88,8 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
         downloader.post(runnable);
     }
 
-    public static void callWriteBytes(ArchiveDownloader downloader, ArchiveTask task, byte[] data) {
-        downloader.writeBytes(task, data);
+    public static void callDecodeData(ArchiveDownloader downloader, ArchiveTask task, byte[] data) {
+        downloader.decodeData(task, data);
     }
 
     public static void callPrepare(ArchiveDownloader downloader, ArchiveTask task) {
@@ -324,8 +324,8 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                     // 原文件不为PK开头
                     if (!(fileData[0] == 80 && fileData[1] == 75 && fileData[2] == 3 && fileData[3] == 4)) {
                         // Data not starting with the zip local-header bytes 80,75,3,4 is handed to
-                        // writeBytes, and its first 4 bytes are skipped before unzipping.
-                        callWriteBytes(ArchiveDownloader.this, task, fileData);
+                        // decodeData, and its first 4 bytes are skipped before unzipping.
+                        callDecodeData(ArchiveDownloader.this, task, fileData);
                     }
                     // 字节输入流
                     ByteArrayInputStream byteInputStream = new ByteArrayInputStream(fileData);

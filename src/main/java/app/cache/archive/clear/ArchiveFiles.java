@@ -76,13 +76,13 @@ public class ArchiveFiles {
                     // in place.
                     FileUtils.copy(fis, buffer, new byte[8192]);
                     byte[] data = buffer.toByteArray();
-                    // Not a plain zip (PK\3\4): fix the header and skip the 4-byte prefix
+                    // Not a plain zip (PK\3\4): decrypt it and skip the 4-byte prefix
                     if (data[0] != 0x50 || data[1] != 0x4B || data[2] != 0x03 || data[3] != 0x04) {
-                        ArchiveSettings.fixHeader(data);
+                        ArchiveSettings.decrypt(data);
                     }
 
                     ByteArrayInputStream bais = new ByteArrayInputStream(data);
-                    // The signature is checked again after fixHeader, so the 4-byte prefix is
+                    // The signature is checked again after decrypt, so the 4-byte prefix is
                     // skipped only if the data still does not start with PK\3\4. Data shorter than
                     // 4 bytes throws and goes to the fail path.
                     if (data[0] != 0x50 || data[1] != 0x4B || data[2] != 0x03 || data[3] != 0x04) {
