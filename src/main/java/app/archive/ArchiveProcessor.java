@@ -38,7 +38,7 @@ public class ArchiveProcessor {
             in = new FileInputStream(source);
             out = new FileOutputStream(action.savePath);
             int read;
-            while (!action.showDialog && (read = in.read(action.buffer)) != -1) {
+            while (!action.stopped && (read = in.read(action.buffer)) != -1) {
                 out.write(action.buffer, 0, read);
                 done += read;
                 listener.onProgress((double) done / total);

@@ -383,8 +383,8 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                             continue;
                         }
                         // 标记置位时直接结束
-                        if (task.showDialog) {
-                            // When showDialog is set, this returns without onSuccess or onFail
+                        if (task.stopped) {
+                            // When stopped is set, this returns without onSuccess or onFail
                             // and skips clearing the game archive.
                             return;
                         }

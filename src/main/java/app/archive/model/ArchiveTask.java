@@ -82,7 +82,7 @@ public class ArchiveTask {
 
     public boolean checked;
 
-    public boolean showDialog;
+    public boolean stopped;
 
     public int pageCount;
 

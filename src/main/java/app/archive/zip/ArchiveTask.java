@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Base task that gathers files, packs them into a size-prefixed zip and drives a 0–100 progress
- * value in action.pageCount, with action.showDialog acting as the stop flag.
+ * value in action.pageCount, with action.stopped as the stop flag.
  */
 public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
     public static final String TAG = "a";
@@ -147,7 +147,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
      * Any step message nudges the progress unless the task was already finished.
      */
     public void onStepDone(ArchiveAction action, String mgs) {
-        if (action.showDialog) {
+        if (action.stopped) {
             return;
         }
         updateProgress(action);
@@ -180,7 +180,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
         HandlerUtil.post(new Runnable() {
             @Override
             public void run() {
-                action.showDialog = true;
+                action.stopped = true;
                 DialogManager.getInstance().dismiss(action.activity);
                 action.finishActivity();
             }
@@ -197,7 +197,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
             }
         });
 
-        if (action.showDialog) {
+        if (action.stopped) {
             return;
         }
 
@@ -209,7 +209,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
             public void run() {
                 // Checked again here because the task may have finished between the post and this
                 // run.
-                if (action.showDialog) {
+                if (action.stopped) {
                     return;
                 }
                 resolveFiles(action);
@@ -220,7 +220,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
     }
 
     public void process(final ArchiveAction action) {
-        if (action.showDialog) {
+        if (action.stopped) {
             return;
         }
         action.targetFile = createTempFile();
@@ -228,7 +228,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
         if (!action.messages.isEmpty()) {
             if (packZip(action, "jp.garud.ssimulator.shiba", action.url)) {
                 //等待进度至少到 20 后再继续处理
-                while (!action.showDialog && action.pageCount < 20) {
+                while (!action.stopped && action.pageCount < 20) {
                     try {
                         Thread.sleep(40);
                     } catch (InterruptedException e) {

@@ -186,8 +186,8 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
             @Override
             public void run() {
                 task.notifyFailure();
-                // showDialog is set on cancel paths, so it picks the "cancelled" wording.
-                if (task.showDialog) {
+                // stopped is set on cancel paths, so it picks the "cancelled" wording.
+                if (task.stopped) {
                     ToastManager.getInstance().showToast(R.string.toast_archive_down_cancel);
                 } else {
                     ToastManager.getInstance().showToast(R.string.toast_archive_down_fail);
@@ -235,8 +235,8 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
 
             @Override
             public boolean isCancelled() {
-                // showDialog also acts as the cancel flag for the transfer.
-                return task.showDialog;
+                // stopped is also the cancel flag for the transfer.
+                return task.stopped;
             }
 
             @Override
