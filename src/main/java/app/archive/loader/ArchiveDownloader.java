@@ -299,11 +299,11 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                 FileInputStream fileInputStream = null;
 
                 ZipInputStream zipInputStream = null;
-                // pageCount is zeroed per load and grows only in copyViaStream, summed over all
+                // progress is zeroed per load and grows only in copyViaStream, summed over all
                 // entries.
                 try {
                     // 已写入字节数清零
-                    task.pageCount = 0;
+                    task.progress = 0;
                     // 文件输入流
                     fileInputStream = new FileInputStream(zipFile);
                     byteArrayOutputStream = new ByteArrayOutputStream();
@@ -484,7 +484,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
             // call writes one file.
             while ((bytesRead = task.inputStream.read(bytes)) != -1) {
                 fos.write(bytes, 0, bytesRead);
-                task.pageCount += bytesRead;
+                task.progress += bytesRead;
                 fos.flush();
             }
             FileUtils.closeQuietly(fos);
@@ -499,7 +499,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     }
 
     /**
-     * This path neither adds to pageCount nor calls onDownloadComplete.
+     * This path neither adds to progress nor calls onDownloadComplete.
      */
     public void copyViaChannel(HashMap<String, DocumentNode> files, ArchiveTask task) {
         FileOutputStream fos = null;

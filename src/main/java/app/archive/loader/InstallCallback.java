@@ -24,9 +24,9 @@ public class InstallCallback implements ActionCallback {
     @Override
     public void onFail() {
         // Failure deletes the cached package and clears the pending hash before the task is marked
-        // checked.
+        // failed.
         ArchiveDownloader.callFinishDownload(downloader, task, false);
-        task.checked = true;
+        task.failed = true;
         task.notifyFailure();
     }
 }

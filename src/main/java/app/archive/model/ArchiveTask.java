@@ -38,7 +38,7 @@ public class ArchiveTask {
 
     public List<ArchiveInfo> archives;
 
-    public long startTime;
+    public long totalSize;
 
     public String rawKey;
 
@@ -76,23 +76,23 @@ public class ArchiveTask {
 
     public boolean running;
 
-    public boolean canceled;
+    public boolean done;
 
     public String savePath;
 
-    public boolean checked;
+    public boolean failed;
 
     public boolean stopped;
 
-    public int pageCount;
+    public int progress;
 
     public long startMillis;
 
-    public List<String> messages;
+    public List<String> paths;
 
     public String externalDir;
 
-    public int errorCode;
+    public int entryCount;
 
     /**
      * Sets -1 sentinels for selectedIndex, position, readSize and totalCount so that "none yet"
@@ -107,7 +107,7 @@ public class ArchiveTask {
         this.readSize = -1;
         this.totalCount = -1;
         this.startMillis = System.currentTimeMillis();
-        this.messages = new ArrayList<>();
+        this.paths = new ArrayList<>();
         // Read once when the task is built, so a storage change later in the task's life is not
         // picked up.
         this.externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();

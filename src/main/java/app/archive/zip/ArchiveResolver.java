@@ -62,9 +62,9 @@ public class ArchiveResolver extends app.archive.zip.ArchiveTask<ArchiveRules> {
                 // With no excludes an include path is added whole; otherwise it is walked so
                 // excluded parts can be left out.
                 if (exclueDirs.isEmpty()) {
-                    action.messages.add(path);
+                    action.paths.add(path);
                 } else {
-                    collectFiles(new File(path), action.messages, exclueDirs);
+                    collectFiles(new File(path), action.paths, exclueDirs);
                 }
             }
         }

@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Base task that gathers files, packs them into a size-prefixed zip and drives a 0–100 progress
- * value in action.pageCount, with action.stopped as the stop flag.
+ * value in action.progress, with action.stopped as the stop flag.
  */
 public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
     public static final String TAG = "a";
@@ -55,7 +55,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
      */
     private void addToZip(ArchiveAction action, ZipOutputStream out, File filePath) {
         // A missing path or an empty or unreadable directory adds nothing and does not count
-        // toward errorCode.
+        // toward entryCount.
         Logger.log(TAG, "filePath", filePath.getAbsolutePath(), filePath.exists(), filePath.isDirectory());
         if (!filePath.exists()) {
             return;
@@ -76,7 +76,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
                 String filename = filePath.getAbsolutePath();
                 // Adds the raw file size to a running byte total that becomes the 4-byte size
                 // header; the cast and int sum wrap past 2 GiB.
-                action.startTime += (int) filePath.length();
+                action.totalSize += (int) filePath.length();
                 //把各目录的绝对路径自动转换为相对路径
                 if (filename.startsWith(action.rawKey)) {
                     if (!action.isOnline() && !action.isLocal()) {
@@ -96,11 +96,11 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
                     filename = filename.replace(action.extraInfo, "data/data/" + action.url);
                 } else {
                     // Files under none of the known roots are left out of the archive, and their
-                    // bytes still count in startTime.
+                    // bytes still count in totalSize.
                     return;
                 }
-                // errorCode counts the entries written; packZip treats zero as nothing packed.
-                action.errorCode++;
+                // entryCount counts the entries written; packZip treats zero as nothing packed.
+                action.entryCount++;
 
                 ZipEntry ze = new ZipEntry(filename);
                 out.putNextEntry(ze);
@@ -126,11 +126,11 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
             public void run() {
                 // Ticks the progress every 50 ms only below 20 and from 90 to 99; the range 20–89
                 // is left to onProgress, and 100 or more stops the loop.
-                action.pageCount++;
-                if (action.pageCount >= 100) {
+                action.progress++;
+                if (action.progress >= 100) {
                     return;
                 }
-                if (action.pageCount >= 90 || action.pageCount < 20) {
+                if (action.progress >= 90 || action.progress < 20) {
                     try {
                         Thread.sleep(50);
                     } catch (Exception e) {
@@ -225,10 +225,10 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
         }
         action.targetFile = createTempFile();
         // With no resolved paths the task ends at once.
-        if (!action.messages.isEmpty()) {
+        if (!action.paths.isEmpty()) {
             if (packZip(action, "jp.garud.ssimulator.shiba", action.url)) {
                 //等待进度至少到 20 后再继续处理
-                while (!action.stopped && action.pageCount < 20) {
+                while (!action.stopped && action.progress < 20) {
                     try {
                         Thread.sleep(40);
                     } catch (InterruptedException e) {
@@ -248,22 +248,22 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
                             public void run() {
                                 // Maps processor progress 0..1 onto 20..90, for example 0.5 gives
                                 // 55.
-                                action.pageCount = (int) (v * 70) + 20;
+                                action.progress = (int) (v * 70) + 20;
                             }
                         });
                     }
 
                     @Override
                     public void onDone() {
-                        // canceled is set on success too, before the dialog is dismissed.
-                        action.canceled = true;
+                        // done is set whether or not the copy worked, before the dialog is dismissed.
+                        action.done = true;
                         notifyFinished(action);
                     }
                 });
             } else {
                 // When packing fails after some entries were written, the task is not finished
                 // here.
-                if (action.errorCode == 0) {
+                if (action.entryCount == 0) {
                     notifyFinished(action);
                 }
             }
@@ -273,7 +273,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
     }
 
     /**
-     * 将 action.messages 中的文件打包成 zip，前 4 个字节写入文件总大小，结果保存到 action.targetFile
+     * 将 action.paths 中的文件打包成 zip，前 4 个字节写入文件总大小，结果保存到 action.targetFile
      *
      * @param packName 未使用
      * @param zipPath  未使用
@@ -293,7 +293,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
             byte[] buffer0 = new byte[4];
             bos.write(buffer0);
 
-            for (String relativePath : action.messages) {
+            for (String relativePath : action.paths) {
                 String targetPath = relativePath;
 
                 // Inputs may be absolute or relative in several spellings; each is turned into an
@@ -324,7 +324,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
 
             // With no entries the temp file is removed and false is returned, so callers never see
             // an empty archive.
-            if (action.errorCode == 0) {
+            if (action.entryCount == 0) {
                 action.targetFile.delete();
                 return false;
             }
@@ -332,10 +332,10 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
             byte[] buffer = bos.toByteArray();
 
             // Writes the byte total big-endian, for example 74565 (0x00012345) gives 00 01 23 45.
-            buffer[0] = (byte) (action.startTime >> 24);
-            buffer[1] = (byte) (action.startTime >> 16);
-            buffer[2] = (byte) (action.startTime >> 8);
-            buffer[3] = (byte) (action.startTime >> 0);
+            buffer[0] = (byte) (action.totalSize >> 24);
+            buffer[1] = (byte) (action.totalSize >> 16);
+            buffer[2] = (byte) (action.totalSize >> 8);
+            buffer[3] = (byte) (action.totalSize >> 0);
 
             FileOutputStream fos = new FileOutputStream(action.targetFile);
 

@@ -241,7 +241,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
 
             @Override
             public void onFail() {
-                task.checked = true;
+                task.failed = true;
                 onDownloadFail(task);
             }
         });

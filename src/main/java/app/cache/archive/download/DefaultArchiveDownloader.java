@@ -39,12 +39,12 @@ public class DefaultArchiveDownloader extends ArchiveDownloader<ArchiveRules> {
                 ? App.getInstance().getString(R.string.dlg_game_version_low)
                 : value);
         notice.setSureText(App.getInstance().getString(R.string.dlg_archive_ignore_continue_down));
-        // The positive button cancels: it marks the task checked and stopped, so the fail path
+        // The positive button cancels: it marks the task failed and stopped, so the fail path
         // shows the "cancelled" toast. The negative button downloads anyway.
         notice.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                archive.checked = true;
+                archive.failed = true;
                 archive.stopped = true;
                 onDownloadFail(archive);
             }
