@@ -128,18 +128,18 @@ public abstract class ArchiveLoaderBase<T> {
      */
     public void prepare(ArchiveTask task) {
         task.targetFile = null;
-        task.title = null;
+        task.path = null;
         task.running = false;
     }
 
     /**
-     * The absolute path task.title stands for in the game's storage: a package entry
+     * The absolute path task.path stands for in the game's storage: a package entry
      * ("sdcard/Android/data/..." or "Android/data/...") is placed under the game's root
      * (task.rawKey), an absolute path is kept. A path of the archive's package (packageName) is
      * moved to the game's package (url).
      */
     public String resolveTargetPath(ArchiveTask task, String packageName, String url) {
-        String path = task.title.replace("\\", "/");
+        String path = task.path.replace("\\", "/");
         boolean relative = !path.startsWith("/") || path.startsWith("/sdcard/");
         if (path.startsWith("/sdcard/")) {
             path = path.substring("/sdcard/".length());

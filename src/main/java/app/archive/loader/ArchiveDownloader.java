@@ -394,7 +394,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                                 // 关联文件转换文件对象
                                 task.targetFile = new File(entryName);
                                 // 文件名字，包含路径
-                                task.title = entryName;
+                                task.path = entryName;
                                 // 解析路径并写入对应文件
                                 resolvePathAndWrite(files, task);
                                 // Only the first matching rule writes an entry, so an entry is
@@ -445,21 +445,21 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     }
 
     /**
-     * task.title changes here from the entry name to the computed target path, which the write
+     * task.path changes here from the entry name to the computed target path, which the write
      * methods use.
      */
     public void resolvePathAndWrite(HashMap<String, DocumentNode> files, ArchiveTask task) {
         // 解析包名
         String packageRootPath = task.resolvePackageName(task.url);
         // 计算目标路径
-        task.title = resolveTargetPath(task, packageRootPath, task.url);
+        task.path = resolveTargetPath(task, packageRootPath, task.url);
         writeArchive(files, task);
     }
 
     public void writeArchive(HashMap<String, DocumentNode> files, ArchiveTask task) {
         // Only targets under Android/data without direct access go through the document-node
         // channel writer.
-        if (task.title.contains("Android/data")) {
+        if (task.path.contains("Android/data")) {
             if (ArchiveSettings.canAccessDirectly()) {
                 // 可直接访问时使用文件流写入
                 copyViaStream(task);
@@ -474,7 +474,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     public void copyViaStream(ArchiveTask task) {
         FileOutputStream fos = null;
         try {
-            File file = new File(task.title);
+            File file = new File(task.path);
             file.getParentFile().mkdirs();
 
             fos = new FileOutputStream(file);
@@ -506,7 +506,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
         FileChannel foc = null;
 
         try {
-            File file = new File(task.title);
+            File file = new File(task.path);
             // 目标文件所在目录
             File fileParent = file.getParentFile();
             if (!fileParent.exists()) {

@@ -60,7 +60,7 @@ public class ArchiveTask {
 
     public InputStream inputStream;
 
-    public String title;
+    public String path;
 
     public ActionCallback callback;
 

@@ -40,11 +40,11 @@ public class ArchiveResolver extends app.archive.zip.ArchiveTask<ArchiveRules> {
                     filePath = String.format(filePath, action.resolvePackageName(action.url));
                 }
                 if (filePath.startsWith("Android/data/") || filePath.startsWith("/Android/data/")) {
-                    // action.title carries the built path to resolveTargetPath, so each rule
+                    // action.path carries the built path to resolveTargetPath, so each rule
                     // overwrites it before that call.
-                    action.title = new File(action.rawKey, filePath).getAbsolutePath();
+                    action.path = new File(action.rawKey, filePath).getAbsolutePath();
                 } else {
-                    action.title = new File(action.externalDir, filePath).getAbsolutePath();
+                    action.path = new File(action.externalDir, filePath).getAbsolutePath();
                 }
                 exclueDirs.add(resolveTargetPath(action, action.resolvePackageName(action.url), action.url));
             }
@@ -54,9 +54,9 @@ public class ArchiveResolver extends app.archive.zip.ArchiveTask<ArchiveRules> {
                     filePath = String.format(filePath, action.resolvePackageName(action.url));
                 }
                 if (filePath.startsWith("Android/data/") || filePath.startsWith("/Android/data/")) {
-                    action.title = new File(action.rawKey, filePath).getAbsolutePath();
+                    action.path = new File(action.rawKey, filePath).getAbsolutePath();
                 } else {
-                    action.title = new File(action.externalDir, filePath).getAbsolutePath();
+                    action.path = new File(action.externalDir, filePath).getAbsolutePath();
                 }
                 String path = resolveTargetPath(action, action.resolvePackageName(action.url), action.url);
                 // With no excludes an include path is added whole; otherwise it is walked so
