@@ -52,7 +52,7 @@ public class ArchiveDownloadHolder extends BaseHolder<ArchiveDownloadFileBean> {
                 StatsEvents.reportMyMozu("【我下载的】删除模组-确认删除");
                 // The negative button performs the deletion and the positive button only records a
                 // cancellation; a null local file is passed as an empty path.
-                ArchiveFiles.unzipWithConfirm(context, false, item.archiveId, item.localFile == null ? "" : item.localFile.getAbsolutePath(), item.infoKey.packageName, item.downloadUrl, null);
+                ArchiveFiles.deleteWithConfirm(context, false, item.archiveId, item.localFile == null ? "" : item.localFile.getAbsolutePath(), item.infoKey.packageName, item.downloadUrl, null);
             }
         });
         DialogManager.getInstance().show(context, dialog);

@@ -122,13 +122,13 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
                     ArchiveDownloadFileBean record = ArchiveDownDao.queryByPrimaryKey(archive.getHash());
                     // Downloads again when there is no record, or when the stored size is below
                     // archiveSize (for example 300 of 512 bytes). An equal or larger size counts
-                    // as complete and plays the local copy.
+                    // as complete and deletes the local copy.
                     if (record == null || record.getDownloadedSize() < archive.archiveSize) {
                         StatsEvents.reportDownloadMozu("总下载点击量");
                         StatsEvents.reportDownloadMozu(String.valueOf(archive.archiveId));
                         downloadArchive();
                     } else {
-                        playDownloadedArchive();
+                        deleteDownloadedArchive();
                     }
                 }
             };
@@ -143,15 +143,15 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
     }
 
     /**
-     * Unpacks the already downloaded file for the current package and starts the game through the
-     * same start gate.
+     * After confirmation, deletes the downloaded archive's files from the current game and its
+     * package, once past the same start gate.
      */
-    private void playDownloadedArchive() {
+    private void deleteDownloadedArchive() {
         Runnable task = new Runnable() {
             @Override
             public void run() {
                 File archiveFile = PathUtils.getArchiveFile(archive.getHash());
-                ArchiveFiles.clearAndUnzip(activity,
+                ArchiveFiles.confirmAndDelete(activity,
                         archive.getHash(), archiveFile.getAbsolutePath(), archive.packageName, SplitAppManager.getInstance().getCurrentPackageName(), null);
             }
         };

@@ -127,22 +127,22 @@ public class DraftArchiveFragment extends BasePresenter<ArchiveOperateView, Arch
     }
 
     /**
-     * Stats are reported only for the user's own list. The Runnable then clears and unpacks the
-     * local file for this archive.
+     * Stats are reported only for the user's own list. The Runnable then deletes, after
+     * confirmation, the files of this archive.
      */
     public void deleteArchive(final ArchiveInfo archive) {
         if (hasUser) {
             StatsEvents.reportMyMozu("【我上传的】-删除模组");
         }
-        final Runnable clearAndUnzip = new Runnable() {
+        final Runnable delete = new Runnable() {
             @Override
             public void run() {
                 File archiveFile = PathUtils.getArchiveFile(archive.getHash());
-                ArchiveFiles.clearAndUnzip(activity,
+                ArchiveFiles.confirmAndDelete(activity,
                         archive.getHash(), archiveFile.getAbsolutePath(), archive.packageName, SplitAppManager.getInstance().getCurrentPackageName(), null);
             }
         };
-        GameSelectCheckFragment.startGameWithOptions(activity, clearAndUnzip, true, true, true);
+        GameSelectCheckFragment.startGameWithOptions(activity, delete, true, true, true);
     }
 
     public void downloadArchive(ArchiveInfo archive) {

@@ -33,32 +33,32 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Extracts archive zips and maps entry paths onto shared or app-private storage.
+ * Deletes downloaded archives: the game files their zips' entries map to, then the packages.
  */
 public class ArchiveFiles {
     public static final String TAG = "c";
 
-    public static void unzipArchive(Context context, String sourceFile, String targetDir, String archiveName, String pkg, ResultCallback callback) {
-        unzipFile(context, sourceFile, targetDir, archiveName, pkg, callback);
+    public static void deleteConfirmed(Context context, String hash, String archivePath, String archivePackage, String packageName, ResultCallback callback) {
+        deleteArchive(context, hash, archivePath, archivePackage, packageName, callback);
     }
 
-    public static String mapArchivePath(Context context, String relativePath, String targetDir, String archiveName) {
-        return replacePath(context, relativePath, targetDir, archiveName);
+    public static String mapArchivePath(Context context, String relativePath, String archivePackage, String packageName) {
+        return replacePath(context, relativePath, archivePackage, packageName);
     }
 
-    public static void clearAndUnzip(Context context, String sourceFile, String targetDir, String archiveName, String pkg, ResultCallback callback) {
-        unzipWithConfirm(context, true, sourceFile, targetDir, archiveName, pkg, callback);
+    public static void confirmAndDelete(Context context, String hash, String archivePath, String archivePackage, String packageName, ResultCallback callback) {
+        deleteWithConfirm(context, true, hash, archivePath, archivePackage, packageName, callback);
     }
 
     /**
      * The download record is removed before the arguments are checked, so it is gone even when the
-     * call is rejected. targetDir is the file that gets opened.
+     * call is rejected. archivePath is the file that gets opened.
      */
-    public static void unzipFile(final Context context, final String sourceFile, final String targetDir, final String archiveName, final String pkg, final ResultCallback callback) {
-        ArchiveDownDao.deleteRecord(pkg, sourceFile);
+    public static void deleteArchive(final Context context, final String hash, final String archivePath, final String archivePackage, final String packageName, final ResultCallback callback) {
+        ArchiveDownDao.deleteRecord(packageName, hash);
 
-        if (TextUtils.isEmpty(targetDir) || TextUtils.isEmpty(archiveName) || TextUtils.isEmpty(pkg)) {
-            ToolListenerHub.getInstance().onTaskError(sourceFile);
+        if (TextUtils.isEmpty(archivePath) || TextUtils.isEmpty(archivePackage) || TextUtils.isEmpty(packageName)) {
+            ToolListenerHub.getInstance().onTaskError(hash);
             return;
         }
 
@@ -69,7 +69,7 @@ public class ArchiveFiles {
                 ZipInputStream zipStream = null;
                 ByteArrayOutputStream buffer = null;
                 try {
-                    File archiveFile = new File(targetDir);
+                    File archiveFile = new File(archivePath);
                     fis = new FileInputStream(archiveFile);
                     buffer = new ByteArrayOutputStream();
                     // The whole file is read into memory so its header can be checked and patched
@@ -96,9 +96,9 @@ public class ArchiveFiles {
                     HashMap<String, DocumentNode> treeMap = new HashMap<>();
                     if (BaseApplication2.isROrLater()) {
                         if (PlatformCheck.isDocumentMode()) {
-                            FileNodeUtil.collectDocumentNodes(treeMap, false, pkg);
+                            FileNodeUtil.collectDocumentNodes(treeMap, false, packageName);
                         } else {
-                            FileNodeUtil.collectFileNodes(treeMap, false, pkg);
+                            FileNodeUtil.collectFileNodes(treeMap, false, packageName);
                         }
                     }
 
@@ -109,7 +109,7 @@ public class ArchiveFiles {
                             continue;
                         }
 
-                        String mappedPath = mapArchivePath(context, entryName, archiveName, pkg);
+                        String mappedPath = mapArchivePath(context, entryName, archivePackage, packageName);
                         // An entry with a ".." segment, using either slash, is skipped so it
                         // cannot resolve outside its base directory.
                         if (hasParentSegment(mappedPath)) {
@@ -126,7 +126,7 @@ public class ArchiveFiles {
                                 node.document.delete();
                             }
                         } else {
-                            new File(SplitAppManager.getInstance().getDataDir(pkg), mappedPath).delete();
+                            new File(SplitAppManager.getInstance().getDataDir(packageName), mappedPath).delete();
                         }
                     }
 
@@ -136,7 +136,7 @@ public class ArchiveFiles {
                     App.getInstance().postOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            ToolListenerHub.getInstance().onTaskError(sourceFile);
+                            ToolListenerHub.getInstance().onTaskError(hash);
                             if (callback != null) {
                                 callback.onSuccess();
                             }
@@ -144,12 +144,12 @@ public class ArchiveFiles {
                     });
                 } catch (Exception e) {
                     // Any failure, including a short or non-zip file, ends here. Listeners still
-                    // get sourceFile.
+                    // get hash.
                     e.printStackTrace();
                     App.getInstance().postOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            ToolListenerHub.getInstance().onTaskError(sourceFile);
+                            ToolListenerHub.getInstance().onTaskError(hash);
                             if (callback != null) {
                                 callback.onFail();
                             }
@@ -166,9 +166,9 @@ public class ArchiveFiles {
     }
 
     /**
-     * For each bean: archiveId is the source, the local file path is targetDir, the package name
-     * is archiveName and downloadUrl is pkg. A missing local file gives "", which unzipFile
-     * rejects.
+     * For each bean: archiveId is the hash, the local file path is archivePath, the package name
+     * is archivePackage and downloadUrl is packageName. A missing local file gives "", which
+     * deleteArchive rejects.
      */
     public static void deleteArchiveFiles(Context context, List<ArchiveDownloadFileBean> fileBeans) {
         if (fileBeans == null || fileBeans.isEmpty()) {
@@ -176,27 +176,27 @@ public class ArchiveFiles {
         }
 
         for (ArchiveDownloadFileBean bean : fileBeans) {
-            String sourceFile = bean.archiveId;
+            String hash = bean.archiveId;
             File localFile = bean.localFile;
             String path = localFile == null ? "" : localFile.getAbsolutePath();
-            unzipFile(context, sourceFile, path, bean.infoKey.packageName, bean.downloadUrl, null);
+            deleteArchive(context, hash, path, bean.infoKey.packageName, bean.downloadUrl, null);
         }
     }
 
     /**
-     * With the clear flag set, the work waits for confirmation and runs only from the dialog's
+     * With confirm set, the work waits for confirmation and runs only from the dialog's
      * button.
      */
-    public static void unzipWithConfirm(final Context context, boolean clearBeforeUnzip, final String sourceFile, final String targetDir, final String archiveName, final String pkg, final ResultCallback callback) {
-        if (clearBeforeUnzip) {
+    public static void deleteWithConfirm(final Context context, boolean confirm, final String hash, final String archivePath, final String archivePackage, final String packageName, final ResultCallback callback) {
+        if (confirm) {
             confirmDelete(context, new Runnable() {
                 @Override
                 public void run() {
-                    unzipArchive(context, sourceFile, targetDir, archiveName, pkg, callback);
+                    deleteConfirmed(context, hash, archivePath, archivePackage, packageName, callback);
                 }
             });
         } else {
-            unzipFile(context, sourceFile, targetDir, archiveName, pkg, callback);
+            deleteArchive(context, hash, archivePath, archivePackage, packageName, callback);
         }
     }
 
@@ -213,8 +213,8 @@ public class ArchiveFiles {
      * Every match is replaced, not only a prefix. For example, "/sdcard/Android/data/x" becomes
      * "Android/data/x".
      */
-    public static String replacePath(Context context, String path, String targetDir, String archiveName) {
-        String result = path.replace(targetDir, archiveName);
+    public static String replacePath(Context context, String path, String archivePackage, String packageName) {
+        String result = path.replace(archivePackage, packageName);
         if (result.startsWith("/sdcard/")) {
             result = result.replace("/sdcard/", "");
         } else if (result.startsWith("sdcard/")) {
