@@ -171,7 +171,7 @@ public class ArchiveDownDao {
 
         // The local file path is derived only from archiveId.
         downloadInfo.localFile = PathUtils.getArchiveFile(downloadInfo.archiveId);
-        downloadInfo.infoKey = (ArchiveInfo) JsonHelper.getInstance().fromJson(downloadInfo.checksum, ArchiveInfo.class);
+        downloadInfo.infoKey = JsonHelper.getInstance().fromJson(downloadInfo.checksum, ArchiveInfo.class);
     }
 
     /**

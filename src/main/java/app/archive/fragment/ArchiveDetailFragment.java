@@ -182,7 +182,7 @@ public class ArchiveDetailFragment extends LinearListFragment<app.archive.upload
         downloadButton.setOnClickListener(new OnSafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                ((app.archive.upload.ArchiveDetailFragment) presenter).onDownloadClick();
+                presenter.onDownloadClick();
             }
         });
 

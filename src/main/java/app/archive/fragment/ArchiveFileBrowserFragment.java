@@ -95,7 +95,7 @@ public class ArchiveFileBrowserFragment extends LinearListFragment<ArchivePicker
                     DialogManager.getInstance().show(activity, noticeDialog);
                     return;
                 } else {
-                    ((ArchivePickerActivity)presenter).addArchivesAndZip(selectedItems);
+                    presenter.addArchivesAndZip(selectedItems);
                     showToast(App.getInstance().getString(R.string.dlg_ziping));
                 }
             }

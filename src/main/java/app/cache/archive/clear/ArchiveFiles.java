@@ -121,7 +121,7 @@ public class ArchiveFiles {
 
                         if (!appStorage && isAppDir) {
                             String absPath = new File(Environment.getExternalStorageDirectory(), mappedPath).getAbsolutePath();
-                            DocumentNode node = (DocumentNode) treeMap.get(absPath);
+                            DocumentNode node = treeMap.get(absPath);
                             if (node != null && node.document != null) {
                                 node.document.delete();
                             }
