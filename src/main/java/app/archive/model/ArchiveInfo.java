@@ -104,8 +104,7 @@ public class ArchiveInfo implements Serializable {
     public String getCoverUrl() {
         // A non-empty watermarkCoverUrl wins, then the first watermark picture's url, else an
         // empty string.
-        String coverUrl = !TextUtils.isEmpty(watermarkCoverUrl) ? watermarkCoverUrl : (watermarkPics != null && !watermarkPics.isEmpty() ? watermarkPics.get(0).url : "");
-        return coverUrl;
+        return !TextUtils.isEmpty(watermarkCoverUrl) ? watermarkCoverUrl : (watermarkPics != null && !watermarkPics.isEmpty() ? watermarkPics.get(0).url : "");
     }
 
     public int getPicCount() {

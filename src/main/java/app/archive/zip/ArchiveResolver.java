@@ -68,8 +68,6 @@ public class ArchiveResolver extends app.archive.zip.ArchiveTask<ArchiveRules> {
                 }
             }
         }
-
-        final ArchiveRules.PathRules rules3 = rules.extraRules;
     }
 
     /**

@@ -97,8 +97,7 @@ public class DownloadRepository implements DownloadListener {
     }
 
     public VSDownloadFileBean loadBean(String packageName) {
-        VSDownloadFileBean downloadFileBean = DownloadDao.loadBean(packageName);
-        return downloadFileBean;
+        return DownloadDao.loadBean(packageName);
     }
 
     public VSDownloadFileBean getBean(String packageName) {

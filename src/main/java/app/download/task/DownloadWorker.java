@@ -1,7 +1,6 @@
 package app.download.task;
 
 import android.content.Context;
-import android.os.Environment;
 
 import app.util.NetworkMonitor;
 import app.util.StorageUtils;
@@ -123,7 +122,6 @@ public class DownloadWorker extends PrioritizedTask implements DownloadListener 
                     "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
             conn.setRequestProperty("Connection", "Keep-Alive");
             is = conn.getInputStream();
-            String realUrlPath = conn.getURL().toExternalForm();
             onStart(fileBean);
             byte[] buffer = new byte[16384];
             int offset = 0;
@@ -153,8 +151,6 @@ public class DownloadWorker extends PrioritizedTask implements DownloadListener 
             if (STATE_RUNNING != state) {
                 return true;
             }
-            File temp = new File(
-                    Environment.getExternalStorageDirectory(), "download_info");
             try {
                 cacheAccessFile.close();
                 is.close();
