@@ -93,9 +93,9 @@ public class LoginFragment extends ToolbarFragment<LoginCallbackFragment> implem
             // The game name is placed in the query string without encoding; a name containing '&'
             // or '=' would split into extra parameters.
             String gameName = activity.getString(com.umeng.umzid.R.string.app_name);
-            String url1 = "ccplayauth://ccplay.cc/accountAuthorization?appId=" + APP_ID + "&gameName=" + gameName + "&packageName=" + packageName + "&sdkVersionCode=" + SDK_VERSION_CODE;
-            Logger.log("AuthorizedLoginHelper", "Login", "accountAuthLogin", "uri:" + url1);
-            Uri uri = Uri.parse(url1);
+            String authUrl = "ccplayauth://ccplay.cc/accountAuthorization?appId=" + APP_ID + "&gameName=" + gameName + "&packageName=" + packageName + "&sdkVersionCode=" + SDK_VERSION_CODE;
+            Logger.log("AuthorizedLoginHelper", "Login", "accountAuthLogin", "uri:" + authUrl);
+            Uri uri = Uri.parse(authUrl);
             intent.setData(uri);
             // A missing market app makes this throw, which is reported as a login failure rather
             // than left without a callback.

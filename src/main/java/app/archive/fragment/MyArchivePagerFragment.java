@@ -32,12 +32,12 @@ public class MyArchivePagerFragment extends TabPagerFragment<BaseFragment2> impl
 
     private void setupPagerTabs() {
         // Titles must stay in the page order set by createChildFragments.
-        List<String> foo = new ArrayList<>();
-        foo.add(App.getInstance().getString(R.string.text_my_download));
-        foo.add(App.getInstance().getString(R.string.text_my_upload));
-        tabWidget.setStringArray(foo.toArray(new String[0]));
+        List<String> titles = new ArrayList<>();
+        titles.add(App.getInstance().getString(R.string.text_my_download));
+        titles.add(App.getInstance().getString(R.string.text_my_upload));
+        tabWidget.setStringArray(titles.toArray(new String[0]));
         pagerAdapter.notifyDataSetChanged();
-        viewPager.setOffscreenPageLimit(foo.size());
+        viewPager.setOffscreenPageLimit(titles.size());
         selectPage(0);
         selectTab(0);
         presenter.notifyPageChanged();

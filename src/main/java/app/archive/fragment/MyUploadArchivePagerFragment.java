@@ -26,26 +26,26 @@ public class MyUploadArchivePagerFragment extends ToolbarFragment<BaseFragment> 
 
     private void createStatusFragments() {
         publishedFragment = new UserArchiveListFragment();
-        Bundle bundle_1 = new Bundle();
-        bundle_1.putBoolean("has_title", false);
-        bundle_1.putBoolean("has_user", true);
+        Bundle publishedArgs = new Bundle();
+        publishedArgs.putBoolean("has_title", false);
+        publishedArgs.putBoolean("has_user", true);
         // Status values per list: 1 published, 0 waiting, 44 failed.
-        bundle_1.putInt("status", 1);
-        publishedFragment.setArguments(bundle_1);
+        publishedArgs.putInt("status", 1);
+        publishedFragment.setArguments(publishedArgs);
         addChildFragment(R.id.layout_frame, publishedFragment);
         waitingFragment = new UserArchiveListFragment();
-        Bundle bundle_2 = new Bundle();
-        bundle_2.putBoolean("has_title", false);
-        bundle_2.putBoolean("has_user", true);
-        bundle_2.putInt("status", 0);
-        waitingFragment.setArguments(bundle_2);
+        Bundle waitingArgs = new Bundle();
+        waitingArgs.putBoolean("has_title", false);
+        waitingArgs.putBoolean("has_user", true);
+        waitingArgs.putInt("status", 0);
+        waitingFragment.setArguments(waitingArgs);
         addChildFragment(R.id.layout_frame, waitingFragment);
         failedFragment = new UserArchiveListFragment();
-        Bundle bundle_4 = new Bundle();
-        bundle_4.putBoolean("has_title", false);
-        bundle_4.putBoolean("has_user", true);
-        bundle_4.putInt("status", 44);
-        failedFragment.setArguments(bundle_4);
+        Bundle failedArgs = new Bundle();
+        failedArgs.putBoolean("has_title", false);
+        failedArgs.putBoolean("has_user", true);
+        failedArgs.putInt("status", 44);
+        failedFragment.setArguments(failedArgs);
         addChildFragment(R.id.layout_frame, failedFragment);
     }
 

@@ -186,14 +186,14 @@ public class UploadFragment extends ToolbarFragment<ArchiveUploadPresenter> impl
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(getString(R.string.text_upload_archive_pick_pic_notice_1));
         ssb.append("\n");
-        // s2 to s3 marks the second notice string, which is shown in green. s3 to s4 marks the
-        // third string, which is both green and clickable.
-        int s2 = ssb.length();
+        // greenStart to linkStart marks the second notice string, which is shown in green.
+        // linkStart to linkEnd marks the third string, which is both green and clickable.
+        int greenStart = ssb.length();
         ssb.append(getString(R.string.text_upload_archive_pick_pic_notice_2));
-        int s3 = ssb.length();
-        ActivityUtils.applySpan(ssb, new ForegroundColorSpan(BaseApplication.instance.getResources().getColor(R.color.color_green)), s2, s3);
+        int linkStart = ssb.length();
+        ActivityUtils.applySpan(ssb, new ForegroundColorSpan(BaseApplication.instance.getResources().getColor(R.color.color_green)), greenStart, linkStart);
         ssb.append(getString(R.string.text_upload_archive_pick_pic_notice_3));
-        int s4 = ssb.length();
+        int linkEnd = ssb.length();
         ActivityUtils.applySpan(ssb, new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -204,8 +204,8 @@ public class UploadFragment extends ToolbarFragment<ArchiveUploadPresenter> impl
                 }
                 PictureFragment.start(getActivityForPreview(UploadFragment.this), config.userUploadExamples, 0);
             }
-        }, s3, s4);
-        ActivityUtils.applySpan(ssb, new ForegroundColorSpan(BaseApplication.instance.getResources().getColor(R.color.color_green)), s3, s4);
+        }, linkStart, linkEnd);
+        ActivityUtils.applySpan(ssb, new ForegroundColorSpan(BaseApplication.instance.getResources().getColor(R.color.color_green)), linkStart, linkEnd);
         // Without LinkMovementMethod the ClickableSpan would not get taps.
         tvNotice.setMovementMethod(LinkMovementMethod.getInstance());
         tvNotice.setText(ssb);

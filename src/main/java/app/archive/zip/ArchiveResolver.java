@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ArchiveResolver extends app.archive.zip.ArchiveTask<ArchiveRules> {
 
-    public static final String TAG3 = "b";
+    public static final String TAG = "b";
 
     public static volatile ArchiveResolver instance;
     public static final ArchiveResolver getInstance() {

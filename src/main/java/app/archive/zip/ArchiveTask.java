@@ -290,8 +290,8 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
 
             // Reserves 4 bytes ahead of the zip data for the total size, filled in once every file
             // has been read.
-            byte[] buffer0 = new byte[4];
-            bos.write(buffer0);
+            byte[] sizeHeader = new byte[4];
+            bos.write(sizeHeader);
 
             for (String relativePath : action.paths) {
                 String targetPath = relativePath;

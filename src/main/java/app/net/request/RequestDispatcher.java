@@ -68,12 +68,12 @@ public class RequestDispatcher<T> implements RequestCallback<T> {
                         callback.onComplete(response);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ApiResult<T> response2 = new ApiResult<>();
-                        response2.code = ApiConstants.ResultCodes.CODE_GENERIC_ERROR;
-                        response2.message = ApiConstants.ErrorMessages.NETWORK_ERROR_MSG;
+                        ApiResult<T> errorResult = new ApiResult<>();
+                        errorResult.code = ApiConstants.ResultCodes.CODE_GENERIC_ERROR;
+                        errorResult.message = ApiConstants.ErrorMessages.NETWORK_ERROR_MSG;
                         // A throw after onSuccess has run still sends onFailure, so a callback can
                         // see both.
-                        deliverFailure(callback, response2);
+                        deliverFailure(callback, errorResult);
                     }
                 }
             });
