@@ -45,10 +45,10 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
     public String archivePath;
     public String coverUrls;
     public String archiveUrl;
+    public String name;
+    public String categoryIds;
     public String description;
-    public String photoIds;
-    public String tags;
-    public String title;
+    public String author;
     public AppInfoBean user;
     public int index = 0;
     public LoadingDialog loadingDialog;
@@ -79,7 +79,7 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
 
 
     public void submitArchive(
-            String title, String description, String tags, List<ArchiveCategory> bd_list) {
+            String author, String name, String description, List<ArchiveCategory> categories) {
 
         // The current app is read at submit time, so the request sent later carries the app that
         // was current when the user pressed submit.
@@ -93,18 +93,17 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
             return;
         }
         StringBuffer ids = new StringBuffer();
-        for (ArchiveCategory data:bd_list) {
+        for (ArchiveCategory data:categories) {
             ids.append(",").append(data.categoryId);
         }
         // Drops the leading comma: categories 3 and 7 give ",3,7" and this turns it into "3,7".
-        // When bd_list is empty there is nothing to delete and the result is "".
+        // When categories is empty there is nothing to delete and the result is "".
         ids.delete(0, 1);
-        String read = ids.toString();
 
-        this.title = title;
-        this.photoIds = read;
-        this.tags = tags;
+        this.author = author;
+        this.categoryIds = ids.toString();
         this.description = description;
+        this.name = name;
 
         // The loading dialog is hidden only by the failure callbacks or by the final success, so
         // every branch of the chain must end in hideLoading().
@@ -202,16 +201,16 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
 
         ArchiveShareAddRequest request = new ArchiveShareAddRequest();
 
-        request.setAlias(title);
-        request.setUid(description);
+        request.setAlias(author);
+        request.setUid(name);
         request.setQuery(archiveUrl);
         // File.length() gives 0 when archivePath no longer exists, so a missing file is sent as
         // size 0 rather than raising an error.
         request.setRequestTime(new File(archivePath).length());
         request.setAppInfo(user);
-        request.setPageToken(photoIds);
+        request.setPageToken(categoryIds);
         request.setVersion(coverUrls);
-        request.setLimit(tags);
+        request.setLimit(description);
 
         sendRequest(request, new RequestDispatcher<String>() {
             @Override
