@@ -188,13 +188,12 @@ public class ArchiveItemHolder extends BaseHolder<ArchiveInfo> implements GameDi
     /**
      * 是否为指定的模组
      */
-    public boolean isArchiveId(String archiveId) {
-        // An unbound holder never matches; the comparison is against the hash, not the numeric
-        // archive id.
+    public boolean hasHash(String hash) {
+        // An unbound holder never matches.
         if (item == null) {
             return false;
         }
-        return TextUtils.equals(item.getHash(), archiveId);
+        return TextUtils.equals(item.getHash(), hash);
     }
 
     /**
@@ -255,8 +254,8 @@ public class ArchiveItemHolder extends BaseHolder<ArchiveInfo> implements GameDi
     @Override
     public void bind(ArchiveInfo item, int position) {
         super.bind(item, position);
-        // Ad binding runs before the row fields are filled in.
-        bindAd(this.item, this);
+        // The row is registered before its fields are filled in.
+        bindHolder(this.item, this);
         bindArchiveItem();
     }
 
@@ -277,11 +276,11 @@ public class ArchiveItemHolder extends BaseHolder<ArchiveInfo> implements GameDi
     }
 
 
-    /** 绑定广告 */
+    /** Registers the row under its archive's hash. */
     @Override
-    public void bindAd(ArchiveInfo item, ArchiveItemHolder holder) {
+    public void bindHolder(ArchiveInfo item, ArchiveItemHolder holder) {
         if (listener != null) {
-            listener.bindAd(item, holder);
+            listener.bindHolder(item, holder);
         }
     }
 

@@ -15,7 +15,7 @@ public interface GameDialogHandler {
 
     void showTipDialog(Context context, ArchiveInfo archiveInfo);
 
-    void bindAd(ArchiveInfo archiveInfo, ArchiveItemHolder holder);
+    void bindHolder(ArchiveInfo archiveInfo, ArchiveItemHolder holder);
 
     boolean isEnabled();
 

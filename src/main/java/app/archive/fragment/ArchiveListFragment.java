@@ -33,8 +33,8 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
     public HashMap<String, ArchiveInfo> archivesById = new HashMap<>();
     public BooleanCallback scrollCallback;
     /**
-     * Row holders keyed by ArchiveInfo.getHash(), filled in bindAd; a recycled holder can stay
-     * under an old hash, which is why each lookup also checks isArchiveId.
+     * Row holders keyed by ArchiveInfo.getHash(), filled in bindHolder; a recycled holder can stay
+     * under an old hash, which is why each lookup also checks hasHash.
      */
     public HashMap<String, ArchiveItemHolder> taskByKey = new HashMap<>();
 
@@ -74,7 +74,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
                 }
                 // The holder may since have been rebound to another archive; refreshing it then
                 // would change the wrong row's button.
-                if (!holder.isArchiveId(key)) {
+                if (!holder.hasHash(key)) {
                     return;
                 }
                 holder.refreshDownloadButton();
@@ -150,7 +150,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
                 if (holder == null) {
                     return;
                 }
-                if (!holder.isArchiveId(key)) {
+                if (!holder.hasHash(key)) {
                     return;
                 }
                 holder.refreshDownloadButton();
@@ -159,7 +159,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
     }
 
     @Override
-    public void bindAd(ArchiveInfo info, ArchiveItemHolder holder) {
+    public void bindHolder(ArchiveInfo info, ArchiveItemHolder holder) {
         taskByKey.put(info.getHash(), holder);
     }
 
@@ -172,7 +172,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
                 if (holder == null) {
                     return;
                 }
-                if (!holder.isArchiveId(key)) {
+                if (!holder.hasHash(key)) {
                     return;
                 }
                 holder.refreshDownloadButton();
