@@ -137,15 +137,15 @@ public class ArchiveItemHolder extends BaseHolder<ArchiveInfo> implements GameDi
                     }
                     Runnable upDate = ()->{
                         // Clicks are ignored while the archive is downloading or pending; a
-                        // complete local copy opens the guide instead of the download dialog.
+                        // complete local copy is deleted instead of downloaded.
                         if (!DefaultArchiveDownloader.getInstance().isDownloading(item.getHash()) && !VersionMismatchDownloader.getInstance().isPending(item.getHash())) {
                             ArchiveDownloadFileBean result = ArchiveDownDao.queryByPrimaryKey(item.getHash());
                             // A download counts as complete when the downloaded size is at least
                             // the recorded archive size.
                             if (result != null && result.getDownloadedSize() >= result.infoKey.archiveSize) {
-                                showGuideDialog(context, item);
+                                deleteArchive(context, item);
                             } else {
-                                showDownloadDialog(context, item);
+                                downloadArchive(context, item);
                             }
                         }
                     };
@@ -197,7 +197,7 @@ public class ArchiveItemHolder extends BaseHolder<ArchiveInfo> implements GameDi
     }
 
     /**
-     * Each dialog call is forwarded to the listener; with no listener, calls do nothing and
+     * Each call is forwarded to the listener; with no listener, calls do nothing and
      * queries return false.
      */
     @Override
@@ -208,9 +208,9 @@ public class ArchiveItemHolder extends BaseHolder<ArchiveInfo> implements GameDi
     }
 
     @Override
-    public void showGuideDialog(Context context, ArchiveInfo archiveInfo) {
+    public void deleteArchive(Context context, ArchiveInfo archiveInfo) {
         if (listener != null) {
-            listener.showGuideDialog(context, archiveInfo);
+            listener.deleteArchive(context, archiveInfo);
         }
     }
 
@@ -238,16 +238,16 @@ public class ArchiveItemHolder extends BaseHolder<ArchiveInfo> implements GameDi
     }
 
     @Override
-    public void showDownloadDialog(Context context, ArchiveInfo archiveInfo) {
+    public void downloadArchive(Context context, ArchiveInfo archiveInfo) {
         if (listener != null) {
-            listener.showDownloadDialog(context, archiveInfo);
+            listener.downloadArchive(context, archiveInfo);
         }
     }
 
     @Override
-    public void showTipDialog(Context context, ArchiveInfo item) {
+    public void playArchive(Context context, ArchiveInfo item) {
         if (listener != null) {
-            listener.showTipDialog(context, item);
+            listener.playArchive(context, item);
         }
     }
 

@@ -7,13 +7,13 @@ import app.archive.model.ArchiveInfo;
 
 public interface GameDialogHandler {
 
-    void showGuideDialog(Context context, ArchiveInfo archiveInfo);
+    void deleteArchive(Context context, ArchiveInfo archiveInfo);
 
-    void showDownloadDialog(Context context, ArchiveInfo archiveInfo);
+    void downloadArchive(Context context, ArchiveInfo archiveInfo);
 
     void showNoticeDialog(Context context);
 
-    void showTipDialog(Context context, ArchiveInfo archiveInfo);
+    void playArchive(Context context, ArchiveInfo archiveInfo);
 
     void bindHolder(ArchiveInfo archiveInfo, ArchiveItemHolder holder);
 

@@ -101,9 +101,9 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
     }
 
     @Override
-    public void showGuideDialog(Context context, ArchiveInfo info) {
-        // This handler runs the presenter action straight away instead of showing a dialog; the
-        // same holds for download and play below.
+    public void deleteArchive(Context context, ArchiveInfo info) {
+        // The presenter runs the action straight away, with no dialog shown; the same holds for
+        // download and play below.
         presenter.deleteArchive(info);
     }
 
@@ -124,14 +124,14 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
     }
 
     @Override
-    public void showDownloadDialog(Context context, ArchiveInfo info) {
+    public void downloadArchive(Context context, ArchiveInfo info) {
         StatsEvents.reportDownloadMozu("总下载点击量");
         StatsEvents.reportDownloadMozu(String.valueOf(info.archiveId));
         presenter.downloadArchive(info);
     }
 
     @Override
-    public void showTipDialog(Context context, ArchiveInfo info) {
+    public void playArchive(Context context, ArchiveInfo info) {
         presenter.playArchive(info);
     }
 
