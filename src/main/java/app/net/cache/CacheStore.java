@@ -25,7 +25,7 @@ public class CacheStore {
     }
 
     /**
-     * The text stored under key when it is younger than expireMs; otherwise a record whose path
+     * The text stored under key when it is younger than expireMs; otherwise a record whose value
      * is empty. Never returns null.
      */
     public static synchronized AppRecord get(String key, long expireMs) {
@@ -42,7 +42,7 @@ public class CacheStore {
                 if (n < 0) break;
                 read += n;
             }
-            record.path = new String(data, 0, read, StandardCharsets.UTF_8);
+            record.value = new String(data, 0, read, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public abstract class CachedRequest<T> extends BaseRequest<T> {
 
     public String loadCache() {
         AppRecord record = CacheStore.get(cacheKey, getCacheExpireMs());
-        return TextUtils.isEmpty(record.path) ? "" : record.path;
+        return TextUtils.isEmpty(record.value) ? "" : record.value;
     }
 
     public void saveCache(boolean fromCache, String response) {

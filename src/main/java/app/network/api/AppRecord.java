@@ -8,5 +8,5 @@ public class AppRecord {
     /**
      * The cached response text; empty when nothing fresh is stored under the key.
      */
-    public String path = "";
+    public String value = "";
 }
