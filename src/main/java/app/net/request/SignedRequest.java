@@ -132,8 +132,8 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
         return map;
     }
 
-    public void sendRequest(final String urlTemplate) {
-        NetworkClient.getInstance().postJson(urlTemplate, requestJson, new ResponseListener() {
+    public void sendRequest(final String url) {
+        NetworkClient.getInstance().postJson(url, requestJson, new ResponseListener() {
             @Override
             public void onSuccess(String responseStr) {
                 Logger.log(getTag(), getApiName(), "onRequestSuccess", responseStr);
