@@ -8,7 +8,7 @@ public class ArchiveAction extends ArchiveTask {
 
     public ArchiveAction(String packageName) {
         super(packageName);
-        this.userTag = "/data/data/" + packageName;
-        this.extraInfo = "/data/user/0/" + packageName;
+        this.privateDataDir = "/data/data/" + packageName;
+        this.userDataDir = "/data/user/0/" + packageName;
     }
 }

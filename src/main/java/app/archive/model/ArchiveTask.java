@@ -44,9 +44,9 @@ public class ArchiveTask {
 
     public String hashKey;
 
-    public String userTag;
+    public String privateDataDir;
 
-    public String extraInfo;
+    public String userDataDir;
 
     public ArchiveRules rules;
 
@@ -115,8 +115,8 @@ public class ArchiveTask {
         this.hashKey = this.rawKey;
         // Empty strings rather than null, so callers can join or compare these without a null
         // check.
-        this.userTag = "";
-        this.extraInfo = "";
+        this.privateDataDir = "";
+        this.userDataDir = "";
     }
 
     /**

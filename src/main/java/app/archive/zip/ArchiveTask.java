@@ -90,10 +90,10 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
                     } else {
                         filename = filename.replace(action.hashKey, "");
                     }
-                } else if (filename.startsWith(action.userTag)) {
-                    filename = filename.replace(action.userTag, "data/data/" + action.url);
-                } else if (filename.startsWith(action.extraInfo)) {
-                    filename = filename.replace(action.extraInfo, "data/data/" + action.url);
+                } else if (filename.startsWith(action.privateDataDir)) {
+                    filename = filename.replace(action.privateDataDir, "data/data/" + action.url);
+                } else if (filename.startsWith(action.userDataDir)) {
+                    filename = filename.replace(action.userDataDir, "data/data/" + action.url);
                 } else {
                     // Files under none of the known roots are left out of the archive, and their
                     // bytes still count in totalSize.
@@ -308,7 +308,7 @@ public abstract class ArchiveTask<T> extends ArchiveLoaderBase<T> {
                     targetPath = new File(action.rawKey, relativePath).getAbsolutePath();
                 } else if (relativePath.startsWith("/sdcard/") || relativePath.startsWith("sdcard/")) {
                     targetPath = new File(action.rawKey, relativePath.substring(7)).getAbsolutePath();
-                } else if (relativePath.startsWith(action.userTag) || relativePath.startsWith(action.extraInfo) ||
+                } else if (relativePath.startsWith(action.privateDataDir) || relativePath.startsWith(action.userDataDir) ||
                         relativePath.startsWith("/data/data/") || relativePath.startsWith("data/data/")) {
                     targetPath = relativePath;
                 }
