@@ -124,19 +124,19 @@ public class DownloadManager {
                 bean.downloadFile.delete();
             }
             DownloadDao.deleteByPackage(bean.packageName);
-            DownloadBroadcaster.send(context, bean, "DOWNLOAD_CANCEL");
+            DownloadBroadcaster.send(context, bean, DownloadBroadcaster.DOWNLOAD_CANCEL);
         }
 
         @Override
         public void onStart(VSDownloadFileBean bean) {
             DownloadDao.saveBean(bean);
-            DownloadBroadcaster.send(context, bean, "DOWNLOAD_START");
+            DownloadBroadcaster.send(context, bean, DownloadBroadcaster.DOWNLOAD_START);
         }
 
         @Override
         public void onProgress(VSDownloadFileBean bean) {
             DownloadDao.saveBean(bean);
-            DownloadBroadcaster.send(context, bean, "DOWNLOAD_PROGRESS");
+            DownloadBroadcaster.send(context, bean, DownloadBroadcaster.DOWNLOAD_PROGRESS);
         }
 
         @Override
@@ -144,27 +144,27 @@ public class DownloadManager {
             DownloadManager.this.removeTaskByKey(bean.packageName);
             bean.failReason = reason;
             DownloadDao.saveBean(bean);
-            DownloadBroadcaster.send(context, bean, "DOWNLOAD_FAIL");
+            DownloadBroadcaster.send(context, bean, DownloadBroadcaster.DOWNLOAD_FAIL);
         }
 
         @Override
         public void onFinish(VSDownloadFileBean bean) {
             DownloadManager.this.removeTaskByKey(bean.packageName);
             DownloadDao.saveBean(bean);
-            DownloadBroadcaster.send(context, bean, "DOWNLOAD_ED");
+            DownloadBroadcaster.send(context, bean, DownloadBroadcaster.DOWNLOAD_FINISH);
         }
 
         @Override
         public void onWait(VSDownloadFileBean bean) {
             DownloadDao.saveBean(bean);
-            DownloadBroadcaster.send(context, bean, "DOWNLOAD_WAIT");
+            DownloadBroadcaster.send(context, bean, DownloadBroadcaster.DOWNLOAD_WAIT);
         }
 
         @Override
         public void onPause(VSDownloadFileBean bean) {
             DownloadManager.this.removeTaskByKey(bean.packageName);
             DownloadDao.saveBean(bean);
-            DownloadBroadcaster.send(context, bean, "DOWNLOAD_PAUSE");
+            DownloadBroadcaster.send(context, bean, DownloadBroadcaster.DOWNLOAD_PAUSE);
 
         }
     }
