@@ -36,7 +36,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
      * Row holders keyed by ArchiveInfo.getHash(), filled in bindHolder; a recycled holder can stay
      * under an old hash, which is why each lookup also checks hasHash.
      */
-    public HashMap<String, ArchiveItemHolder> taskByKey = new HashMap<>();
+    public HashMap<String, ArchiveItemHolder> holdersByHash = new HashMap<>();
 
 
     @Override
@@ -68,7 +68,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
         postOnMain(new Runnable() {
             @Override
             public void run() {
-                ArchiveItemHolder holder = taskByKey.get(key);
+                ArchiveItemHolder holder = holdersByHash.get(key);
                 if (holder == null) {
                     return;
                 }
@@ -146,7 +146,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
         postOnMain(new Runnable() {
             @Override
             public void run() {
-                ArchiveItemHolder holder = taskByKey.get(key);
+                ArchiveItemHolder holder = holdersByHash.get(key);
                 if (holder == null) {
                     return;
                 }
@@ -160,7 +160,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
 
     @Override
     public void bindHolder(ArchiveInfo info, ArchiveItemHolder holder) {
-        taskByKey.put(info.getHash(), holder);
+        holdersByHash.put(info.getHash(), holder);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ArchiveListFragment extends LinearListFragment<DraftArchiveFragment
         postOnMain(new Runnable() {
             @Override
             public void run() {
-                ArchiveItemHolder holder = taskByKey.get(key);
+                ArchiveItemHolder holder = holdersByHash.get(key);
                 if (holder == null) {
                     return;
                 }
