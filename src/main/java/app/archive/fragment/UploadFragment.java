@@ -347,13 +347,12 @@ public class UploadFragment extends ToolbarFragment<ArchiveUploadPresenter> impl
         submitButton = view.findViewById(R.id.fragment_upload_map_submit);
         // OnSafeClickListener is used here so that repeated taps on the submit button go through
         // onSafeClick.
-        OnSafeClickListener safeClickListener = new OnSafeClickListener() {
+        submitButton.setOnClickListener(new OnSafeClickListener() {
             @Override
             public void onSafeClick(View v) {
                 onSubmitClick(UploadFragment.this);
             }
-        };
-        submitButton.setOnClickListener(safeClickListener);
+        });
         picGrid = view.findViewById(R.id.fragment_upload_pic_layout);
         pickFileNotice = view.findViewById(R.id.fragment_upload_pick_file_notice);
         setupPickNotice(view.findViewById(R.id.fragment_upload_pick_pic_notice));

@@ -28,7 +28,6 @@ import app.network.result.ApiResult;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Presenter for sharing an archive. The upload chain runs in a fixed order: archive file, then
@@ -243,11 +242,8 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
                 List<String> list = new ArrayList<>();
                 // Results are rebuilt in the order of the input paths rather than the order they
                 // arrived in resultMap. A path with no result adds null.
-                List<String> keys = paths;
-                Map map = resultMap;
-
-                for (String data:keys) {
-                    list.add((String) map.get(data));
+                for (String data:paths) {
+                    list.add(resultMap.get(data));
                 }
                 deliverResult(list);
 
@@ -298,10 +294,8 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
             @Override
             public void onComplete() {
                 List<String> list = new ArrayList<>();
-                List<String> keys = paths;
-                Map map = resultMap;
-                for (String data:keys) {
-                    list.add((String) map.get(data));
+                for (String data:paths) {
+                    list.add(resultMap.get(data));
                 }
                 deliverResult(list);
             }
