@@ -111,10 +111,10 @@ public class LoginFragment extends ToolbarFragment<LoginCallbackFragment> implem
         if (requestCode == REQUEST_CODE_AUTH) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 try {
-                    Bundle reulst = data.getExtras();
+                    Bundle result = data.getExtras();
                     // A successful restore returns early; a cancelled result, null data or a
                     // restore exception all fall through to the single failure callback.
-                    AccountManager.getInstance().restoreSession(reulst);
+                    AccountManager.getInstance().restoreSession(result);
                     presenter.onLoginSuc();
                     return;
                 } catch (Exception e) {
