@@ -84,7 +84,7 @@ public abstract class DocumentFile2 {
      * Linear search of a name among direct children; it lists the whole directory on each call and
      * returns null when nothing matches. displayName must not be null.
      */
-    public DocumentFile2 reportGameDownload(String displayName) {
+    public DocumentFile2 findFile(String displayName) {
         for (DocumentFile2 file : listFiles()) {
             if (displayName.equals(file.getName())) {
                 return file;

@@ -159,7 +159,7 @@ public class FileNodeUtil {
             return isUriGranted(context, treeUri) ? DocumentFile2.fromTreeUri(context, treeUri) : null;
         }
         DocumentFile2 root = getInstance().getInternalRoot();
-        return root == null ? null : root.reportGameDownload(packageName);
+        return root == null ? null : root.findFile(packageName);
     }
 
     /**
@@ -181,7 +181,7 @@ public class FileNodeUtil {
             return isUriGranted(BaseApplication.instance, treeUri) ? DocumentFile2.fromTreeUri(BaseApplication.instance, treeUri) : null;
         }
         DocumentFile2 root = getInstance().getExternalRoot();
-        return root == null ? null : root.reportGameDownload(packageName);
+        return root == null ? null : root.findFile(packageName);
     }
 
     /**
@@ -222,7 +222,7 @@ public class FileNodeUtil {
             return null;
         }
         String name = new File(path).getName();
-        DocumentFile2 document = parent.document.reportGameDownload(name);
+        DocumentFile2 document = parent.document.findFile(name);
         if (document == null) {
             document = parent.document.createFile(DocumentsContract.Document.MIME_TYPE_DIR, name);
         }

@@ -167,7 +167,7 @@ public class ZipExportHelper {
                 parent = fileNodeUtil.getInternalRoot();
             }
             //使用游戏包名访问根节点
-            documentFile = parent.reportGameDownload(packageName);
+            documentFile = parent.findFile(packageName);
             // If the lookup yields null or an unreadable node, the folder is created. That result
             // is not checked, so walkDocumentTree may receive null and fail on it.
             if (documentFile != null && documentFile.canRead()) {

@@ -31,7 +31,7 @@ public class ArchiveCleaner {
     public static void deleteByPath(DocumentFile2 root, String[] pathSegments) {
         DocumentFile2 current = root;
         for (String segment : pathSegments) {
-            current = current.reportGameDownload(segment);
+            current = current.findFile(segment);
             if (current == null) return;
         }
         deleteTree(current);
