@@ -202,16 +202,16 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
 
         ArchiveShareAddRequest request = new ArchiveShareAddRequest();
 
-        request.setAlias(title);
-        request.setUid(description);
-        request.setQuery(archiveUrl);
+        request.setNickName(title);
+        request.setArchiveName(description);
+        request.setArchiveUrl(archiveUrl);
         // File.length() gives 0 when archivePath no longer exists, so a missing file is sent as
         // size 0 rather than raising an error.
-        request.setRequestTime(new File(archivePath).length());
+        request.setArchiveSize(new File(archivePath).length());
         request.setAppInfo(user);
-        request.setPageToken(photoIds);
-        request.setVersion(coverUrls);
-        request.setLimit(tags);
+        request.setCategoryIds(photoIds);
+        request.setArchivePic(coverUrls);
+        request.setDescription(tags);
 
         sendRequest(request, new RequestDispatcher<String>() {
             @Override

@@ -6,8 +6,7 @@ import app.net.request.SignedRequest;
 import com.talvobex.tool.app.App;
 
 /**
- * Adds a shared archive. Setter names do not match the fields they fill; the field written is what
- * the server receives.
+ * Adds a shared archive; each setter fills the field of the same name that the server receives.
  */
 public class ArchiveShareAddRequest extends SignedRequest<String> {
 
@@ -16,23 +15,23 @@ public class ArchiveShareAddRequest extends SignedRequest<String> {
         params.userId = AccountManager.getInstance().getUserId();
     }
 
-    public void setUid(String uid) {
-        params.archiveName = uid;
+    public void setArchiveName(String archiveName) {
+        params.archiveName = archiveName;
     }
     /**
      * Example: 2048 becomes "2048" in archiveSize.
      */
-    public void setRequestTime(long requestTime) {
-        params.archiveSize = String.valueOf(requestTime);
+    public void setArchiveSize(long archiveSize) {
+        params.archiveSize = String.valueOf(archiveSize);
     }
-    public void setQuery(String query) {
-        params.archiveUrl = query;
+    public void setArchiveUrl(String archiveUrl) {
+        params.archiveUrl = archiveUrl;
     }
-    public void setPageToken(String pageToken) {
-        params.categoryIds = pageToken;
+    public void setCategoryIds(String categoryIds) {
+        params.categoryIds = categoryIds;
     }
-    public void setLimit(String limit) {
-        params.description = limit;
+    public void setDescription(String description) {
+        params.description = description;
     }
     /**
      * bean must not be null; its version code is sent as text.
@@ -42,11 +41,11 @@ public class ArchiveShareAddRequest extends SignedRequest<String> {
         params.versionCode = String.valueOf(bean.versionCode);
         params.versionName = bean.versionName;
     }
-    public void setAlias(String alias) {
-        params.nickName = alias;
+    public void setNickName(String nickName) {
+        params.nickName = nickName;
     }
-    public void setVersion(String version) {
-        params.archivePic = version;
+    public void setArchivePic(String archivePic) {
+        params.archivePic = archivePic;
     }
 
     @Override
