@@ -104,19 +104,19 @@ public class DraftArchiveFragment extends BasePresenter<ArchiveOperateView, Arch
     public void loadPage(int page) {
         ArchiveShareSelectRequest request = new ArchiveShareSelectRequest();
         request.setPageIndex(page);
-        // The category goes into setStatus, while status itself drives setState and setOwner
-        // below.
-        request.setStatus(category);
+        // The category goes into setCategoryId, while status itself drives setState and
+        // setTopFlag below.
+        request.setCategoryId(category);
         request.setKeyword(keyword);
         if (hasUser) {
-            request.fillDeviceId();
+            request.fillUserId();
             if (status == 0) {
                 request.setState("draft");
             } else if (status == 44) {
                 request.setState("fail");
             }
         } else if (status == -2) {
-            request.setOwner("1");
+            request.setTopFlag("1");
         }
         // The server default order is kept when sortBy is empty; the default for sortBy is "".
         if (!TextUtils.isEmpty(sortBy)) {

@@ -33,8 +33,8 @@ public class ArchiveShareSelectRequest
         setState(PUBLISHED);
     }
 
-    public void setStatus(String status) {
-        params.commonCategoryId = status;
+    public void setCategoryId(String categoryId) {
+        params.commonCategoryId = categoryId;
     }
 
     /**
@@ -49,9 +49,9 @@ public class ArchiveShareSelectRequest
     }
 
     /**
-     * fillDeviceId and setUserId write the same field; whichever is called last wins.
+     * fillUserId and setUserId write the same field; whichever is called last wins.
      */
-    public void fillDeviceId() {
+    public void fillUserId() {
         params.userId = AccountManager.getInstance().getUserId();
     }
 
@@ -65,8 +65,8 @@ public class ArchiveShareSelectRequest
         params.status = String.valueOf(state);
     }
 
-    public void setOwner(String owner) {
-        params.topFlag = owner;
+    public void setTopFlag(String topFlag) {
+        params.topFlag = topFlag;
     }
 
 
