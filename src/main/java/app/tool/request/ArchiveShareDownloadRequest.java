@@ -5,7 +5,7 @@ import app.net.request.SignedRequest;
 
 /**
  * Share download request; the user id is taken at construction, so a later sign-in is not picked
- * up unless setToken is called.
+ * up unless setUserId is called.
  */
 public class ArchiveShareDownloadRequest extends SignedRequest<String> {
 
@@ -19,11 +19,10 @@ public class ArchiveShareDownloadRequest extends SignedRequest<String> {
     }
 
     /**
-     * The token goes into the same userId field, so calling this replaces the account user id set
-     * by the constructor.
+     * Replaces the account user id set by the constructor.
      */
-    public void setToken(String token) {
-        params.userId = token;
+    public void setUserId(String userId) {
+        params.userId = userId;
     }
 
     @Override

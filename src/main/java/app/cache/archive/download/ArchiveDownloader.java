@@ -266,7 +266,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     public void reportArchiveDownloaded(String archiveId) {
         ArchiveShareDownloadRequest request = new ArchiveShareDownloadRequest();
         request.setShareId(archiveId);
-        request.setToken(AccountManager.getInstance().getUserId());
+        request.setUserId(AccountManager.getInstance().getUserId());
         request.execute();
     }
 
