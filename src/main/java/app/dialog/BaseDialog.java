@@ -135,11 +135,11 @@ public abstract class BaseDialog extends AlertDialog {
         return contentView.findViewById(id);
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return context.getResources();
     }
 
-    public String getString2(int id) {
+    public String getString(int id) {
         return context.getResources().getString(id);
     }
 
