@@ -91,7 +91,7 @@ public class PermissionDialog extends BaseDialog {
             PermissionItemBean itemBean = permissionBean.items.get(i);
             // The item's view references are stored on the bean so refreshPermissionStatus can
             // update them later.
-            View itemView = (View) inflater.inflate(R.layout.dlg_check_permission_item, container, false);
+            View itemView = inflater.inflate(R.layout.dlg_check_permission_item, container, false);
             itemBean.itemView = itemView.findViewById(R.id.dlg_check_permission_item_content);
             TextView titleView = itemBean.itemView.findViewById(R.id.dlg_check_permission_item_title);
             TextView itemDescView = itemBean.itemView.findViewById(R.id.dlg_check_permission_item_desc);
