@@ -158,8 +158,7 @@ public class SearchConfig {
                 // type 1 marks default words and type 2 marks suggestion words; target 1 is
                 // description and target 2 is author. Items with any other type or target are
                 // dropped.
-                for (SearchWord item : result.results) {
-                    SearchWord word = item;
+                for (SearchWord word : result.results) {
                     if (word.type == 1) {
                         if (word.target == 1) {
                             defaultDescWords.add(word);

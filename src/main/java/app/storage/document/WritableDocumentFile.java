@@ -86,9 +86,7 @@ public class WritableDocumentFile extends DocumentFile2 {
         Uri[] uris = DocumentTreeUtils.listChildUris(context, uri);
         DocumentFile2[] documentFiles = new DocumentFile2[uris.length];
         for (int i = 0; i < uris.length; i++) {
-            WritableDocumentFile documentFile =
-                    new WritableDocumentFile(this, context, uris[i]);
-            documentFiles[i] = documentFile;
+            documentFiles[i] = new WritableDocumentFile(this, context, uris[i]);
         }
         return documentFiles;
     }
