@@ -102,15 +102,15 @@ public class DataPermissionDialog extends BaseDialog {
         // notice text, then a red underlined "how to create" hint, then the usage text
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 
-        Spanned tips_1;
+        Spanned notice;
         if (archive){
-            tips_1 = Html.fromHtml(context.getResources().
+            notice = Html.fromHtml(context.getResources().
                     getString(R.string.dlg_android_data_permission_notice_archive_create_13));
         }else{
-            tips_1 = Html.fromHtml(context.getResources().
+            notice = Html.fromHtml(context.getResources().
                     getString(R.string.dlg_android_data_permission_notice_create_13));
         }
-        stringBuilder.append(tips_1);
+        stringBuilder.append(notice);
 
         SpannableString spannableString = new SpannableString("如何创建？");
         ClickableTextSpan clickableSpan = new ClickableTextSpan() {
@@ -130,9 +130,8 @@ public class DataPermissionDialog extends BaseDialog {
         spannableString.setSpan(clickableSpan, 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         stringBuilder.append(spannableString);
 
-        String tips_2 =context.getResources().
-                getString(R.string.dlg_android_data_permission_notice_use_13);
-        stringBuilder.append(tips_2);
+        stringBuilder.append(context.getResources().
+                getString(R.string.dlg_android_data_permission_notice_use_13));
 
         // LinkMovementMethod is needed for the clickable span to receive taps at all.
         sourceTips.setMovementMethod(LinkMovementMethod.getInstance());
