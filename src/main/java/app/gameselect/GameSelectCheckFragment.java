@@ -58,7 +58,7 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
             public void onClick(View v) {
                 // The negative button opens the game list for download. The notice stays showing
                 // so onResume can replace it once a game is installed.
-                StatsEvents.reportGoDownload("弹窗去下载");
+                StatsEvents.reportGoDownload(StatsEvents.EventNames.POPUP_DOWNLOAD);
                 GameListFragment.start(activity);
             }
         });

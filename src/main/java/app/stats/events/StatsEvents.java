@@ -176,9 +176,8 @@ public class StatsEvents {
     }
 
     public static void reportGoDownload(String sourceName) {
-        // Uses the literal "入口", the same value as SourceNames.ENTRY.
         StatsReporter.report(GO_DOWNLOAD,
-                "入口",
+                SourceNames.ENTRY,
                 sourceName
         );
     }
@@ -214,9 +213,8 @@ public class StatsEvents {
     }
 
     public static void reportUploadMozu(String eventName) {
-        // The literal equals SourceNames.UPLOAD_COMPONENT.
         StatsReporter.report(UPLOAD_MOZU,
-                "upload_zujian",
+                SourceNames.UPLOAD_COMPONENT,
                 eventName
         );
     }
