@@ -40,9 +40,8 @@ public interface PermissionResultListener extends IInterface {
         }
 
         /**
-         * The default implementation can be set only once; a second call throws even if the first
-         * call passed null? No: a null argument returns false and leaves it unset, so it can still
-         * be set later.
+         * The default implementation can be set only once; a null argument returns false and
+         * leaves it unset, so it can still be set later.
          */
         public static boolean setDefaultImpl(app.callback.PermissionResultListener impl) {
             if (app.callback.PermissionResultListener.Stub.Proxy.sDefaultImpl != null) {
