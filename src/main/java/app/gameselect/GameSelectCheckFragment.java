@@ -179,9 +179,9 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
 
             @Override
             public void onGameSelected(AppInfoBean game) {
-                // Picking a game hands it to the presenter for the user check; the dialog does not
-                // decide the result.
-                presenter.checkUser(game);
+                // Picking a game hands it to the presenter, which makes it the current app; the
+                // dialog does not decide the result.
+                presenter.selectGame(game);
             }
         });
         DialogManager.getInstance().show(activity, dialog);

@@ -30,7 +30,7 @@ public class PackageCheckPresenter extends BaseFragment<BaseView>
 
         this.packageName = bundle.getString("package_name");
         IBinder binder = BundleCompat.getBinder(bundle, "binder");
-        // finishView() does not return. asInterface still runs with a null binder, so verifier can
+        // finish() does not return. asInterface still runs with a null binder, so verifier can
         // be null, which the callbacks check for.
         if (binder == null) {
             finish();
@@ -51,10 +51,10 @@ public class PackageCheckPresenter extends BaseFragment<BaseView>
     }
 
 
-    public void checkUser(AppInfoBean user) {
+    public void selectGame(AppInfoBean game) {
 
-        // No user means there is nothing to switch, so the check is reported as passed.
-        if (user == null) {
+        // No game means there is nothing to switch, so the check is reported as passed.
+        if (game == null) {
             onCheckSuccess();
             return;
         }
@@ -62,10 +62,10 @@ public class PackageCheckPresenter extends BaseFragment<BaseView>
         AppInfoBean curr = SplitAppManager.getInstance().getCurrentApp();
         // The current app is switched, and an app-changed event sent, only when the package
         // differs, so repeat checks for the same app do not fire events.
-        if (curr == null || !TextUtils.equals(curr.packageName, user.packageName)) {
+        if (curr == null || !TextUtils.equals(curr.packageName, game.packageName)) {
 
-            SplitAppManager.getInstance().setCurrentApp(user);
-            DownloadEventHub.getInstance().onDownloadComplete(user);
+            SplitAppManager.getInstance().setCurrentApp(game);
+            DownloadEventHub.getInstance().onDownloadComplete(game);
 
         }
 
