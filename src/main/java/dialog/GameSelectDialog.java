@@ -117,11 +117,11 @@ public class GameSelectDialog extends BaseDialog {
         if (selectedGame != null) {
             packageName = selectedGame.packageName;
         }
-        selectGameById(packageName);
+        selectGameByPackage(packageName);
     }
 
     /**
-     * syncSelection must run after the adapter is created, since selectGameById notifies it.
+     * syncSelection must run after the adapter is created, since selectGameByPackage notifies it.
      */
     private void setupList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -129,7 +129,7 @@ public class GameSelectDialog extends BaseDialog {
         adapter.setListener(new GameListAdapter.OnPackageSelectListener() {
             @Override
             public void onPackageSelected(String packageName) {
-                selectGameById(packageName);
+                selectGameByPackage(packageName);
             }
         });
         syncSelection();
@@ -140,7 +140,7 @@ public class GameSelectDialog extends BaseDialog {
     /**
      * Flags exactly the matching package and clears every other, keeping the choice single.
      */
-    private void selectGameById(String packageName) {
+    private void selectGameByPackage(String packageName) {
         for (AppInfoBean appInfoBean : games) {
             if (TextUtils.equals(appInfoBean.packageName, packageName)) {
                 appInfoBean.selected = true;
@@ -157,6 +157,6 @@ public class GameSelectDialog extends BaseDialog {
     }
 
     public interface GameSelectListener {
-        void onGameSelected(AppInfoBean archiveGameTypeBean);
+        void onGameSelected(AppInfoBean game);
     }
 }
