@@ -42,12 +42,12 @@ public class FileNodeUtil {
      * Start of the document uris inside the Android/data tree; the rest is the encoded path
      * relative to external storage.
      */
-    public static final String STORAGE_PREFIX = DATA_TREE_URI + "/document/primary%3A";
+    public static final String DATA_DOCUMENT_PREFIX = DATA_TREE_URI + "/document/primary%3A";
 
     /**
      * The same for the Android/obb tree.
      */
-    public static final String ALT_PREFIX = OBB_TREE_URI + "/document/primary%3A";
+    public static final String OBB_DOCUMENT_PREFIX = OBB_TREE_URI + "/document/primary%3A";
 
     public static final String MIME_BINARY = "application/octet-stream";
 
@@ -67,14 +67,14 @@ public class FileNodeUtil {
     /**
      * The Android/data root: the granted tree in document mode, else the folder itself.
      */
-    public DocumentFile2 getInternalRoot() {
+    public DocumentFile2 getDataRoot() {
         return getRoot(false);
     }
 
     /**
      * The Android/obb root, in the same way.
      */
-    public DocumentFile2 getExternalRoot() {
+    public DocumentFile2 getObbRoot() {
         return getRoot(true);
     }
 
@@ -158,7 +158,7 @@ public class FileNodeUtil {
             Uri treeUri = buildTreeUri("Android/data/" + packageName);
             return isUriGranted(context, treeUri) ? DocumentFile2.fromTreeUri(context, treeUri) : null;
         }
-        DocumentFile2 root = getInstance().getInternalRoot();
+        DocumentFile2 root = getInstance().getDataRoot();
         return root == null ? null : root.findFile(packageName);
     }
 
@@ -180,7 +180,7 @@ public class FileNodeUtil {
             Uri treeUri = buildTreeUri("Android/obb/" + packageName);
             return isUriGranted(BaseApplication.instance, treeUri) ? DocumentFile2.fromTreeUri(BaseApplication.instance, treeUri) : null;
         }
-        DocumentFile2 root = getInstance().getExternalRoot();
+        DocumentFile2 root = getInstance().getObbRoot();
         return root == null ? null : root.findFile(packageName);
     }
 

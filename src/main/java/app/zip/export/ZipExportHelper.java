@@ -162,9 +162,9 @@ public class ZipExportHelper {
             DocumentFile2 parent;
             //按 isObb 选择 obb 或 data 根节点
             if (isObb) {
-                parent = fileNodeUtil.getExternalRoot();
+                parent = fileNodeUtil.getObbRoot();
             } else {
-                parent = fileNodeUtil.getInternalRoot();
+                parent = fileNodeUtil.getDataRoot();
             }
             //使用游戏包名访问根节点
             documentFile = parent.findFile(packageName);
@@ -261,13 +261,13 @@ public class ZipExportHelper {
      * 获取 DocumentTree URI 对应的本地 File。
      */
     public static File getStorageFile(DocumentFile2 documentFile) {
-        // The prefix after STORAGE_PREFIX or ALT_PREFIX is stripped, then the percent-decoded rest
+        // DATA_DOCUMENT_PREFIX or OBB_DOCUMENT_PREFIX is stripped, then the percent-decoded rest
         // is taken as relative to external storage.
         String docPath = documentFile.getUri().toString();
-        if (docPath.startsWith(FileNodeUtil.STORAGE_PREFIX)) {
-            docPath = URLDecoder.decode(docPath.substring(FileNodeUtil.STORAGE_PREFIX.length()));
+        if (docPath.startsWith(FileNodeUtil.DATA_DOCUMENT_PREFIX)) {
+            docPath = URLDecoder.decode(docPath.substring(FileNodeUtil.DATA_DOCUMENT_PREFIX.length()));
         } else {
-            docPath = URLDecoder.decode(docPath.substring(FileNodeUtil.ALT_PREFIX.length()));
+            docPath = URLDecoder.decode(docPath.substring(FileNodeUtil.OBB_DOCUMENT_PREFIX.length()));
         }
         return new File(Environment.getExternalStorageDirectory(), docPath);
     }
