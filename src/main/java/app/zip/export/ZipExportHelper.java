@@ -148,15 +148,16 @@ public class ZipExportHelper {
      * 创建指定包名的 data 或 obb 目录根节点，并遍历收集文件。
      */
     public static DocumentFile2 createRootDocument(Context context, List<ArchiveFile> outFiles, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, String packageName) {
-        boolean isChild = false;
+        boolean inPackageTree = false;
         DocumentFile2 documentFile = null;
         // On API 32 and above the tree is read only through a Storage Access Framework document
-        // URI. isChild then makes walkDocumentTree map URIs back to paths by the tree-URI prefix.
+        // URI. inPackageTree then makes walkDocumentTree map URIs back to paths by the tree-URI
+        // prefix.
         if (Build.VERSION.SDK_INT >= 32) {
             //Android 高版本仅采用 Document 方式读取
             Uri treeDocumentUri = buildDocumentUri(packageName, isObb);
             documentFile = new WritableDocumentFile(null, context, treeDocumentUri);
-            isChild = documentFile.canRead();
+            inPackageTree = documentFile.canRead();
         } else {
             FileNodeUtil fileNodeUtil = FileNodeUtil.getInstance();
             DocumentFile2 parent;
@@ -176,7 +177,7 @@ public class ZipExportHelper {
                 documentFile = parent.createDirectory(packageName);
             }
         }
-        walkDocumentTree(outFiles, documentFile, includeSet, excludeSet, isObb, false, isChild, packageName);
+        walkDocumentTree(outFiles, documentFile, includeSet, excludeSet, isObb, false, inPackageTree, packageName);
         return documentFile;
     }
 
@@ -189,12 +190,12 @@ public class ZipExportHelper {
      * @param excludeSet           排除路径
      * @param isObb                是否为 OBB 文件夹
      * @param includeDocumentTree  是否对当前节点过滤并加入结果（根节点为 false）
-     * @param isFileStorage        是否按 tree URI 前缀换算本地路径
+     * @param inPackageTree        是否按 tree URI 前缀换算本地路径
      * @param packageName          包名
      */
-    public static void walkDocumentTree(List<ArchiveFile> outFiles, DocumentFile2 documentFile, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, boolean includeDocumentTree, boolean isFileStorage, String packageName) {
+    public static void walkDocumentTree(List<ArchiveFile> outFiles, DocumentFile2 documentFile, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, boolean includeDocumentTree, boolean inPackageTree, String packageName) {
         File file;
-        if (isFileStorage) {
+        if (inPackageTree) {
             file = getTreeFile(documentFile, packageName, isObb);
         } else {
             file = getStorageFile(documentFile);
@@ -213,7 +214,7 @@ public class ZipExportHelper {
             }
 
             for (DocumentFile2 child : children) {
-                walkDocumentTree(outFiles, child, includeSet, excludeSet, isObb, true, isFileStorage, packageName);
+                walkDocumentTree(outFiles, child, includeSet, excludeSet, isObb, true, inPackageTree, packageName);
             }
 
         }
