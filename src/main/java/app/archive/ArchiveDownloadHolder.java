@@ -52,7 +52,7 @@ public class ArchiveDownloadHolder extends BaseHolder<ArchiveDownloadFileBean> {
                 StatsEvents.reportMyMozu("【我下载的】删除模组-确认删除");
                 // The negative button performs the deletion and the positive button only records a
                 // cancellation; a null local file is passed as an empty path.
-                ArchiveFiles.unzipWithConfirm(context, false, item.archiveId, item.localFile == null ? "" : item.localFile.getAbsolutePath(), item.infoKey.packageName, item.downloadUrl, null);
+                ArchiveFiles.unzipWithConfirm(context, false, item.archiveId, item.localFile == null ? "" : item.localFile.getAbsolutePath(), item.archiveInfo.packageName, item.downloadUrl, null);
             }
         });
         DialogManager.getInstance().show(context, dialog);
@@ -63,9 +63,9 @@ public class ArchiveDownloadHolder extends BaseHolder<ArchiveDownloadFileBean> {
         super.bind(bean, position);
         // 名称
         TextView nameText = (TextView) itemView.findViewById(R.id.fragment_archive_item_name);
-        nameText.setText(item.infoKey.archiveName);
+        nameText.setText(item.archiveInfo.archiveName);
         // 图片数量
-        int picCount = item.infoKey.getPicCount();
+        int picCount = item.archiveInfo.getPicCount();
         TextView picTotalText = (TextView) itemView.findViewById(R.id.fragment_archive_item_pic_total);
         if (picCount > 1) {
             picTotalText.setText(getString(R.string.text_archive_pic_total, picCount));
@@ -75,7 +75,7 @@ public class ArchiveDownloadHolder extends BaseHolder<ArchiveDownloadFileBean> {
         }
         // 图片
         ImageView picImage = (ImageView) itemView.findViewById(R.id.fragment_archive_item_pic);
-        ImageLoader.loadImageWithListener(item.infoKey.getCoverUrl(), picImage, null, new RequestListener<Object>() {
+        ImageLoader.loadImageWithListener(item.archiveInfo.getCoverUrl(), picImage, null, new RequestListener<Object>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
                 return false;
@@ -94,7 +94,7 @@ public class ArchiveDownloadHolder extends BaseHolder<ArchiveDownloadFileBean> {
                 // 统计埋点
                 StatsEvents.reportMyMozu("【我下载的】进入模组详情");
                 // 打开详情页
-                ArchiveDetailFragment.startDetail(context, String.valueOf(item.infoKey.archiveId));
+                ArchiveDetailFragment.startDetail(context, String.valueOf(item.archiveInfo.archiveId));
             }
         });
         // 选择按钮

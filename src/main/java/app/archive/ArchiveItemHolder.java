@@ -142,7 +142,7 @@ public class ArchiveItemHolder extends BaseHolder<ArchiveInfo> implements GameDi
                             ArchiveDownloadFileBean result = ArchiveDownDao.queryByPrimaryKey(item.getHash());
                             // A download counts as complete when the downloaded size is at least
                             // the recorded archive size.
-                            if (result != null && result.getDownloadedSize() >= result.infoKey.archiveSize) {
+                            if (result != null && result.getDownloadedSize() >= result.archiveInfo.archiveSize) {
                                 showGuideDialog(context, item);
                             } else {
                                 showDownloadDialog(context, item);
@@ -173,7 +173,7 @@ public class ArchiveItemHolder extends BaseHolder<ArchiveInfo> implements GameDi
             downloadButton.setText(R.string.text_archive_status_using);
         } else {
             ArchiveDownloadFileBean result = ArchiveDownDao.queryByPrimaryKey(item.getHash());
-            if (result != null && result.getDownloadedSize() >= result.infoKey.archiveSize) {
+            if (result != null && result.getDownloadedSize() >= result.archiveInfo.archiveSize) {
                 // 下载完成
                 downloadButton.setBackgroundResource(R.drawable.common_gray_btn_selector);
                 downloadButton.setText(R.string.text_archive_status_delete);

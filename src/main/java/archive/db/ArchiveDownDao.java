@@ -63,7 +63,7 @@ public class ArchiveDownDao {
             values.put(ArchiveDownContract.COLUMN_PRIMARY_KEY, downloadEntry.archiveId);
             values.put(ArchiveDownContract.COLUMN_PACKAGE_NAME, downloadEntry.downloadUrl);
             values.put(ArchiveDownContract.COLUMN_UPDATE_TIME, System.currentTimeMillis());
-            values.put(ArchiveDownContract.COLUMN_EXT, downloadEntry.getInfoValue());
+            values.put(ArchiveDownContract.COLUMN_EXT, downloadEntry.getArchiveInfoJson());
 
             // The insert goes through bulkInsert with a single row.
             BaseApplication.instance.getContentResolver().bulkInsert(uri, new ContentValues[]{values});
@@ -161,17 +161,17 @@ public class ArchiveDownDao {
 
 
     /**
-     * Maps one row to the bean; the ext column holds JSON that is parsed into infoKey.
+     * Maps one row to the bean; the ext column holds JSON that is parsed into archiveInfo.
      */
     public static void fillBean(Cursor cursor, ArchiveDownloadFileBean downloadInfo) {
         downloadInfo.status = BaseProvider.getInt(cursor, ArchiveDownContract.COLUMN_RESULT);
         downloadInfo.archiveId = BaseProvider.getString(cursor, ArchiveDownContract.COLUMN_PRIMARY_KEY);
         downloadInfo.downloadUrl = BaseProvider.getString(cursor, ArchiveDownContract.COLUMN_PACKAGE_NAME);
-        downloadInfo.checksum = BaseProvider.getString(cursor, ArchiveDownContract.COLUMN_EXT);
+        downloadInfo.archiveInfoText = BaseProvider.getString(cursor, ArchiveDownContract.COLUMN_EXT);
 
         // The local file path is derived only from archiveId.
         downloadInfo.localFile = PathUtils.getArchiveFile(downloadInfo.archiveId);
-        downloadInfo.infoKey = (ArchiveInfo) JsonHelper.getInstance().fromJson(downloadInfo.checksum, ArchiveInfo.class);
+        downloadInfo.archiveInfo = (ArchiveInfo) JsonHelper.getInstance().fromJson(downloadInfo.archiveInfoText, ArchiveInfo.class);
     }
 
     /**

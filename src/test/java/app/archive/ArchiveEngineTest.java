@@ -138,7 +138,7 @@ public class ArchiveEngineTest {
         File cacheFile = PathUtils.getArchiveFile(archive.getHash());
         assertEquals(archive.archiveSize, cacheFile.length());
         ArchiveDownloadFileBean record = ArchiveDownDao.queryByPrimaryKey(archive.getHash());
-        assertEquals(1, record.infoKey.archiveId);
+        assertEquals(1, record.archiveInfo.archiveId);
         assertEquals(1, record.status);
         waitFor(() -> downloadCount(1) == 26);
         assertEquals("level=1\nseed=1001\n", read(new File(saves, "world_farm/level.dat")));

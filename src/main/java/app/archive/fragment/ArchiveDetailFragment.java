@@ -154,7 +154,7 @@ public class ArchiveDetailFragment extends LinearListFragment<app.archive.upload
             ArchiveDownloadFileBean archiveDownloadFileBean = ArchiveDownDao.queryByPrimaryKey(archiveInfo.getHash());
             // Completed means downloaded size reached archiveSize; a missing record or partial
             // download shows the normal download label.
-            if (archiveDownloadFileBean != null && archiveDownloadFileBean.getDownloadedSize() >= archiveDownloadFileBean.infoKey.archiveSize) {//下载完成
+            if (archiveDownloadFileBean != null && archiveDownloadFileBean.getDownloadedSize() >= archiveDownloadFileBean.archiveInfo.archiveSize) {//下载完成
                 downloadButton.setBackgroundResource(R.drawable.common_gray_btn_selector);
                 downloadButton.setText(R.string.text_archive_status_delete);
             } else {

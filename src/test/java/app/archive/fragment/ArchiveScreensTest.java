@@ -454,7 +454,7 @@ public class ArchiveScreensTest {
     static List<String> downloadNames(MyDownloadArchiveFragment list, int count) throws Exception {
         waitFor(() -> list.items.size() == count);
         List<String> names = new ArrayList<>();
-        list.items.forEach(record -> names.add(record.infoKey.archiveName));
+        list.items.forEach(record -> names.add(record.archiveInfo.archiveName));
         names.sort(null);
         return names;
     }

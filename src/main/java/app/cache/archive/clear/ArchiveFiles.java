@@ -179,7 +179,7 @@ public class ArchiveFiles {
             String sourceFile = bean.archiveId;
             File localFile = bean.localFile;
             String path = localFile == null ? "" : localFile.getAbsolutePath();
-            unzipFile(context, sourceFile, path, bean.infoKey.packageName, bean.downloadUrl, null);
+            unzipFile(context, sourceFile, path, bean.archiveInfo.packageName, bean.downloadUrl, null);
         }
     }
 

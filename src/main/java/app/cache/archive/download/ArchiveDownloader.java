@@ -138,7 +138,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
 
         ArchiveDownloadFileBean fileBean = new ArchiveDownloadFileBean();
         fileBean.archiveId = archive.getHash();
-        fileBean.infoKey = archive;
+        fileBean.archiveInfo = archive;
         fileBean.localFile = ArchiveFileUtils.localFileOf(archive.getHash());
 
         downloadingFiles.put(archive.getHash(), fileBean);

@@ -15,7 +15,7 @@ public class ArchiveDownloadFileBean implements Parcelable {
     public String downloadUrl;
     public String name;
     public File localFile;
-    public String checksum;
+    public String archiveInfoText;
     public static final int TYPE_FILE = 1;
 
     public static final float KB = 1024.0f;
@@ -35,13 +35,13 @@ public class ArchiveDownloadFileBean implements Parcelable {
             return String.format("%.2fMB", size / MB);
         }
     }
-    public String getInfoValue() {
-        return JsonHelper.getInstance().getString(infoKey, null);
+    public String getArchiveInfoJson() {
+        return JsonHelper.getInstance().getString(archiveInfo, null);
     }
     public int status = 0;
     public boolean completed = false;
 
-    public ArchiveInfo infoKey;
+    public ArchiveInfo archiveInfo;
 
 
     /**
@@ -62,14 +62,14 @@ public class ArchiveDownloadFileBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order here must match the read order in the Parcel constructor. completed and
-        // infoKey are not carried across.
+        // archiveInfo are not carried across.
         dest.writeString(archiveId);
         dest.writeString(downloadUrl);
         dest.writeString(name);
         // localFile must be set before parceling, because its path is written without a null
         // check.
         dest.writeString(localFile.getAbsolutePath());
-        dest.writeString(checksum);
+        dest.writeString(archiveInfoText);
         dest.writeInt(status);
     }
 
@@ -78,7 +78,7 @@ public class ArchiveDownloadFileBean implements Parcelable {
         downloadUrl = in.readString();
         name = in.readString();
         localFile = new File(in.readString());
-        checksum = in.readString();
+        archiveInfoText = in.readString();
         status = in.readInt();
     }
 
