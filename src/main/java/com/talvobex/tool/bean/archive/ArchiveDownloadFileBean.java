@@ -30,7 +30,7 @@ public class ArchiveDownloadFileBean implements Parcelable {
         if (size < KB) {
             return String.valueOf(size);
         } else if (size < MB) {
-            return String.format("%.2f" + "KB", size / KB);
+            return String.format("%.2fKB", size / KB);
         } else {
             return String.format("%.2fMB", size / MB);
         }
