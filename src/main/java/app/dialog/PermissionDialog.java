@@ -10,7 +10,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 import com.talvobex.tool.base.bean.permission.PermissionItemBean;
 
-import app.util.permission.PermissionUtils2;
+import app.util.permission.RuntimePermissionUtils;
 
 public class PermissionDialog extends BaseDialog {
     public PermissionBean permissionBean;
@@ -35,7 +35,7 @@ public class PermissionDialog extends BaseDialog {
         boolean allGranted = true;
         for (PermissionItemBean itemBean : permissionBean.items) {
             // An item counts as granted only if every permission it lists is held.
-            if (PermissionUtils2.hasPermissions(getContext(), itemBean.permissions.toArray(new String[0]))) {
+            if (RuntimePermissionUtils.hasPermissions(getContext(), itemBean.permissions.toArray(new String[0]))) {
                 itemBean.denied = false;
                 itemBean.statusIcon.setImageResource(R.drawable.icon_open_select);
                 itemBean.itemView.setBackgroundResource(R.drawable.shape_check_permission_status_pass_bg);

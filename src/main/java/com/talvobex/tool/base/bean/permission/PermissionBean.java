@@ -10,7 +10,7 @@ import com.candy.survivalcraftAPI.tool.R;
 import app.base.BaseApplication2;
 import app.callback.PermissionResultListener;
 import app.permission.ui.StoragePermissionFragment;
-import app.util.permission.PermissionUtils2;
+import app.util.permission.RuntimePermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class PermissionBean implements Parcelable {
      * opens the permission page, which asks for them and reports through the callback.
      */
     public void request(Context context) {
-        if (PermissionUtils2.hasPermissions(context, getPermissions())) {
+        if (RuntimePermissionUtils.hasPermissions(context, getPermissions())) {
             if (callback != null) {
                 try {
                     callback.onCheckPermissionSuccess();

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Runtime permission checks.
  */
-public class PermissionUtils2 {
+public class RuntimePermissionUtils {
 
     /**
      * True when every permission given is granted to the app (also when none is given).
