@@ -33,14 +33,14 @@ import org.json.JSONObject;
  */
 public class App extends BaseApplication implements DownloadListener {
 
-    public static App instance2;
+    public static App appInstance;
 
     public static App getAppInstance() {
-        return instance2;
+        return appInstance;
     }
 
     public static App getInstance() {
-        return instance2;
+        return appInstance;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class App extends BaseApplication implements DownloadListener {
                     }
                     builder.addHeader("X-Client-User", deviceJson.toString());
                 }
-                // Uses the static instance, so it relies on onCreate having set instance2 first.
+                // Uses the static instance, so it relies on onCreate having set appInstance first.
                 RequestHeaders.applyToBuilder(App.getAppInstance(), builder);
             }
         });
@@ -136,7 +136,7 @@ public class App extends BaseApplication implements DownloadListener {
     public void onCreate() {
         super.onCreate();
         // Set right after super.onCreate so later initialisers and getInstance callers see it.
-        instance2 = this;
+        appInstance = this;
         StatsReporter.init(this);
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         PackageChangeReceiver.registerReceiver(this);
@@ -149,8 +149,8 @@ public class App extends BaseApplication implements DownloadListener {
         // the all-zero form.
         MyOAID.getOAID(this, new ResultCallBack() {
             @Override
-            public void onResult(String oaid123) {
-                oaid = oaid123;
+            public void onResult(String result) {
+                oaid = result;
             }
         });
     }
