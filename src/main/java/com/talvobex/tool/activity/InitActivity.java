@@ -23,7 +23,7 @@ import app.video.player.VideoPlayerManager;
  */
 public class InitActivity extends BaseActivity {
 
-    public static final String TAG2 = InitActivity.class.getSimpleName();
+    public static final String TAG = InitActivity.class.getSimpleName();
 
     /**
      * Consumed by the fragment first; otherwise a second press within 1500 ms exits, e.g. presses
@@ -59,7 +59,7 @@ public class InitActivity extends BaseActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.layout_frame);
-        Logger.log(TAG2, "onCreate");
+        Logger.log(TAG, "onCreate");
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
