@@ -66,7 +66,7 @@ public class PermissionCallbackFragment extends BaseFragment<ArchiveRefreshView>
         finish();
     }
 
-    public void handlePermissionResult(int i, String[] permissions, int[] grantResults) {
+    public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
