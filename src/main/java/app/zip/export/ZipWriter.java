@@ -22,15 +22,15 @@ public class ZipWriter {
 
     public static final String TAG = "b";
 
-    public static long writeEntry(ZipOutputStream out, ArchiveFile path, byte[] buffer) throws Exception {
-        if (path == null) {
+    public static long writeEntry(ZipOutputStream out, ArchiveFile archiveFile, byte[] buffer) throws Exception {
+        if (archiveFile == null) {
             return 0;
         }
         long length = 0;
-        if (path.source != null) {
-            length = writeDocumentTree(out, path.source, buffer);
+        if (archiveFile.source != null) {
+            length = writeDocumentTree(out, archiveFile.source, buffer);
         } else {
-            length = writeFileTree(out, path.file, buffer);
+            length = writeFileTree(out, archiveFile.file, buffer);
         }
         return length;
     }
@@ -88,15 +88,15 @@ public class ZipWriter {
      * 递归写入文档节点，返回写入的原始数据长度。
      *
      * @param out         zip 输出流
-     * @param documentUri 文档节点
+     * @param document    文档节点
      * @param buffer      缓冲区
      * @return 写入的原始数据长度
      */
-    public static long writeDocumentTree(ZipOutputStream out, DocumentFile2 documentUri, byte[] buffer) throws Exception {
+    public static long writeDocumentTree(ZipOutputStream out, DocumentFile2 document, byte[] buffer) throws Exception {
         long length = 0;
         // isDirectory marks a directory here, matching walkDocumentTree.
-        if (documentUri.isDirectory()) {
-            DocumentFile2[] files = documentUri.listFiles();
+        if (document.isDirectory()) {
+            DocumentFile2[] files = document.listFiles();
             if (files == null || files.length == 0) {
                 return 0;
             }
@@ -104,8 +104,8 @@ public class ZipWriter {
                 length = length + writeDocumentTree(out, file, buffer);
             }
         } else {
-            FileInputStream in = FileNodeUtil.openInputStream(documentUri);
-            String path = URLDecoder.decode(documentUri.getUri().toString());
+            FileInputStream in = FileNodeUtil.openInputStream(document);
+            String path = URLDecoder.decode(document.getUri().toString());
             // The entry name is the decoded path after the last "primary:", with "sdcard/" added
             // in front. For example ".../primary:Android/data/pkg/a.dat" becomes
             // "sdcard/Android/data/pkg/a.dat".
@@ -115,7 +115,7 @@ public class ZipWriter {
             if (!path.startsWith("sdcard")) {
                 path = "sdcard/" + path;
             }
-            length = documentUri.length();
+            length = document.length();
             writeStream(out, in, path, length, buffer);
         }
         return length;
