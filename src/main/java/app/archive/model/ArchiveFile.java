@@ -1,6 +1,6 @@
 package app.archive.model;
 
-import app.storage.document.DocumentFile2;
+import app.storage.document.DocumentFile;
 
 import java.io.File;
 import java.io.Serializable;
@@ -11,7 +11,7 @@ public class ArchiveFile implements Serializable {
 
     public File file;
 
-    public DocumentFile2 source;
+    public DocumentFile source;
 
     public long size;
 
@@ -20,7 +20,7 @@ public class ArchiveFile implements Serializable {
     /**
      * size is not filled in here and stays 0 until setSize is called.
      */
-    public static ArchiveFile fromArchive(DocumentFile2 file) {
+    public static ArchiveFile fromArchive(DocumentFile file) {
         ArchiveFile item = new ArchiveFile();
         item.source = file;
         item.setName(file.getName());
@@ -38,7 +38,7 @@ public class ArchiveFile implements Serializable {
      * A non-null source always wins over file. The item then has exactly one of source or file
      * set, and the name comes from that one.
      */
-    public static ArchiveFile fromFileOrArchive(File file, DocumentFile2 source) {
+    public static ArchiveFile fromFileOrArchive(File file, DocumentFile source) {
         if (source != null) {
             return fromArchive(source);
         }

@@ -9,13 +9,13 @@ import java.util.HashMap;
 public class DocumentNode {
     public String displayName;
     public String path;
-    public DocumentFile2 document;
+    public DocumentFile document;
     public boolean isDirectory;
     public boolean isExpanded;
     public boolean isVirtual;
     public HashMap<String, DocumentNode> children = new HashMap<>();
 
-    public DocumentNode(boolean directory, boolean virtual, DocumentFile2 document, String filePath, String displayName) {
+    public DocumentNode(boolean directory, boolean virtual, DocumentFile document, String filePath, String displayName) {
         this.isDirectory = directory;
         this.isVirtual = virtual;
         this.document = document;

@@ -67,22 +67,22 @@ public class FileNodeUtil {
     /**
      * The Android/data root: the granted tree in document mode, else the folder itself.
      */
-    public DocumentFile2 getDataRoot() {
+    public DocumentFile getDataRoot() {
         return getRoot(false);
     }
 
     /**
      * The Android/obb root, in the same way.
      */
-    public DocumentFile2 getObbRoot() {
+    public DocumentFile getObbRoot() {
         return getRoot(true);
     }
 
-    private DocumentFile2 getRoot(boolean isObb) {
+    private DocumentFile getRoot(boolean isObb) {
         if (PlatformCheck.isDocumentMode()) {
-            return DocumentFile2.fromTreeUri(BaseApplication.instance, Uri.parse(isObb ? OBB_TREE_URI : DATA_TREE_URI));
+            return DocumentFile.fromTreeUri(BaseApplication.instance, Uri.parse(isObb ? OBB_TREE_URI : DATA_TREE_URI));
         }
-        return DocumentFile2.fromFile(new File(Environment.getExternalStorageDirectory(), isObb ? "Android/obb" : "Android/data"));
+        return DocumentFile.fromFile(new File(Environment.getExternalStorageDirectory(), isObb ? "Android/obb" : "Android/data"));
     }
 
     /**
@@ -153,12 +153,12 @@ public class FileNodeUtil {
      * The game's Android/data folder as a document: its own granted tree from Android 13, else
      * the child of the granted Android/data tree. Null when it can't be reached.
      */
-    public static DocumentFile2 getDocumentRoot(Context context, String packageName) {
+    public static DocumentFile getDocumentRoot(Context context, String packageName) {
         if (PlatformCheck.isAndroid13OrLater()) {
             Uri treeUri = buildTreeUri("Android/data/" + packageName);
-            return isUriGranted(context, treeUri) ? DocumentFile2.fromTreeUri(context, treeUri) : null;
+            return isUriGranted(context, treeUri) ? DocumentFile.fromTreeUri(context, treeUri) : null;
         }
-        DocumentFile2 root = getInstance().getDataRoot();
+        DocumentFile root = getInstance().getDataRoot();
         return root == null ? null : root.findFile(packageName);
     }
 
@@ -167,7 +167,7 @@ public class FileNodeUtil {
      * the granted document tree, the folder's own node included.
      */
     public static void collectDocumentNodes(HashMap<String, DocumentNode> files, boolean isObb, String packageName) {
-        DocumentFile2 root = isObb
+        DocumentFile root = isObb
                 ? getObbDocumentRoot(packageName)
                 : getDocumentRoot(BaseApplication.instance, packageName);
         if (root != null) {
@@ -175,12 +175,12 @@ public class FileNodeUtil {
         }
     }
 
-    private static DocumentFile2 getObbDocumentRoot(String packageName) {
+    private static DocumentFile getObbDocumentRoot(String packageName) {
         if (PlatformCheck.isAndroid13OrLater()) {
             Uri treeUri = buildTreeUri("Android/obb/" + packageName);
-            return isUriGranted(BaseApplication.instance, treeUri) ? DocumentFile2.fromTreeUri(BaseApplication.instance, treeUri) : null;
+            return isUriGranted(BaseApplication.instance, treeUri) ? DocumentFile.fromTreeUri(BaseApplication.instance, treeUri) : null;
         }
-        DocumentFile2 root = getInstance().getObbRoot();
+        DocumentFile root = getInstance().getObbRoot();
         return root == null ? null : root.findFile(packageName);
     }
 
@@ -190,7 +190,7 @@ public class FileNodeUtil {
     public static void collectFileNodes(HashMap<String, DocumentNode> files, boolean isObb, String packageName) {
         File dir = getPackageDir(isObb, packageName);
         if (dir.exists()) {
-            collect(files, DocumentFile2.fromFile(dir), dir.getAbsolutePath());
+            collect(files, DocumentFile.fromFile(dir), dir.getAbsolutePath());
         }
     }
 
@@ -198,11 +198,11 @@ public class FileNodeUtil {
         return new File(Environment.getExternalStorageDirectory(), (isObb ? "Android/obb/" : "Android/data/") + packageName);
     }
 
-    private static void collect(HashMap<String, DocumentNode> files, DocumentFile2 document, String path) {
+    private static void collect(HashMap<String, DocumentNode> files, DocumentFile document, String path) {
         boolean directory = document.isDirectory();
         files.put(path, new DocumentNode(directory, false, document, path, new File(path).getName()));
         if (directory) {
-            for (DocumentFile2 child : document.listFiles()) {
+            for (DocumentFile child : document.listFiles()) {
                 collect(files, child, path + "/" + child.getName());
             }
         }
@@ -222,7 +222,7 @@ public class FileNodeUtil {
             return null;
         }
         String name = new File(path).getName();
-        DocumentFile2 document = parent.document.findFile(name);
+        DocumentFile document = parent.document.findFile(name);
         if (document == null) {
             document = parent.document.createFile(DocumentsContract.Document.MIME_TYPE_DIR, name);
         }
@@ -247,7 +247,7 @@ public class FileNodeUtil {
             DocumentNode parent = findDirectory(files, new File(path).getParent(), true);
             if (parent != null) {
                 String name = new File(path).getName();
-                DocumentFile2 document = parent.document.createFile(MIME_BINARY, name);
+                DocumentFile document = parent.document.createFile(MIME_BINARY, name);
                 if (document != null) {
                     node = new DocumentNode(false, false, document, path, name);
                     files.put(path, node);
@@ -269,7 +269,7 @@ public class FileNodeUtil {
     /**
      * Opens a document (or a file behind a file uri) for reading.
      */
-    public static FileInputStream openInputStream(DocumentFile2 document) throws FileNotFoundException {
+    public static FileInputStream openInputStream(DocumentFile document) throws FileNotFoundException {
         Uri uri = document.getUri();
         if ("file".equals(uri.getScheme())) {
             return new FileInputStream(new File(uri.getPath()));

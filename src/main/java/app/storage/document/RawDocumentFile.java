@@ -10,17 +10,17 @@ import java.util.ArrayList;
 /**
  * Document wrapper over a plain File, for folders the app can reach directly.
  */
-public class RawDocumentFile extends DocumentFile2 {
+public class RawDocumentFile extends DocumentFile {
 
     public File file;
 
-    public RawDocumentFile(DocumentFile2 parent, File file) {
+    public RawDocumentFile(DocumentFile parent, File file) {
         super(parent);
         this.file = file;
     }
 
     @Override
-    public DocumentFile2 createFile(String mimeType, String displayName) {
+    public DocumentFile createFile(String mimeType, String displayName) {
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
         if (extension != null && !displayName.endsWith("." + extension)) {
             displayName += "." + extension;
@@ -35,7 +35,7 @@ public class RawDocumentFile extends DocumentFile2 {
     }
 
     @Override
-    public DocumentFile2 createDirectory(String displayName) {
+    public DocumentFile createDirectory(String displayName) {
         File target = new File(file, displayName);
         if (target.isDirectory() || target.mkdir()) {
             return new RawDocumentFile(this, target);
@@ -44,15 +44,15 @@ public class RawDocumentFile extends DocumentFile2 {
     }
 
     @Override
-    public DocumentFile2[] listFiles() {
-        ArrayList<DocumentFile2> results = new ArrayList<>();
+    public DocumentFile[] listFiles() {
+        ArrayList<DocumentFile> results = new ArrayList<>();
         File[] files = file.listFiles();
         if (files != null) {
             for (File child : files) {
                 results.add(new RawDocumentFile(this, child));
             }
         }
-        return results.toArray(new DocumentFile2[0]);
+        return results.toArray(new DocumentFile[0]);
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.net.Uri;
  * Document wrapper whose queries and delete go to DocumentsUtils; listing, renaming and creating
  * children always throw UnsupportedOperationException.
  */
-public class ReadOnlyDocumentFile extends DocumentFile2 {
+public class ReadOnlyDocumentFile extends DocumentFile {
 
     public Uri uri;
     public Context context;
 
-    public ReadOnlyDocumentFile(DocumentFile2 parent, Context context, Uri uri) {
+    public ReadOnlyDocumentFile(DocumentFile parent, Context context, Uri uri) {
         super(parent);
         this.context = context;
         this.uri = uri;
@@ -79,7 +79,7 @@ public class ReadOnlyDocumentFile extends DocumentFile2 {
     }
 
     @Override
-    public DocumentFile2[] listFiles() {
+    public DocumentFile[] listFiles() {
         throw new UnsupportedOperationException();
     }
 
@@ -89,12 +89,12 @@ public class ReadOnlyDocumentFile extends DocumentFile2 {
     }
 
     @Override
-    public DocumentFile2 createDirectory(String name) {
+    public DocumentFile createDirectory(String name) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public DocumentFile2 createFile(String mimeType, String displayName) {
+    public DocumentFile createFile(String mimeType, String displayName) {
         throw new UnsupportedOperationException();
     }
 }

@@ -8,12 +8,12 @@ import android.provider.DocumentsContract;
  * Document wrapper that can list, rename and create children; each child it returns is another
  * WritableDocumentFile with this instance as its parent.
  */
-public class WritableDocumentFile extends DocumentFile2 {
+public class WritableDocumentFile extends DocumentFile {
 
     public Context context;
     public Uri uri;
 
-    public WritableDocumentFile(DocumentFile2 parent, Context context, Uri uri) {
+    public WritableDocumentFile(DocumentFile parent, Context context, Uri uri) {
         super(parent);
         this.context = context;
         this.uri = uri;
@@ -80,11 +80,11 @@ public class WritableDocumentFile extends DocumentFile2 {
     }
 
     @Override
-    public DocumentFile2[] listFiles() {
+    public DocumentFile[] listFiles() {
         // Each child URI becomes a new wrapper sharing this context; an empty listing yields an
         // empty array, not null.
         Uri[] uris = DocumentTreeUtils.listChildUris(context, uri);
-        DocumentFile2[] documentFiles = new DocumentFile2[uris.length];
+        DocumentFile[] documentFiles = new DocumentFile[uris.length];
         for (int i = 0; i < uris.length; i++) {
             documentFiles[i] = new WritableDocumentFile(this, context, uris[i]);
         }
@@ -104,12 +104,12 @@ public class WritableDocumentFile extends DocumentFile2 {
     }
 
     @Override
-    public DocumentFile2 createDirectory(String name) {
+    public DocumentFile createDirectory(String name) {
         return createFile(DocumentsContract.Document.MIME_TYPE_DIR, name);
     }
 
     @Override
-    public DocumentFile2 createFile(String mimeType, String displayName) {
+    public DocumentFile createFile(String mimeType, String displayName) {
         // A null result from the tree helper becomes a null return rather than an exception.
         Uri createdFileUri = DocumentTreeUtils.createChildUri(
                 context, uri, mimeType, displayName);

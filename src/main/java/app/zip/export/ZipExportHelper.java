@@ -12,7 +12,7 @@ import app.archive.manager.ArchiveManager;
 import app.archive.model.ArchiveFile;
 import app.archive2.FileActionCallback;
 import app.config2.SplitAppManager;
-import app.storage.document.DocumentFile2;
+import app.storage.document.DocumentFile;
 import app.storage.document.FileNodeUtil;
 import app.storage.document.WritableDocumentFile;
 
@@ -41,14 +41,14 @@ public class ZipExportHelper {
     /**
      * 创建并初始化用于后续遍历的根文档节点。
      */
-    public static DocumentFile2 openRootFile(Context context, List<ArchiveFile> outFiles, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, String packageName) {
+    public static DocumentFile openRootFile(Context context, List<ArchiveFile> outFiles, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, String packageName) {
         return createRootDocument(context, outFiles, includeSet, excludeSet, isObb, packageName);
     }
 
     /**
      * 按过滤条件将文件加入结果集（内部或外部文件）。
      */
-    public static boolean addFileIfAllowed(List<ArchiveFile> archiveFiles, DocumentFile2 documentFile, File file, HashSet<String> includeSet, HashSet<String> excludeSet, boolean include, boolean isDir) {
+    public static boolean addFileIfAllowed(List<ArchiveFile> archiveFiles, DocumentFile documentFile, File file, HashSet<String> includeSet, HashSet<String> excludeSet, boolean include, boolean isDir) {
         // When include is false (the root node) filtering is skipped and true is returned, so the
         // walk still descends into the root's children.
         if (!include) {
@@ -147,9 +147,9 @@ public class ZipExportHelper {
     /**
      * 创建指定包名的 data 或 obb 目录根节点，并遍历收集文件。
      */
-    public static DocumentFile2 createRootDocument(Context context, List<ArchiveFile> outFiles, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, String packageName) {
+    public static DocumentFile createRootDocument(Context context, List<ArchiveFile> outFiles, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, String packageName) {
         boolean inPackageTree = false;
-        DocumentFile2 documentFile = null;
+        DocumentFile documentFile = null;
         // On API 32 and above the tree is read only through a Storage Access Framework document
         // URI. inPackageTree then makes walkDocumentTree map URIs back to paths by the tree-URI
         // prefix.
@@ -160,7 +160,7 @@ public class ZipExportHelper {
             inPackageTree = documentFile.canRead();
         } else {
             FileNodeUtil fileNodeUtil = FileNodeUtil.getInstance();
-            DocumentFile2 parent;
+            DocumentFile parent;
             //按 isObb 选择 obb 或 data 根节点
             if (isObb) {
                 parent = fileNodeUtil.getObbRoot();
@@ -193,7 +193,7 @@ public class ZipExportHelper {
      * @param inPackageTree        是否按 tree URI 前缀换算本地路径
      * @param packageName          包名
      */
-    public static void walkDocumentTree(List<ArchiveFile> outFiles, DocumentFile2 documentFile, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, boolean includeDocumentTree, boolean inPackageTree, String packageName) {
+    public static void walkDocumentTree(List<ArchiveFile> outFiles, DocumentFile documentFile, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, boolean includeDocumentTree, boolean inPackageTree, String packageName) {
         File file;
         if (inPackageTree) {
             file = getTreeFile(documentFile, packageName, isObb);
@@ -207,13 +207,13 @@ public class ZipExportHelper {
             return;
         }
         if (isDir) {
-            DocumentFile2[] children = documentFile.listFiles();
+            DocumentFile[] children = documentFile.listFiles();
             // A null listing, such as an unreadable directory, ends this branch quietly.
             if (children == null) {
                 return;
             }
 
-            for (DocumentFile2 child : children) {
+            for (DocumentFile child : children) {
                 walkDocumentTree(outFiles, child, includeSet, excludeSet, isObb, true, inPackageTree, packageName);
             }
 
@@ -261,7 +261,7 @@ public class ZipExportHelper {
     /**
      * 获取 DocumentTree URI 对应的本地 File。
      */
-    public static File getStorageFile(DocumentFile2 documentFile) {
+    public static File getStorageFile(DocumentFile documentFile) {
         // DATA_DOCUMENT_PREFIX or OBB_DOCUMENT_PREFIX is stripped, then the percent-decoded rest
         // is taken as relative to external storage.
         String docPath = documentFile.getUri().toString();
@@ -273,7 +273,7 @@ public class ZipExportHelper {
         return new File(Environment.getExternalStorageDirectory(), docPath);
     }
 
-    public static File getTreeFile(DocumentFile2 documentFile, String packageName, boolean isObb) {
+    public static File getTreeFile(DocumentFile documentFile, String packageName, boolean isObb) {
         // This stripping is only valid for URIs that begin with buildTreeUri(packageName, isObb)
         // for the same arguments.
         return new File(Environment.getExternalStorageDirectory(), URLDecoder.decode(documentFile.getUri().toString().substring(buildTreeUri(packageName, isObb).toString().length())));

@@ -5,7 +5,7 @@ import android.os.Environment;
 import app.archive.core.ArchiveSettings;
 import app.archive.model.ArchiveFile;
 import app.config2.SplitAppManager;
-import app.storage.document.DocumentFile2;
+import app.storage.document.DocumentFile;
 import app.storage.document.FileNodeUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -92,15 +92,15 @@ public class ZipWriter {
      * @param buffer      缓冲区
      * @return 写入的原始数据长度
      */
-    public static long writeDocumentTree(ZipOutputStream out, DocumentFile2 document, byte[] buffer) throws Exception {
+    public static long writeDocumentTree(ZipOutputStream out, DocumentFile document, byte[] buffer) throws Exception {
         long length = 0;
         // isDirectory marks a directory here, matching walkDocumentTree.
         if (document.isDirectory()) {
-            DocumentFile2[] files = document.listFiles();
+            DocumentFile[] files = document.listFiles();
             if (files == null || files.length == 0) {
                 return 0;
             }
-            for (DocumentFile2 file : files) {
+            for (DocumentFile file : files) {
                 length = length + writeDocumentTree(out, file, buffer);
             }
         } else {

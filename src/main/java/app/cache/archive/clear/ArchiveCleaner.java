@@ -6,7 +6,7 @@ import app.archive.model.ArchiveRules;
 import app.archive.manager.ArchiveManager;
 import app.archive.core.ArchiveSettings;
 import app.config2.SplitAppManager;
-import app.storage.document.DocumentFile2;
+import app.storage.document.DocumentFile;
 import app.storage.document.FileNodeUtil;
 
 import java.io.File;
@@ -28,8 +28,8 @@ public class ArchiveCleaner {
      * Walks down from root one segment at a time. A missing segment ends the call quietly, so an
      * absent path is not an error.
      */
-    public static void deleteByPath(DocumentFile2 root, String[] pathSegments) {
-        DocumentFile2 current = root;
+    public static void deleteByPath(DocumentFile root, String[] pathSegments) {
+        DocumentFile current = root;
         for (String segment : pathSegments) {
             current = current.findFile(segment);
             if (current == null) return;
@@ -41,11 +41,11 @@ public class ArchiveCleaner {
      * Recurses depth-first and deletes the files; directories are kept. A null node, an
      * unreadable node or a null child listing ends that branch.
      */
-    public static void deleteTree(DocumentFile2 node) {
+    public static void deleteTree(DocumentFile node) {
         if (node == null) return;
         if (!node.canRead()) return;
         if (node.isDirectory()) {
-            DocumentFile2[] children = node.listFiles();
+            DocumentFile[] children = node.listFiles();
             if (children == null) return;
             for (int i = 0; i < children.length; i++) {
                 deleteTree(children[i]);
@@ -72,7 +72,7 @@ public class ArchiveCleaner {
      */
     public static void clearFiles(Context context, String packageName, List<String> paths, boolean useDocumentTree) {
         if (useDocumentTree) {
-            DocumentFile2 root = FileNodeUtil.getDocumentRoot(context, packageName);
+            DocumentFile root = FileNodeUtil.getDocumentRoot(context, packageName);
             if (root == null) return;
             for (String path : paths) {
                 String formatted = String.format(path, packageName);

@@ -11,15 +11,15 @@ import java.io.File;
  * Abstract file wrapper over a plain File, a single document URI or a tree URI; each node keeps
  * its parent so getParentFile can walk upward.
  */
-public abstract class DocumentFile2 {
+public abstract class DocumentFile {
     public static final String TAG = "DocumentFile";
 
-    public static DocumentFile2 fromFile(File file) {
+    public static DocumentFile fromFile(File file) {
         // A file-backed root has no parent.
         return new RawDocumentFile(null, file);
     }
 
-    public static DocumentFile2 fromSingleUri(Context context, Uri imageUri) {
+    public static DocumentFile fromSingleUri(Context context, Uri imageUri) {
         // Single document URIs need API 19 (DocumentsContract); below that the caller gets null.
         if (Build.VERSION.SDK_INT >= 19){
             return new ReadOnlyDocumentFile(null, context, imageUri);
@@ -27,7 +27,7 @@ public abstract class DocumentFile2 {
         return null;
     }
 
-    public static DocumentFile2 fromTreeUri(Context context, Uri treeUri) {
+    public static DocumentFile fromTreeUri(Context context, Uri treeUri) {
         // Tree URIs need API 21; the tree URI is first converted to the document URI of its root,
         // so the wrapper points at that root rather than at the tree.
         if (Build.VERSION.SDK_INT >= 21){
@@ -46,15 +46,15 @@ public abstract class DocumentFile2 {
         return false;
     }
 
-    public final DocumentFile2 parent;
+    public final DocumentFile parent;
 
-    public DocumentFile2(DocumentFile2 parent) {
+    public DocumentFile(DocumentFile parent) {
         this.parent = parent;
     }
 
-    public abstract DocumentFile2 createFile(String mimeType, String displayName);
+    public abstract DocumentFile createFile(String mimeType, String displayName);
 
-    public abstract DocumentFile2[] listFiles();
+    public abstract DocumentFile[] listFiles();
 
     public abstract boolean isVirtual();
 
@@ -84,8 +84,8 @@ public abstract class DocumentFile2 {
      * Linear search of a name among direct children; it lists the whole directory on each call and
      * returns null when nothing matches. displayName must not be null.
      */
-    public DocumentFile2 findFile(String displayName) {
-        for (DocumentFile2 file : listFiles()) {
+    public DocumentFile findFile(String displayName) {
+        for (DocumentFile file : listFiles()) {
             if (displayName.equals(file.getName())) {
                 return file;
             }
@@ -94,11 +94,11 @@ public abstract class DocumentFile2 {
         return null;
     }
 
-    public abstract DocumentFile2 createDirectory(String displayName);
+    public abstract DocumentFile createDirectory(String displayName);
 
     public abstract boolean renameTo(String displayName);
 
-    public DocumentFile2 getParentFile() {
+    public DocumentFile getParentFile() {
         return parent;
     }
 }
