@@ -98,22 +98,22 @@ public class SplitAppManager {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Defaults to shown when the lookup fails, so the entry keeps the value true.
-                boolean shown = true;
+                // Defaults to true when the lookup fails, so the entry keeps the value true.
+                boolean hasArm64 = true;
                 try {
                     // 检测是否支持arm64
                     PackageInfo pi = PackageUtils.getPackageInfo(packageName);
                     File file = new File(pi.applicationInfo.sourceDir);
-                    shown = hasArm64Lib(file);
+                    hasArm64 = hasArm64Lib(file);
                     AppInfoBean appInfoBean = appInfos.get(packageName);
-                    appInfoBean.shown = shown;
+                    appInfoBean.shown = hasArm64;
                 } catch (Exception e) {
                 }
                 // Mirrors the result onto the selected app, which may be a separate object from
                 // the one in appInfos.
                 if (currentApp != null
                         && TextUtils.equals(currentApp.packageName, packageName)) {
-                    currentApp.shown = shown;
+                    currentApp.shown = hasArm64;
                 }
             }
         });
@@ -200,8 +200,8 @@ public class SplitAppManager {
         File sdcardPath = Environment.getExternalStorageDirectory();
         File dataDir = null;
         AppInfoBean app = appInfos.get(packageName);
-        boolean shown = app == null ? arm64Supported : app.shown;
-        if (shown) {
+        boolean hasArm64 = app == null ? arm64Supported : app.shown;
+        if (hasArm64) {
             dataDir = new File(sdcardPath.getParentFile(), packageName);
         } else {
             String dataDirPath = sdcardPath.getParentFile().getAbsolutePath().replace("/com.lion.market/", "/com.lion.market.space_ap/");

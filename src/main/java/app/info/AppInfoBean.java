@@ -92,7 +92,8 @@ public class AppInfoBean extends ValueHolder {
 	public String updatesLog;
 	
 	/**
-	 * Local UI state only, never written out when serialized; starts visible.
+	 * Local state, never written out when serialized: whether the app ships arm64 libraries (see
+	 * SplitAppManager); starts true.
 	 */
 	@JSONField(
 		serialize = false
