@@ -285,9 +285,9 @@ public class ZipExportHelper {
         if (isObb) {
             // For example "com.x" with isObb gives "Android/obb/com.x", and otherwise
             // "Android/data/com.x".
-            path = "Android/obb" + "/" + packageName;
+            path = ANDROID_OBB_DIR + "/" + packageName;
         } else {
-            path = "Android/data" + "/" + packageName;
+            path = ANDROID_DATA_DIR + "/" + packageName;
         }
         return path;
     }
@@ -296,11 +296,11 @@ public class ZipExportHelper {
         String normalizedPath = encodePrimaryPath(buildObbDataPath(packageName, isObb));
         return new Uri.Builder()
                 .scheme("content")
-                .authority("com.android.externalstorage.documents")
-                .appendPath("tree")
+                .authority(FileNodeUtil.AUTHORITY)
+                .appendPath(TREE_PATH)
                 .appendPath(normalizedPath)
-                .appendPath("document")
-                .appendPath("primary:")
+                .appendPath(DOCUMENT_PATH)
+                .appendPath(PRIMARY_PREFIX)
                 .build();
     }
 
@@ -312,10 +312,10 @@ public class ZipExportHelper {
         String normalizedPath = encodePrimaryPath(buildObbDataPath(packageName, isObb));
         return new Uri.Builder()
                 .scheme("content")
-                .authority("com.android.externalstorage.documents")
-                .appendPath("tree")
+                .authority(FileNodeUtil.AUTHORITY)
+                .appendPath(TREE_PATH)
                 .appendPath(normalizedPath)
-                .appendPath("document")
+                .appendPath(DOCUMENT_PATH)
                 .appendPath(normalizedPath)
                 .build();
     }
