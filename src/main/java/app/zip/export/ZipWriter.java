@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
 
 public class ZipWriter {
 
-    public static final String TAG = "b";
+    public static final String TAG = "ZipWriter";
 
     public static long writeEntry(ZipOutputStream out, ArchiveFile archiveFile, byte[] buffer) throws Exception {
         if (archiveFile == null) {
