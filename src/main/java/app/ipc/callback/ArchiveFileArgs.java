@@ -6,8 +6,8 @@ import app.archive.tool.base.mvp.presenter.BaseFragment;
 import archive.state.ArchiveEmptyView;
 
 /**
- * Holds the arguments read back from the saved bundle; fields stay at Java defaults until
- * restoreArguments runs.
+ * Holds the arguments read back from the screen's bundle; fields stay at Java defaults until
+ * onCreate runs.
  */
 public class ArchiveFileArgs extends BaseFragment<ArchiveEmptyView> {
     public boolean isData;
