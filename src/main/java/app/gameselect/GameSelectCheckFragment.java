@@ -82,7 +82,7 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
      * from this path.
      */
     public static void runIfGameReady(Context context, Runnable action, boolean checkPermission) {
-        Runnable _action = new Runnable() {
+        Runnable gameCheck = new Runnable() {
 
             @Override
             public void run() {
@@ -112,11 +112,11 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
 
                 @Override
                 public void onCheckPermissionSuccess() throws RemoteException {
-                    _action.run();
+                    gameCheck.run();
                 }
             }).request(context);
         } else {
-            _action.run();
+            gameCheck.run();
         }
     }
 
@@ -125,7 +125,7 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
      * for that app's package, controlled by checkDataPermission and checkInstalled.
      */
     public static void startGameWithOptions(Context context, Runnable action, boolean checkDataPermission, boolean checkInstalled, boolean checkPermission) {
-        Runnable _action = new Runnable() {
+        Runnable gameCheck = new Runnable() {
 
             @Override
             public void run() {
@@ -154,11 +154,11 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
 
                 @Override
                 public void onCheckPermissionSuccess() throws RemoteException {
-                    _action.run();
+                    gameCheck.run();
                 }
             }).request(context);
         } else {
-            _action.run();
+            gameCheck.run();
         }
     }
 
