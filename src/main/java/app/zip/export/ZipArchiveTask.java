@@ -50,16 +50,16 @@ public class ZipArchiveTask implements Runnable {
                 //将相对规则转换为绝对路径后遍历 data 目录
                 HashSet<String> excludeSet = new HashSet<>();
                 HashSet<String> includeSet = new HashSet<>();
-                for (String s : rules.sdcardRules.excludeAppData) {
+                for (String rule : rules.sdcardRules.excludeAppData) {
                     // Each rule is formatted twice, exactly as in collectRelativePaths. The first
                     // pass inserts the package name and the second collapses "%%" to "%".
                     excludeSet.add(new File(Environment.getExternalStorageDirectory(), String.format(
-                            String.format(s, callback.packageName)
+                            String.format(rule, callback.packageName)
                     )).getAbsolutePath());
                 }
-                for (String s : rules.sdcardRules.includeAppData) {
+                for (String rule : rules.sdcardRules.includeAppData) {
                     includeSet.add(new File(Environment.getExternalStorageDirectory(), String.format(
-                            String.format(s, callback.packageName)
+                            String.format(rule, callback.packageName)
                     )).getAbsolutePath());
                 }
                 ZipExportHelper.openRootFile(
