@@ -98,11 +98,9 @@ public class StoragePermissionFragment extends ToolbarFragment<PermissionFragmen
         dialog.setAllowClickListener(v -> {
             List<String> permissions = new ArrayList<>();
             boolean canRequest = true;
-            // The loop variable shadows the field bean. Inside the loop, bean is the
-            // PermissionItemBean; the bean.items being iterated still refers to the field.
-            for (PermissionItemBean bean : bean.items) {
-                if (bean.required) {
-                    for (String permission : bean.permissions) {
+            for (PermissionItemBean item : bean.items) {
+                if (item.required) {
+                    for (String permission : item.permissions) {
                         // When the system will not show a rationale, either the permission was
                         // never asked or it was denied with "don't ask again". The presenter's
                         // stored flag tells these two cases apart.
@@ -112,7 +110,7 @@ public class StoragePermissionFragment extends ToolbarFragment<PermissionFragmen
                             canRequest &= presenter.isPermissionEnabled(permission);
                         }
                     }
-                    permissions.addAll(bean.permissions);
+                    permissions.addAll(item.permissions);
                 }
             }
             if (canRequest) {
