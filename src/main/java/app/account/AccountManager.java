@@ -188,7 +188,7 @@ public class AccountManager {
     public void logout() {
         this.userId = "";
         this.token = "";
-        SettingsBus.getInstance().clearSettings();
+        SettingsBus.getInstance().notifyLogout();
         saveSession();
     }
 
@@ -201,7 +201,7 @@ public class AccountManager {
         this.userId = bundle.getString(KEY_USER_ID, "");
         this.token = bundle.getString(KEY_TOKEN, "");
         if (!TextUtils.isEmpty(this.userId)) {
-            SettingsBus.getInstance().refreshSettings();
+            SettingsBus.getInstance().notifyLogin();
             ToastManager.getInstance().showToast(R.string.toast_login_success);
         }
         saveSession();

@@ -4,8 +4,8 @@ import app.callback.listener.ListenerDispatcher;
 import app.callback2.ActionListener;
 
 /**
- * Tells the pages that the user's session changed: refreshSettings after a login reaches each
- * listener's execute, clearSettings after a logout its cancel.
+ * Tells the pages that the user's session changed: notifyLogin after a login reaches each
+ * listener's execute, notifyLogout after a logout its cancel.
  */
 public class SettingsBus extends ListenerDispatcher<ActionListener> {
 
@@ -22,7 +22,7 @@ public class SettingsBus extends ListenerDispatcher<ActionListener> {
         return instance;
     }
 
-    public void refreshSettings() {
+    public void notifyLogin() {
         dispatch(listeners, new ListenerAction<ActionListener>() {
             @Override
             public void invoke(ActionListener listener) {
@@ -31,7 +31,7 @@ public class SettingsBus extends ListenerDispatcher<ActionListener> {
         });
     }
 
-    public void clearSettings() {
+    public void notifyLogout() {
         dispatch(listeners, new ListenerAction<ActionListener>() {
             @Override
             public void invoke(ActionListener listener) {
