@@ -58,7 +58,7 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
             public void onClick(View v) {
                 // The negative button opens the game list for download. The notice stays showing
                 // so onResume can replace it once a game is installed.
-                StatsEvents.reportGoDownload("弹窗去下载");
+                StatsEvents.reportGoDownload(StatsEvents.EventNames.POPUP_DOWNLOAD);
                 GameListFragment.start(activity);
             }
         });
@@ -82,7 +82,7 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
      * from this path.
      */
     public static void runIfGameReady(Context context, Runnable action, boolean checkPermission) {
-        Runnable _action = new Runnable() {
+        Runnable gameCheck = new Runnable() {
 
             @Override
             public void run() {
@@ -112,11 +112,11 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
 
                 @Override
                 public void onCheckPermissionSuccess() throws RemoteException {
-                    _action.run();
+                    gameCheck.run();
                 }
             }).request(context);
         } else {
-            _action.run();
+            gameCheck.run();
         }
     }
 
@@ -125,7 +125,7 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
      * for that app's package, controlled by checkDataPermission and checkInstalled.
      */
     public static void startGameWithOptions(Context context, Runnable action, boolean checkDataPermission, boolean checkInstalled, boolean checkPermission) {
-        Runnable _action = new Runnable() {
+        Runnable gameCheck = new Runnable() {
 
             @Override
             public void run() {
@@ -154,11 +154,11 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
 
                 @Override
                 public void onCheckPermissionSuccess() throws RemoteException {
-                    _action.run();
+                    gameCheck.run();
                 }
             }).request(context);
         } else {
-            _action.run();
+            gameCheck.run();
         }
     }
 
@@ -179,9 +179,9 @@ public class GameSelectCheckFragment extends ToolbarFragment<PackageCheckPresent
 
             @Override
             public void onGameSelected(AppInfoBean game) {
-                // Picking a game hands it to the presenter for the user check; the dialog does not
-                // decide the result.
-                presenter.checkUser(game);
+                // Picking a game hands it to the presenter, which makes it the current app; the
+                // dialog does not decide the result.
+                presenter.selectGame(game);
             }
         });
         DialogManager.getInstance().show(activity, dialog);

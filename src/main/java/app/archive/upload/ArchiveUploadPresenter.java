@@ -200,16 +200,16 @@ public class ArchiveUploadPresenter extends BaseFragment<ArchivePhotoView>
 
         ArchiveShareAddRequest request = new ArchiveShareAddRequest();
 
-        request.setAlias(author);
-        request.setUid(name);
-        request.setQuery(archiveUrl);
+        request.setNickName(author);
+        request.setArchiveName(name);
+        request.setArchiveUrl(archiveUrl);
         // File.length() gives 0 when archivePath no longer exists, so a missing file is sent as
         // size 0 rather than raising an error.
-        request.setRequestTime(new File(archivePath).length());
+        request.setArchiveSize(new File(archivePath).length());
         request.setAppInfo(user);
-        request.setPageToken(categoryIds);
-        request.setVersion(coverUrls);
-        request.setLimit(description);
+        request.setCategoryIds(categoryIds);
+        request.setArchivePic(coverUrls);
+        request.setDescription(description);
 
         sendRequest(request, new RequestDispatcher<String>() {
             @Override

@@ -12,7 +12,7 @@ import app.archive.manager.ArchiveManager;
 import app.archive.model.ArchiveFile;
 import app.archive2.FileActionCallback;
 import app.config2.SplitAppManager;
-import app.storage.document.DocumentFile2;
+import app.storage.document.DocumentFile;
 import app.storage.document.FileNodeUtil;
 import app.storage.document.WritableDocumentFile;
 
@@ -41,14 +41,14 @@ public class ZipExportHelper {
     /**
      * 创建并初始化用于后续遍历的根文档节点。
      */
-    public static DocumentFile2 openRootFile(Context context, List<ArchiveFile> outFiles, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, String packageName) {
+    public static DocumentFile openRootFile(Context context, List<ArchiveFile> outFiles, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, String packageName) {
         return createRootDocument(context, outFiles, includeSet, excludeSet, isObb, packageName);
     }
 
     /**
      * 按过滤条件将文件加入结果集（内部或外部文件）。
      */
-    public static boolean addFileIfAllowed(List<ArchiveFile> archiveFiles, DocumentFile2 documentFile, File file, HashSet<String> includeSet, HashSet<String> excludeSet, boolean include, boolean isDir) {
+    public static boolean addFileIfAllowed(List<ArchiveFile> archiveFiles, DocumentFile documentFile, File file, HashSet<String> includeSet, HashSet<String> excludeSet, boolean include, boolean isDir) {
         // When include is false (the root node) filtering is skipped and true is returned, so the
         // walk still descends into the root's children.
         if (!include) {
@@ -147,27 +147,28 @@ public class ZipExportHelper {
     /**
      * 创建指定包名的 data 或 obb 目录根节点，并遍历收集文件。
      */
-    public static DocumentFile2 createRootDocument(Context context, List<ArchiveFile> outFiles, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, String packageName) {
-        boolean isChild = false;
-        DocumentFile2 documentFile = null;
+    public static DocumentFile createRootDocument(Context context, List<ArchiveFile> outFiles, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, String packageName) {
+        boolean inPackageTree = false;
+        DocumentFile documentFile = null;
         // On API 32 and above the tree is read only through a Storage Access Framework document
-        // URI. isChild then makes walkDocumentTree map URIs back to paths by the tree-URI prefix.
+        // URI. inPackageTree then makes walkDocumentTree map URIs back to paths by the tree-URI
+        // prefix.
         if (Build.VERSION.SDK_INT >= 32) {
             //Android 高版本仅采用 Document 方式读取
             Uri treeDocumentUri = buildDocumentUri(packageName, isObb);
             documentFile = new WritableDocumentFile(null, context, treeDocumentUri);
-            isChild = documentFile.canRead();
+            inPackageTree = documentFile.canRead();
         } else {
             FileNodeUtil fileNodeUtil = FileNodeUtil.getInstance();
-            DocumentFile2 parent;
+            DocumentFile parent;
             //按 isObb 选择 obb 或 data 根节点
             if (isObb) {
-                parent = fileNodeUtil.getExternalRoot();
+                parent = fileNodeUtil.getObbRoot();
             } else {
-                parent = fileNodeUtil.getInternalRoot();
+                parent = fileNodeUtil.getDataRoot();
             }
             //使用游戏包名访问根节点
-            documentFile = parent.reportGameDownload(packageName);
+            documentFile = parent.findFile(packageName);
             // If the lookup yields null or an unreadable node, the folder is created. That result
             // is not checked, so walkDocumentTree may receive null and fail on it.
             if (documentFile != null && documentFile.canRead()) {
@@ -176,7 +177,7 @@ public class ZipExportHelper {
                 documentFile = parent.createDirectory(packageName);
             }
         }
-        walkDocumentTree(outFiles, documentFile, includeSet, excludeSet, isObb, false, isChild, packageName);
+        walkDocumentTree(outFiles, documentFile, includeSet, excludeSet, isObb, false, inPackageTree, packageName);
         return documentFile;
     }
 
@@ -189,12 +190,12 @@ public class ZipExportHelper {
      * @param excludeSet           排除路径
      * @param isObb                是否为 OBB 文件夹
      * @param includeDocumentTree  是否对当前节点过滤并加入结果（根节点为 false）
-     * @param isFileStorage        是否按 tree URI 前缀换算本地路径
+     * @param inPackageTree        是否按 tree URI 前缀换算本地路径
      * @param packageName          包名
      */
-    public static void walkDocumentTree(List<ArchiveFile> outFiles, DocumentFile2 documentFile, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, boolean includeDocumentTree, boolean isFileStorage, String packageName) {
+    public static void walkDocumentTree(List<ArchiveFile> outFiles, DocumentFile documentFile, HashSet<String> includeSet, HashSet<String> excludeSet, boolean isObb, boolean includeDocumentTree, boolean inPackageTree, String packageName) {
         File file;
-        if (isFileStorage) {
+        if (inPackageTree) {
             file = getTreeFile(documentFile, packageName, isObb);
         } else {
             file = getStorageFile(documentFile);
@@ -206,14 +207,14 @@ public class ZipExportHelper {
             return;
         }
         if (isDir) {
-            DocumentFile2[] children = documentFile.listFiles();
+            DocumentFile[] children = documentFile.listFiles();
             // A null listing, such as an unreadable directory, ends this branch quietly.
             if (children == null) {
                 return;
             }
 
-            for (DocumentFile2 child : children) {
-                walkDocumentTree(outFiles, child, includeSet, excludeSet, isObb, true, isFileStorage, packageName);
+            for (DocumentFile child : children) {
+                walkDocumentTree(outFiles, child, includeSet, excludeSet, isObb, true, inPackageTree, packageName);
             }
 
         }
@@ -260,19 +261,19 @@ public class ZipExportHelper {
     /**
      * 获取 DocumentTree URI 对应的本地 File。
      */
-    public static File getStorageFile(DocumentFile2 documentFile) {
-        // The prefix after STORAGE_PREFIX or ALT_PREFIX is stripped, then the percent-decoded rest
+    public static File getStorageFile(DocumentFile documentFile) {
+        // DATA_DOCUMENT_PREFIX or OBB_DOCUMENT_PREFIX is stripped, then the percent-decoded rest
         // is taken as relative to external storage.
         String docPath = documentFile.getUri().toString();
-        if (docPath.startsWith(FileNodeUtil.STORAGE_PREFIX)) {
-            docPath = URLDecoder.decode(docPath.substring(FileNodeUtil.STORAGE_PREFIX.length()));
+        if (docPath.startsWith(FileNodeUtil.DATA_DOCUMENT_PREFIX)) {
+            docPath = URLDecoder.decode(docPath.substring(FileNodeUtil.DATA_DOCUMENT_PREFIX.length()));
         } else {
-            docPath = URLDecoder.decode(docPath.substring(FileNodeUtil.ALT_PREFIX.length()));
+            docPath = URLDecoder.decode(docPath.substring(FileNodeUtil.OBB_DOCUMENT_PREFIX.length()));
         }
         return new File(Environment.getExternalStorageDirectory(), docPath);
     }
 
-    public static File getTreeFile(DocumentFile2 documentFile, String packageName, boolean isObb) {
+    public static File getTreeFile(DocumentFile documentFile, String packageName, boolean isObb) {
         // This stripping is only valid for URIs that begin with buildTreeUri(packageName, isObb)
         // for the same arguments.
         return new File(Environment.getExternalStorageDirectory(), URLDecoder.decode(documentFile.getUri().toString().substring(buildTreeUri(packageName, isObb).toString().length())));
@@ -284,9 +285,9 @@ public class ZipExportHelper {
         if (isObb) {
             // For example "com.x" with isObb gives "Android/obb/com.x", and otherwise
             // "Android/data/com.x".
-            path = "Android/obb" + "/" + packageName;
+            path = ANDROID_OBB_DIR + "/" + packageName;
         } else {
-            path = "Android/data" + "/" + packageName;
+            path = ANDROID_DATA_DIR + "/" + packageName;
         }
         return path;
     }
@@ -295,11 +296,11 @@ public class ZipExportHelper {
         String normalizedPath = encodePrimaryPath(buildObbDataPath(packageName, isObb));
         return new Uri.Builder()
                 .scheme("content")
-                .authority("com.android.externalstorage.documents")
-                .appendPath("tree")
+                .authority(FileNodeUtil.AUTHORITY)
+                .appendPath(TREE_PATH)
                 .appendPath(normalizedPath)
-                .appendPath("document")
-                .appendPath("primary:")
+                .appendPath(DOCUMENT_PATH)
+                .appendPath(PRIMARY_PREFIX)
                 .build();
     }
 
@@ -311,10 +312,10 @@ public class ZipExportHelper {
         String normalizedPath = encodePrimaryPath(buildObbDataPath(packageName, isObb));
         return new Uri.Builder()
                 .scheme("content")
-                .authority("com.android.externalstorage.documents")
-                .appendPath("tree")
+                .authority(FileNodeUtil.AUTHORITY)
+                .appendPath(TREE_PATH)
                 .appendPath(normalizedPath)
-                .appendPath("document")
+                .appendPath(DOCUMENT_PATH)
                 .appendPath(normalizedPath)
                 .build();
     }

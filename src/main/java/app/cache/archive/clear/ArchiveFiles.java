@@ -179,7 +179,7 @@ public class ArchiveFiles {
             String hash = bean.archiveId;
             File localFile = bean.localFile;
             String path = localFile == null ? "" : localFile.getAbsolutePath();
-            deleteArchive(context, hash, path, bean.infoKey.packageName, bean.downloadUrl, null);
+            deleteArchive(context, hash, path, bean.archiveInfo.packageName, bean.downloadUrl, null);
         }
     }
 

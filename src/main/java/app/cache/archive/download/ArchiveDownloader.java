@@ -138,7 +138,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
 
         ArchiveDownloadFileBean fileBean = new ArchiveDownloadFileBean();
         fileBean.archiveId = archive.getHash();
-        fileBean.infoKey = archive;
+        fileBean.archiveInfo = archive;
         fileBean.localFile = ArchiveFileUtils.localFileOf(archive.getHash());
 
         downloadingFiles.put(archive.getHash(), fileBean);
@@ -266,7 +266,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
     public void reportArchiveDownloaded(String archiveId) {
         ArchiveShareDownloadRequest request = new ArchiveShareDownloadRequest();
         request.setShareId(archiveId);
-        request.setToken(AccountManager.getInstance().getUserId());
+        request.setUserId(AccountManager.getInstance().getUserId());
         request.execute();
     }
 
