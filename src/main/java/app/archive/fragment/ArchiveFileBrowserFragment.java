@@ -72,7 +72,7 @@ public class ArchiveFileBrowserFragment extends LinearListFragment<ArchivePicker
                 for (ArchiveItem archiveItem : items) {
                     archiveItem.setSelected(v.isSelected());
                 }
-                onRefresh2();
+                notifyDataSetChanged();
             }
         });
         rootView.findViewById(R.id.fragment_archive_file_browser_commit).setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class MyDownloadArchiveFragment extends LinearListFragment<ArchiveBatchFr
             opLayout.setVisibility(View.GONE);
             // The next batch session starts from "select all" again.
             selectAllButton.setSelected(false);
-            onRefresh2();
+            notifyDataSetChanged();
         } else {
             // With no items there is nothing to pick: batch mode goes back off and the bar stays
             // hidden, so a later tap can start it again.
@@ -48,7 +48,7 @@ public class MyDownloadArchiveFragment extends LinearListFragment<ArchiveBatchFr
                 return;
             }
             opLayout.setVisibility(View.VISIBLE);
-            onRefresh2();
+            notifyDataSetChanged();
         }
     }
 
@@ -89,7 +89,7 @@ public class MyDownloadArchiveFragment extends LinearListFragment<ArchiveBatchFr
                 // selection state.
                 BatchManager.getInstance().setBatchMode(false);
                 setLoading(false);
-                onRefresh2();
+                notifyDataSetChanged();
             }
         });
         view.findViewById(R.id.fragment_my_download_confirm).setOnClickListener(new View.OnClickListener() {

@@ -149,6 +149,6 @@ public class ArchiveBatchFragment extends BasePresenter<ArchiveDownloadView, Arc
         for (ArchiveDownloadFileBean archiveDownloadFileBean : all) {
             archiveDownloadFileBean.completed = completed;
         }
-        view.onRefresh2();
+        view.notifyDataSetChanged();
     }
 }

@@ -11,6 +11,6 @@ public interface PagedView<T> extends DataView<T>, BaseView {
     void removeItem(int position);
     void selectItem(int position);
     void updateItem(int position);
-    void onRefresh2();
+    void notifyDataSetChanged();
     void onLoadMore();
 }

@@ -174,7 +174,7 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
             if (selectedPhotos.contains(photo)) {
                 photo.selected = false;
                 selectedPhotos.remove(photo);
-                view.onRefresh2();
+                view.notifyDataSetChanged();
             } else {
                 // The quota is checked before the size, so once the quota is full the count toast
                 // is shown, even for a photo that is too large.
@@ -187,7 +187,7 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
                     }
                     photo.selected = true;
                     selectedPhotos.add(photo);
-                    view.onRefresh2();
+                    view.notifyDataSetChanged();
                 } else {
                     ToastManager.getInstance().showToast(
                             activity.getString(R.string.toast_photo_max_num,
@@ -311,7 +311,7 @@ public class PhotoPickFragment extends BasePresenter<PhotoPagedView, PhotoBean> 
                     photo.selected = false;
                 }
             }
-            view.onRefresh2();
+            view.notifyDataSetChanged();
         }
     }
 

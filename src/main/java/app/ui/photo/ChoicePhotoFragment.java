@@ -96,7 +96,7 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
         recyclerView.setDividerWidth(10f);
         recyclerView.setHorizontalDrawable(getResources().getDrawable(R.color.color_transparent));
         // The list itself is set up by the base class; this redraws it with the dividers above.
-        onRefresh2();
+        notifyDataSetChanged();
     }
 
     @Override

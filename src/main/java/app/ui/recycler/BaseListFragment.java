@@ -168,7 +168,7 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
     }
 
     @Override
-    public void onRefresh2() {
+    public void notifyDataSetChanged() {
         adapter.notifyDataSetChanged();
     }
 
@@ -269,7 +269,7 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
             items.clear();
             items.addAll(result.results.items);
             onItemsReplaced(result.results.items);
-            this.onRefresh2();
+            this.notifyDataSetChanged();
             // If the list was empty before or is empty now, onLoadMore decides between showing
             // content and the empty text.
             if(wasEmpty || items.isEmpty()) {
@@ -437,7 +437,7 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
         // Before the view exists, the data waits in items and loadPendingData is called instead of
         // notifying the adapter.
         if(contentView != null && viewCreated) {
-            onRefresh2();
+            notifyDataSetChanged();
         }else {
             loadPendingData();
         }
@@ -453,7 +453,7 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
     public Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            onRefresh2();
+            notifyDataSetChanged();
         }
     };
 
