@@ -366,7 +366,7 @@ public class HomeFragment extends
     public void onViewCreated(LayoutInflater inflater, View view) {
         super.onViewCreated(inflater, view);
 
-        userView = (TextView) view.findViewById(R.id.fragment_home_user);
+        userView = view.findViewById(R.id.fragment_home_user);
         userView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -167,7 +167,7 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
                     presenter.onCameraPhotoTaken();
                     break;
                 case REQUEST_PICK_PHOTO:
-                    ((PhotoPickFragment) presenter).restoreSelection(data.getParcelableArrayListExtra("data_selected"));
+                    presenter.restoreSelection(data.getParcelableArrayListExtra("data_selected"));
                     break;
             }
         }

@@ -305,7 +305,7 @@ public abstract class BaseListFragment<Presenter extends BasePresenter, T, M ext
     @Override
     public void onViewCreated(LayoutInflater inflater, View view) {
         super.onViewCreated(inflater, view);
-        recyclerView = (CustomRecyclerView) view.findViewById(getRecyclerViewId());
+        recyclerView = view.findViewById(getRecyclerViewId());
 
         // The adapter may be null; only a non-null one is given the items, handler and activity.
         adapter = createAdapter();

@@ -14,7 +14,7 @@ public abstract class LinearListFragment<Presenter extends BasePresenter, T> ext
     @Override
     public LinearLayoutManager createLayoutManager() {
         // A recreated view reuses the existing manager rather than building a new one.
-        if(layoutManager != null) return (LinearLayoutManager) layoutManager;
+        if(layoutManager != null) return layoutManager;
         // A positive span count gives a grid. GridLayoutManager extends LinearLayoutManager, so
         // the return type still fits.
         if(getSpanCount() > 0) {
@@ -68,7 +68,7 @@ public abstract class LinearListFragment<Presenter extends BasePresenter, T> ext
 
                             @Override
                             public PointF computeScrollVectorForPosition(int targetPosition) {
-                                return ((LinearLayoutManager) layoutManager).computeScrollVectorForPosition(targetPosition);
+                                return layoutManager.computeScrollVectorForPosition(targetPosition);
                             }
                         };
                 linearSmoothScroller.setTargetPosition(position);
@@ -82,7 +82,7 @@ public abstract class LinearListFragment<Presenter extends BasePresenter, T> ext
         int size = items.size();
         // The adapter count includes any header and footer views. For example, with 21 rows the
         // next page is requested when position 20 is fully visible.
-        if(hasMore && ((LinearLayoutManager)layoutManager).findLastCompletelyVisibleItemPosition()
+        if(hasMore && layoutManager.findLastCompletelyVisibleItemPosition()
                 == recyclerView.getAdapter().getItemCount() - 1){
             // 需要增加分页
             requestLoadMore();
@@ -91,7 +91,7 @@ public abstract class LinearListFragment<Presenter extends BasePresenter, T> ext
 
     @Override
     public void scrollToOffset(int position, int offset) {
-        ((LinearLayoutManager)layoutManager).scrollToPositionWithOffset(position, offset);
+        layoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     @Override

@@ -34,11 +34,11 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
      * Tabs are kept by the presenter; the pager adapter reads its fragment list in onViewCreated.
      */
     public void addTabAt(int position, ChildFragment fragment) {
-        ((BaseFragment2)presenter).addTabAt(position, fragment);
+        presenter.addTabAt(position, fragment);
     }
 
     public void addTab(ChildFragment fragment) {
-        ((BaseFragment2)presenter).addTab(fragment);
+        presenter.addTab(fragment);
     }
 
     @Override
@@ -46,8 +46,8 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
         super.reloadData();
         // After reloading, the stored index is selected again and page-change handling runs for
         // it.
-        selectPage(((BaseFragment2)presenter).getCurrentIndex());
-        onPageChanged(((BaseFragment2)presenter).getCurrentIndex());
+        selectPage(presenter.getCurrentIndex());
+        onPageChanged(presenter.getCurrentIndex());
     }
 
     public void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -62,8 +62,8 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
      */
     public boolean scrollToTopIfCurrent(int index) {
         try {
-            if(index == ((BaseFragment2)presenter).getCurrentIndex()) {
-                ((BaseFragment2)presenter).getCurrentFragment().scrollToTop();
+            if(index == presenter.getCurrentIndex()) {
+                presenter.getCurrentFragment().scrollToTop();
                 return false;
             }
         }catch (Exception e) {
@@ -73,7 +73,7 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
 
     @Override
     public void scrollToTop() {
-        scrollToTopIfCurrent(((BaseFragment2)presenter).getCurrentIndex());
+        scrollToTopIfCurrent(presenter.getCurrentIndex());
     }
 
     public void selectTab(int index) {
@@ -89,7 +89,7 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        ((BaseFragment2)presenter).onHiddenChange(hidden);
+        presenter.onHiddenChange(hidden);
     }
 
     @Override
@@ -130,14 +130,14 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
     }
 
     public void onPageChanged(int position) {
-        ((BaseFragment2)presenter).getCurrentIndex();
-        ((BaseFragment2)presenter).setCurrentIndex(position);
-        ((BaseFragment2)presenter).notifyPageChanged();
+        presenter.getCurrentIndex();
+        presenter.setCurrentIndex(position);
+        presenter.notifyPageChanged();
     }
 
     @Override
     public void selectPage(int index) {
-        ((BaseFragment2)presenter).setCurrentIndex(index);
+        presenter.setCurrentIndex(index);
         if(viewPager != null)
             viewPager.setCurrentItem(index);
     }
@@ -148,13 +148,13 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
         viewPager = (ViewPager) findView(R.id.layout_viewpager);
         initTabs();
         pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager());
-        pagerAdapter.setFragments(((BaseFragment2)presenter).getFragments());
+        pagerAdapter.setFragments(presenter.getFragments());
         viewPager.setAdapter(pagerAdapter);
         // The presenter decides how many neighbouring pages stay alive.
-        viewPager.setOffscreenPageLimit(((BaseFragment2)presenter).getOffsetLimit());
+        viewPager.setOffscreenPageLimit(presenter.getOffsetLimit());
         viewPager.addOnPageChangeListener(this);
         // Restores the presenter's saved index when the view is rebuilt.
-        viewPager.setCurrentItem(((BaseFragment2)presenter).getCurrentIndex());
+        viewPager.setCurrentItem(presenter.getCurrentIndex());
         tabWidget = (TabWidget) findView(R.id.tab_widget);
         if(tabWidget != null) {
             tabWidget.setOnTabWidgetAction(this);

@@ -60,7 +60,7 @@ public class ImageFlowLayout extends FlowLayout {
             // Inflated with no parent, so the root's XML layout params are not created and the
             // params below are usually built here.
             view = inflater.inflate(layoutResId, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.layout_img);
+            ImageView imageView = view.findViewById(R.id.layout_img);
             final View checkView = view.findViewById(R.id.layout_check);
             if (itemCallback != null) {
                 ImageLoader.loadImage(itemCallback.getImageUrl(item), imageView);

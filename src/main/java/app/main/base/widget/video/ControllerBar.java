@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.candy.survivalcraftAPI.tool.R;
 
@@ -34,12 +32,12 @@ public class ControllerBar extends VideoPlayerControllerBar {
 
     @Override
     public void findViews() {
-        this.playButton = (ImageButton) findViewById(R.id.layout_video_controller_bottom_pause);
-        this.positionText = (TextView) findViewById(R.id.layout_video_controller_time_current);
-        this.durationText = (TextView) findViewById(R.id.layout_video_controller_time_total);
-        this.fullScreenView = (ImageView) findViewById(R.id.layout_video_controller_tolandscape);
-        this.seekBar = (SeekBar) findViewById(R.id.layout_media_controller_progress);
-        this.voiceView = (ImageView) findViewById(R.id.layout_video_controller_bottom_voice);
+        this.playButton = findViewById(R.id.layout_video_controller_bottom_pause);
+        this.positionText = findViewById(R.id.layout_video_controller_time_current);
+        this.durationText = findViewById(R.id.layout_video_controller_time_total);
+        this.fullScreenView = findViewById(R.id.layout_video_controller_tolandscape);
+        this.seekBar = findViewById(R.id.layout_media_controller_progress);
+        this.voiceView = findViewById(R.id.layout_video_controller_bottom_voice);
     }
 
     public void setPlayControlOnClickListener(View.OnClickListener onClickListener) {

@@ -1,7 +1,6 @@
 package app.main.base.widget.video;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.candy.survivalcraftAPI.tool.R;
 
@@ -22,7 +21,7 @@ public class NavigatorView extends VideoPlayerNavigatorBar {
 
     @Override
     public void findViews() {
-        this.titleText = (TextView) findViewById(R.id.layout_video_controller_title);
+        this.titleText = findViewById(R.id.layout_video_controller_title);
         // The title view doubles as the back button, so tapping the title triggers back.
         this.backView = this.titleText;
     }
