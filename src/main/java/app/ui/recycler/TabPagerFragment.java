@@ -130,7 +130,6 @@ public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends 
     }
 
     public void onPageChanged(int position) {
-        presenter.getCurrentIndex();
         presenter.setCurrentIndex(position);
         presenter.notifyPageChanged();
     }
