@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.account.AccountManager;
 import app.archive.model.ArchiveCategory;
-import app.base.mvp.BaseFragment2;
+import app.base.mvp.PagerPresenter;
 import app.callback2.ActionListener;
 import app.config2.SearchConfig;
 import app.config2.SplitAppManager;
@@ -32,7 +32,7 @@ import text.listener.StringListener;
 
 import java.util.List;
 
-public class HomePresenter extends BaseFragment2<ArchiveInfoView> implements DownloadTaskListener, StringIntListener, ActionListener, StringListener {
+public class HomePresenter extends PagerPresenter<ArchiveInfoView> implements DownloadTaskListener, StringIntListener, ActionListener, StringListener {
     public DefaultConfigRequest appListLoader = new DefaultConfigRequest();
     public SupportPackageRequest categoryLoader = new SupportPackageRequest();
     public ClientVersionCheckRequest detailLoader = new ClientVersionCheckRequest();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.app.App;
 
-import app.base.mvp.BaseFragment2;
+import app.base.mvp.PagerPresenter;
 import app.batch.BatchManager;
 import app.stats.events.StatsEvents;
 import app.ui.recycler.TabPagerFragment;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Two pages: index 0 for downloads and index 1 for uploads, matching the titles in setupPagerTabs.
  */
-public class MyArchivePagerFragment extends TabPagerFragment<BaseFragment2> implements PagerView {
+public class MyArchivePagerFragment extends TabPagerFragment<PagerPresenter> implements PagerView {
 
     private MyDownloadArchiveFragment downloadFragment;
     public MyUploadArchivePagerFragment uploadFragment;

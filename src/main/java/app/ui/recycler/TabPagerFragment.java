@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.candy.survivalcraftAPI.tool.R;
 
-import app.base.mvp.BaseFragment2;
+import app.base.mvp.PagerPresenter;
 import app.callback.listener.ListenerDispatcher;
 import app.mvp.view.PagerView;
 import app.photo.pager.FragmentListPagerAdapter;
@@ -16,7 +16,7 @@ import app.ui.tab.TabWidget;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class TabPagerFragment<Presenter extends BaseFragment2> extends ToolbarFragment<Presenter> implements PagerView{
+public abstract class TabPagerFragment<Presenter extends PagerPresenter> extends ToolbarFragment<Presenter> implements PagerView{
 
     public ViewPager viewPager;
 

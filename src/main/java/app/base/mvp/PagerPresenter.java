@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Presenter of a pager screen: keeps the page fragments, in tab order, and the current page.
  */
-public class BaseFragment2<V extends BaseView> extends BaseFragment<V> {
+public class PagerPresenter<V extends BaseView> extends BaseFragment<V> {
 
     public List<ChildFragment> fragments = new ArrayList<>();
     public int currentIndex = 0;
