@@ -1,108 +1,107 @@
 package app.video.player;
 
 /**
- * What a {@link VideoPlayerView} asks of the player it drives. The short names are the ones the
- * view calls; each is described below. States and screen modes are the numbers that
- * VideoPlayerView.onPlayerEvent receives.
+ * What a {@link VideoPlayerView} asks of the player it drives. States and screen modes are the
+ * numbers that VideoPlayerView.onPlayerEvent receives.
  */
 public interface PlayerController extends VideoPlayer {
 
     /**
      * @return true while playback is paused and waiting for data.
      */
-    boolean a();
+    boolean isBufferingPaused();
 
     /**
      * @return true while the player fills the screen.
      */
-    boolean b();
+    boolean isFullScreen();
 
     /**
      * Leaves full screen and puts the player back into its own place.
      */
-    void c();
+    void exitFullScreen();
 
     /**
      * Goes on playing over the mobile network after the warning the player showed for it.
      */
-    void d();
+    void continueOnMobileNetwork();
 
     /**
      * Turns the sound on.
      */
-    void e();
+    void unmute();
 
     /**
      * @return true while the player is in the tiny window.
      */
-    boolean f();
+    boolean isTinyWindow();
 
     /**
      * @return true while nothing is loaded, i.e. before start or after release.
      */
-    boolean g();
+    boolean isIdle();
 
     /**
      * @return true while playback is paused.
      */
-    boolean h();
+    boolean isPaused();
 
     /**
      * Resumes a paused playback.
      */
-    void j();
+    void resume();
 
     /**
      * @return true while the sound is off.
      */
-    boolean k();
+    boolean isMuted();
 
     /**
      * Called by the view once it is on screen: starts the set video by itself.
      */
-    void l();
+    void autoStart();
 
     /**
      * @return true while the mobile network warning is shown instead of playing.
      */
-    boolean m();
+    boolean isWaitingForMobileNetwork();
 
     /**
      * @return true once the video has played to its end.
      */
-    boolean n();
+    boolean isCompleted();
 
     /**
      * Leaves the tiny window and puts the player back into its own place.
      */
-    void o();
+    void exitTinyWindow();
 
     /**
      * Seeks to the given position.
      *
      * @param position position in milliseconds
      */
-    void p(int position);
+    void seekTo(int position);
 
     /**
      * Turns the sound off.
      */
-    void q();
+    void mute();
 
     /**
      * Makes the player fill the screen.
      */
-    void s();
+    void enterFullScreen();
 
     /**
      * @return true while playback is running but waiting for data.
      */
-    boolean u();
+    boolean isBufferingPlaying();
 
     /**
      * @return true while the player is in its own place (neither full screen nor tiny window).
      */
-    boolean v();
+    boolean isNormal();
 
     void pause();
 

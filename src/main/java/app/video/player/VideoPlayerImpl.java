@@ -112,7 +112,7 @@ public class VideoPlayerImpl extends FrameLayout implements PlayerController, Te
 
     /**
      * Loads and plays the set video; only from the idle state. Over the mobile network the
-     * warning is shown first, until d() is called.
+     * warning is shown first, until continueOnMobileNetwork() is called.
      */
     @Override
     public void start() {
@@ -281,7 +281,7 @@ public class VideoPlayerImpl extends FrameLayout implements PlayerController, Te
     }
 
     @Override
-    public void j() {
+    public void resume() {
         if (state == STATE_PAUSED) {
             mediaPlayer.start();
             setState(STATE_PLAYING);
@@ -294,32 +294,32 @@ public class VideoPlayerImpl extends FrameLayout implements PlayerController, Te
     }
 
     @Override
-    public void d() {
+    public void continueOnMobileNetwork() {
         mobileAllowed = true;
         openMediaPlayer();
     }
 
     @Override
-    public void p(int position) {
+    public void seekTo(int position) {
         if (prepared) {
             mediaPlayer.seekTo(position);
         }
     }
 
     @Override
-    public void q() {
+    public void mute() {
         VolumeUtils.setMuted(true);
         applyVolume();
     }
 
     @Override
-    public void e() {
+    public void unmute() {
         VolumeUtils.setMuted(false);
         applyVolume();
     }
 
     @Override
-    public boolean k() {
+    public boolean isMuted() {
         return VolumeUtils.isMuted();
     }
 
@@ -327,14 +327,14 @@ public class VideoPlayerImpl extends FrameLayout implements PlayerController, Te
      * Starts the video by itself, as the controller's autoPlay does, once one has been set.
      */
     @Override
-    public void l() {
+    public void autoStart() {
         if (!TextUtils.isEmpty(url)) {
             controller.autoPlay();
         }
     }
 
     @Override
-    public void s() {
+    public void enterFullScreen() {
         if (mode == MODE_FULL_SCREEN) {
             return;
         }
@@ -351,7 +351,7 @@ public class VideoPlayerImpl extends FrameLayout implements PlayerController, Te
     }
 
     @Override
-    public void c() {
+    public void exitFullScreen() {
         if (mode != MODE_FULL_SCREEN) {
             return;
         }
@@ -365,7 +365,7 @@ public class VideoPlayerImpl extends FrameLayout implements PlayerController, Te
     }
 
     @Override
-    public void o() {
+    public void exitTinyWindow() {
         if (mode != MODE_TINY_WINDOW) {
             return;
         }
@@ -414,8 +414,8 @@ public class VideoPlayerImpl extends FrameLayout implements PlayerController, Te
      */
     @Override
     public void release() {
-        c();
-        o();
+        exitFullScreen();
+        exitTinyWindow();
         stop();
     }
 
@@ -445,47 +445,47 @@ public class VideoPlayerImpl extends FrameLayout implements PlayerController, Te
     }
 
     @Override
-    public boolean a() {
+    public boolean isBufferingPaused() {
         return state == STATE_BUFFERING_PAUSED;
     }
 
     @Override
-    public boolean b() {
+    public boolean isFullScreen() {
         return mode == MODE_FULL_SCREEN;
     }
 
     @Override
-    public boolean f() {
+    public boolean isTinyWindow() {
         return mode == MODE_TINY_WINDOW;
     }
 
     @Override
-    public boolean g() {
+    public boolean isIdle() {
         return state == STATE_IDLE;
     }
 
     @Override
-    public boolean h() {
+    public boolean isPaused() {
         return state == STATE_PAUSED;
     }
 
     @Override
-    public boolean m() {
+    public boolean isWaitingForMobileNetwork() {
         return state == STATE_MOBILE_NETWORK;
     }
 
     @Override
-    public boolean n() {
+    public boolean isCompleted() {
         return state == STATE_COMPLETED;
     }
 
     @Override
-    public boolean u() {
+    public boolean isBufferingPlaying() {
         return state == STATE_BUFFERING_PLAYING;
     }
 
     @Override
-    public boolean v() {
+    public boolean isNormal() {
         return mode == MODE_NORMAL;
     }
 

@@ -69,7 +69,7 @@ public class VideoPlayerManager {
 
 	public void resume() {
 		if (player != null) {
-			player.j();
+			player.resume();
 		}
 	}
 

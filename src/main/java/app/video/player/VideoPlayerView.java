@@ -116,8 +116,8 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
             public void onClick(View v) {
                 // The error button runs off videoPlayer, so setVideoPlayer must be called before
                 // any click.
-                if (videoPlayer.m()) {
-                    videoPlayer.d();
+                if (videoPlayer.isWaitingForMobileNetwork()) {
+                    videoPlayer.continueOnMobileNetwork();
                 } else {
                     videoPlayer.release();
                     videoPlayer.start();
@@ -136,11 +136,11 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
         navigatorView.setBackOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoPlayer.b()) {
-                    videoPlayer.c();
-                } else if (videoPlayer.f()) {
-                    videoPlayer.o();
-                } else if (videoPlayer.v()) {
+                if (videoPlayer.isFullScreen()) {
+                    videoPlayer.exitFullScreen();
+                } else if (videoPlayer.isTinyWindow()) {
+                    videoPlayer.exitTinyWindow();
+                } else if (videoPlayer.isNormal()) {
                     if (backInNormalListener != null) {
                         backInNormalListener.onClick(v);
                     }
@@ -158,11 +158,11 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
         controllerBar.setVoiceOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoPlayer.k()) {
-                    videoPlayer.e();
+                if (videoPlayer.isMuted()) {
+                    videoPlayer.unmute();
                     controllerBar.setVoiceStatus(true);
                 } else {
-                    videoPlayer.q();
+                    videoPlayer.mute();
                     controllerBar.setVoiceStatus(false);
                 }
             }
@@ -170,10 +170,10 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
         controllerBar.setScreenOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoPlayer.v()) {
-                    videoPlayer.s();
-                } else if (videoPlayer.b()) {
-                    videoPlayer.c();
+                if (videoPlayer.isNormal()) {
+                    videoPlayer.enterFullScreen();
+                } else if (videoPlayer.isFullScreen()) {
+                    videoPlayer.exitFullScreen();
                 }
             }
         });
@@ -188,7 +188,7 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
         playControlView.setRePlayControlOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoPlayer.n()) {
+                if (videoPlayer.isCompleted()) {
                     videoPlayer.release();
                     videoPlayer.start();
                 }
@@ -314,13 +314,13 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
     }
 
     public void autoPlay() {
-        if (videoPlayer.g()) {
+        if (videoPlayer.isIdle()) {
             videoPlayer.start();
             if (VideoPlayerManager.getInstance().isVolumeMuted()) {
-                videoPlayer.q();
+                videoPlayer.mute();
                 controllerBar.setVoiceStatus(false);
             } else {
-                videoPlayer.e();
+                videoPlayer.unmute();
                 controllerBar.setVoiceStatus(true);
             }
         }
@@ -375,7 +375,7 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
                 errorView.setVisibility(VISIBLE);
                 // In mini mode a back button stays reachable even while the error view covers the
                 // player.
-                if (videoPlayer.v() && showInMini) {
+                if (videoPlayer.isNormal() && showInMini) {
                     navigatorView.showBackView();
                     navigatorView.setVisibility(VISIBLE);
                 }
@@ -431,15 +431,14 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
                     playControlView.showLoadingIndicator();
                     playControlView.showReplayControl();
                 }
-                // Leaves either of the two modes checked by b() and f() before going back to the
-                // normal screen.
-                if (videoPlayer.b()) {
-                    videoPlayer.c();
+                // Leaves full screen or the tiny window before going back to the normal screen.
+                if (videoPlayer.isFullScreen()) {
+                    videoPlayer.exitFullScreen();
                 }
-                if (videoPlayer.f()) {
-                    videoPlayer.o();
+                if (videoPlayer.isTinyWindow()) {
+                    videoPlayer.exitTinyWindow();
                 }
-                if (videoPlayer.v() && showInMini) {
+                if (videoPlayer.isNormal() && showInMini) {
                     navigatorView.showBackView();
                     navigatorView.setVisibility(VISIBLE);
                 }
@@ -456,7 +455,7 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
                 errorView.setContentText("加载失败，请检查网络");
                 errorView.setBtnText("点击重试");
                 errorView.setVisibility(VISIBLE);
-                if (videoPlayer.v() && showInMini) {
+                if (videoPlayer.isNormal() && showInMini) {
                     navigatorView.showBackView();
                     navigatorView.setVisibility(VISIBLE);
                 }
@@ -472,7 +471,7 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
             @Override
             public void run() {
                 if (videoPlayer != null) {
-                    videoPlayer.l();
+                    videoPlayer.autoStart();
                 }
             }
         },500);
@@ -483,7 +482,7 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
         if (v == this) {
             // The tap toggles the bars only in the states these three checks cover; in any other
             // state it is ignored.
-            if (videoPlayer.isPlaying() || videoPlayer.u() || videoPlayer.a()) {
+            if (videoPlayer.isPlaying() || videoPlayer.isBufferingPlaying() || videoPlayer.isBufferingPaused()) {
                 toggleTopBottom();
             }
         }
@@ -505,13 +504,13 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
         @Override
         public void onClick(View arg0) {
             // The branch order decides what a single tap does: start, pause, resume or restart.
-            if (videoPlayer.g()) {
+            if (videoPlayer.isIdle()) {
                 videoPlayer.start();
-            } else if (videoPlayer.isPlaying() || videoPlayer.u()) {
+            } else if (videoPlayer.isPlaying() || videoPlayer.isBufferingPlaying()) {
                 videoPlayer.pause();
-            } else if (videoPlayer.h() || videoPlayer.a()) {
-                videoPlayer.j();
-            } else if (videoPlayer.n()) {
+            } else if (videoPlayer.isPaused() || videoPlayer.isBufferingPaused()) {
+                videoPlayer.resume();
+            } else if (videoPlayer.isCompleted()) {
                 videoPlayer.release();
                 videoPlayer.start();
             }
@@ -532,13 +531,13 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Resumes playback before seeking, so that dragging while paused also starts playing
         // again.
-        if (videoPlayer.a() || videoPlayer.h()) {
-            videoPlayer.j();
+        if (videoPlayer.isBufferingPaused() || videoPlayer.isPaused()) {
+            videoPlayer.resume();
         }
         // Maps the 0 to 100 seek value back to milliseconds, e.g. 50 of a 90000 ms duration gives
         // 45000.
         int time = (int) (videoPlayer.getDuration() * seekBar.getProgress() / 100f);
-        videoPlayer.p(time);
+        videoPlayer.seekTo(time);
         startHideTimer();
     }
 
@@ -585,12 +584,12 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
     }
 
     /**
-     * Navigator visibility follows screen mode: shown with a back button after b(), shown without
+     * Navigator visibility follows screen mode: shown with a back button in full screen, shown without
      * a title in mini mode, otherwise hidden.
      */
     public void setTopBottomVisible(boolean visible) {
         navigatorView.showTitleView();
-        if (videoPlayer.b()) {
+        if (videoPlayer.isFullScreen()) {
             navigatorView.showBackView();
             navigatorView.setVisibility(visible ? VISIBLE : GONE);
         } else if (showInMini) {
@@ -610,16 +609,16 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
             playControlView.showLoadingIndicator();
         }
 
-        // The bottom bar is always hidden while h() is true, whatever is requested.
-        if (videoPlayer.h()) {
+        // The bottom bar is always hidden while paused, whatever is requested.
+        if (videoPlayer.isPaused()) {
             controllerBar.setVisibility(GONE);
         } else {
             controllerBar.setVisibility(visible ? VISIBLE : GONE);
         }
         topBottomVisible = visible;
         if (visible) {
-            // Auto-hide is not armed while h() or a() is true, so the bars stay until toggled.
-            if (!videoPlayer.h() && !videoPlayer.a()) {
+            // Auto-hide is not armed while paused, buffering or not, so the bars stay until toggled.
+            if (!videoPlayer.isPaused() && !videoPlayer.isBufferingPaused()) {
                 startHideTimer();
             }
         } else {
@@ -641,7 +640,7 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
      */
     public void setVideoPlayer(PlayerController player) {
         videoPlayer = player;
-        if (videoPlayer.g()) {
+        if (videoPlayer.isIdle()) {
             navigatorView.hideBackView();
             navigatorView.setVisibility(showInMini ? VISIBLE : GONE);
             controllerBar.setVisibility(GONE);
