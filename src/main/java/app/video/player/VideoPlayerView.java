@@ -346,26 +346,26 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
         errorView.setVisibility(GONE);
     }
 
-    // state：屏幕模式（10、11、12）；event：播放状态（-1 到 9）
-    public void onPlayerEvent(int state, int event) {
-        switch (state) {
-            case 10:
+    // mode：屏幕模式（MODE_*）；state：播放状态（STATE_*），均为 VideoPlayerImpl 的常量
+    public void onPlayerEvent(int mode, int state) {
+        switch (mode) {
+            case VideoPlayerImpl.MODE_NORMAL:
                 controllerBar.showScreenButton();
                 controllerBar.setScreenStatus(false);
                 // Reapplies the current visibility so the navigator matches the new screen mode.
                 setTopBottomVisible(topBottomVisible);
                 break;
-            case 11:
+            case VideoPlayerImpl.MODE_FULL_SCREEN:
                 controllerBar.showScreenButton();
                 controllerBar.setScreenStatus(true);
                 setTopBottomVisible(topBottomVisible);
                 break;
-            case 12:
+            case VideoPlayerImpl.MODE_TINY_WINDOW:
                 controllerBar.hideScreenButton();
                 break;
         }
-        switch (event) {
-            case -1:
+        switch (state) {
+            case VideoPlayerImpl.STATE_ERROR:
                 cancelProgressTimer();
                 setTopBottomVisible(false);
                 setLoadingShow(false);
@@ -380,42 +380,42 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
                     navigatorView.setVisibility(VISIBLE);
                 }
                 break;
-            case 0:
+            case VideoPlayerImpl.STATE_IDLE:
                 setPlayControlStatus(false);
                 break;
-            case 1:
+            case VideoPlayerImpl.STATE_PREPARING:
                 coverImageView.setVisibility(GONE);
                 setLoadingShow(true);
                 errorView.setVisibility(GONE);
                 navigatorView.setVisibility(GONE);
                 playControlView.showLoadingIndicator();
                 break;
-            case 2:
+            case VideoPlayerImpl.STATE_PREPARED:
                 startProgressTimer();
                 break;
-            case 3:
+            case VideoPlayerImpl.STATE_PLAYING:
                 setLoadingShow(false);
                 errorView.setVisibility(GONE);
                 setPlayControlStatus(true);
                 startHideTimer();
                 break;
-            case 4:
+            case VideoPlayerImpl.STATE_PAUSED:
                 setLoadingShow(false);
                 setPlayControlStatus(false);
                 cancelHideTimer();
                 break;
-            case 5:
+            case VideoPlayerImpl.STATE_BUFFERING_PLAYING:
                 setLoadingShow(true);
                 errorView.setVisibility(GONE);
                 setPlayControlStatus(true);
                 startHideTimer();
                 break;
-            case 6:
+            case VideoPlayerImpl.STATE_BUFFERING_PAUSED:
                 setLoadingShow(true);
                 setPlayControlStatus(false);
                 cancelHideTimer();
                 break;
-            case 7:
+            case VideoPlayerImpl.STATE_COMPLETED:
                 // Stops polling and puts the cover back; which controls stay depends on whether a
                 // download listener is set.
                 cancelProgressTimer();
@@ -443,12 +443,12 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
                     navigatorView.setVisibility(VISIBLE);
                 }
                 break;
-            case 8:
+            case VideoPlayerImpl.STATE_MOBILE_NETWORK:
                 errorView.setContentText("使用非WiFi网络播放，将产生流量费用");
                 errorView.setBtnText("继续播放");
                 errorView.setVisibility(VISIBLE);
                 break;
-            case 9:
+            case VideoPlayerImpl.STATE_NETWORK_ERROR:
                 cancelHideTimer();
                 setTopBottomVisible(false);
                 setLoadingShow(false);
