@@ -123,7 +123,7 @@ public class ArchiveDetailFragment extends LinearListFragment<app.archive.upload
      * A tap on a picture (DetailImageAdapter): opens the pictures at it.
      */
     @Override
-    public void removePhoto(int position) {
+    public void openPhoto(int position) {
         PictureFragment.start(activity, items, position);
     }
 
@@ -210,7 +210,7 @@ public class ArchiveDetailFragment extends LinearListFragment<app.archive.upload
     }
 
     @Override
-    public void showPhotoAt(int position) {
+    public void selectPhoto(int position) {
 
     }
 }

@@ -5,10 +5,10 @@ import app.mvp.view.PagedView;
 import com.talvobex.tool.base.bean.community.PhotoBean;
 
 /**
- * Paged view over PhotoBean items, with photo-specific show and remove operations.
+ * Paged view over PhotoBean items, where a photo is selected or opened.
  */
 public interface PhotoPagedView extends PagedView<PhotoBean> {
-    void showPhotoAt(int position);
-    void removePhoto(int position);
+    void selectPhoto(int position);
+    void openPhoto(int position);
 
 }

@@ -100,7 +100,7 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
     }
 
     @Override
-    public void showPhotoAt(int position) {
+    public void selectPhoto(int position) {
         // With camera support, tapping position 0 asks for storage and camera permission and then
         // opens the camera. That cell is never toggled as a photo.
         if (position == 0 && presenter.isSupportCamera()) {
@@ -118,7 +118,7 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
     }
 
     @Override
-    public void removePhoto(int position) {
+    public void openPhoto(int position) {
         // With the camera shown, item 0 is the camera cell: it never opens a preview and is left
         // out of the preview list.
         int first = presenter.isSupportCamera() ? 1 : 0;

@@ -65,7 +65,7 @@ public class ChoicePhotoViewHolder
           {
             public void onClick(View v) {
               if (ChoicePhotoViewHolder.this.listener != null) {
-                ChoicePhotoViewHolder.this.listener.showPhotoAt(position);
+                ChoicePhotoViewHolder.this.listener.selectPhoto(position);
               }
             }
           });
@@ -100,18 +100,18 @@ public class ChoicePhotoViewHolder
         {
           public void onClick(View v) {
             if (ChoicePhotoViewHolder.this.listener != null) {
-              ChoicePhotoViewHolder.this.listener.showPhotoAt(position);
+              ChoicePhotoViewHolder.this.listener.selectPhoto(position);
             }
           }
         });
 
-    // Tapping the image itself removes the photo, while tapping the check area calls showPhotoAt
+    // Tapping the image itself opens the photo, while tapping the check area calls selectPhoto
     // with the same position.
     photoView.setOnClickListener(new View.OnClickListener()
         {
           public void onClick(View v) {
             if (ChoicePhotoViewHolder.this.listener != null) {
-              ChoicePhotoViewHolder.this.listener.removePhoto(position);
+              ChoicePhotoViewHolder.this.listener.openPhoto(position);
             }
           }
         });

@@ -15,7 +15,7 @@ import com.talvobex.tool.base.bean.community.PhotoBean;
 import com.talvobex.tool.base.widget.icon.RecyclerImageView;
 
 /**
- * Adapter showing each photo at full detail; tapping a row removes that photo.
+ * Adapter showing each photo at full detail; tapping a row opens that photo.
  */
 public class DetailImageAdapter
   extends BaseRecyclerAdapter<PhotoBean>
@@ -62,7 +62,7 @@ public class DetailImageAdapter
           {
             public void onClick(View v) {
               if (DetailImageAdapter.DetailImageViewHolder.this.listener != null)
-                DetailImageAdapter.DetailImageViewHolder.this.listener.removePhoto(position); 
+                DetailImageAdapter.DetailImageViewHolder.this.listener.openPhoto(position); 
             }
           });
     }
