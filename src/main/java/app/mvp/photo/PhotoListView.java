@@ -7,11 +7,12 @@ import com.talvobex.tool.base.bean.community.PhotoBean;
 import java.util.List;
 
 /**
- * Photo list view; showPhotos carries paging state and whether this load is a refresh.
+ * Photo preview view; showPhotos carries the selected count, the photo to show and whether it
+ * is selected.
  */
 public interface PhotoListView extends BaseView {
-    void showPhotos(List<PhotoBean> photos, int currentPage, int totalPage, boolean isRefresh);
-    void hideEmpty();
-    void setPhotoLiked(int position, boolean isLiked);
+    void showPhotos(List<PhotoBean> photos, int selectedCount, int position, boolean selected);
+    void refreshPhotos();
+    void showSelection(int selectedCount, boolean selected);
 
 }

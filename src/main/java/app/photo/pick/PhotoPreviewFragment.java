@@ -79,8 +79,8 @@ public class PhotoPreviewFragment extends BaseFragment<PhotoListView> {
         if (selectedPhotos.contains(photo)) {
             photo.selected = false;
             selectedPhotos.remove(photo);
-            view.setPhotoLiked(selectedPhotos.size(), false);
-            view.hideEmpty();
+            view.showSelection(selectedPhotos.size(), false);
+            view.refreshPhotos();
         } else if (selectedPhotos.size() < maxNum) {
             if (photo.size > maxSize) {
                 ToastManager.getInstance().showToast(
@@ -88,12 +88,12 @@ public class PhotoPreviewFragment extends BaseFragment<PhotoListView> {
                                 FileUtils.formatSize(maxSize)));
                 // Refreshes the view as unselected, so a rejected toggle does not show a checked
                 // state.
-                view.setPhotoLiked(selectedPhotos.size(), false);
+                view.showSelection(selectedPhotos.size(), false);
             } else {
                 photo.selected = true;
                 selectedPhotos.add(photo);
-                view.setPhotoLiked(selectedPhotos.size(), true);
-                view.hideEmpty();
+                view.showSelection(selectedPhotos.size(), true);
+                view.refreshPhotos();
             }
         } else {
             ToastManager.getInstance().showToast(

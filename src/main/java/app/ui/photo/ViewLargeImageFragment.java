@@ -71,16 +71,16 @@ public class ViewLargeImageFragment extends ToolbarFragment<PhotoPreviewFragment
         photos.addAll(list);
         adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(index);
-        setPhotoLiked(total, selected);
+        showSelection(total, selected);
     }
 
     @Override
-    public void hideEmpty() {
+    public void refreshPhotos() {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void setPhotoLiked(int total, boolean liked) {
+    public void showSelection(int total, boolean selected) {
         // With no photos selected, confirm is disabled and shows the plain label. Otherwise the
         // label includes the selected count.
         if (total < 1) {
@@ -92,7 +92,7 @@ public class ViewLargeImageFragment extends ToolbarFragment<PhotoPreviewFragment
             confirmButton.setText(text);
 
         }
-        checkBox.setSelected(liked);
+        checkBox.setSelected(selected);
     }
 
     @Override
