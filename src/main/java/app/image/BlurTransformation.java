@@ -116,26 +116,24 @@ public class BlurTransformation extends BitmapTransformation {
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int x = inset;
         int y = inset;
-        // Despite their names, height holds the source width and w holds the source height. They
-        // are passed to createBitmap in width, height order.
-        int height = toTransform.getWidth();
-        int w = toTransform.getHeight();
+        int width = toTransform.getWidth();
+        int height = toTransform.getHeight();
         if (x > 0) {
             // Example: a 200x100 bitmap with an inset of 60 gives a width of 80, while the height
             // would be -20, so the crop becomes 80x100 starting at (60, 0).
-            height = toTransform.getWidth() - inset * 2;
-            if (height < 0) {
-                height = toTransform.getWidth();
+            width = toTransform.getWidth() - inset * 2;
+            if (width < 0) {
+                width = toTransform.getWidth();
                 x = 0;
             }
-            w = toTransform.getHeight() - inset * 2;
-            if (w < 0) {
-                w = toTransform.getHeight();
+            height = toTransform.getHeight() - inset * 2;
+            if (height < 0) {
+                height = toTransform.getHeight();
                 y = 0;
             }
             // The inset is applied only on an axis that can fit both borders. When neither axis
             // fits, createBitmap still runs with the full size at offset (0, 0).
-            toTransform = Bitmap.createBitmap(toTransform, x, y, height, w, null, true);
+            toTransform = Bitmap.createBitmap(toTransform, x, y, width, height, null, true);
         }
         // The pool and the requested output size are ignored, so the result keeps the size of the
         // cropped source.
