@@ -14,7 +14,7 @@ import app.main.base.player.VolumeUtils;
  * Bottom control bar; when unFullScreenHide is set it stays hidden outside full screen.
  */
 public class ControllerBar extends VideoPlayerControllerBar {
-    public boolean flag;
+    public boolean inFullScreen;
     public int paddingBottom;
     public ImageButton playButton;
     public boolean supportFullScreen = true;
@@ -83,9 +83,9 @@ public class ControllerBar extends VideoPlayerControllerBar {
 
     public void setPaddingBottom(int paddingBottom) {
         this.paddingBottom = paddingBottom;
-        // Bottom padding is skipped while flag marks full screen, and a value of 0 never clears
+        // Bottom padding is skipped while inFullScreen is set, and a value of 0 never clears
         // padding already set.
-        if (paddingBottom > 0 && !this.flag) {
+        if (paddingBottom > 0 && !this.inFullScreen) {
             setPadding(0, 0, 0, paddingBottom);
         }
     }
@@ -105,7 +105,7 @@ public class ControllerBar extends VideoPlayerControllerBar {
             setPadding(0, 0, 0, this.paddingBottom);
         }
         if (this.unFullScreenHide) {
-            this.flag = false;
+            this.inFullScreen = false;
         }
     }
 
@@ -133,7 +133,7 @@ public class ControllerBar extends VideoPlayerControllerBar {
             setPadding(0, 0, 0, 0);
         }
         if (this.unFullScreenHide) {
-            this.flag = true;
+            this.inFullScreen = true;
         }
     }
 
@@ -141,7 +141,7 @@ public class ControllerBar extends VideoPlayerControllerBar {
     public void setVisibility(int visibility) {
         // 8 is GONE: with unFullScreenHide on, any visibility request outside full screen hides
         // the bar.
-        if (!this.unFullScreenHide || this.flag) {
+        if (!this.unFullScreenHide || this.inFullScreen) {
             super.setVisibility(visibility);
         } else {
             super.setVisibility(8);

@@ -13,7 +13,7 @@ import app.video.player.VideoPlayerNavigatorBar;
 public class NavigatorView extends VideoPlayerNavigatorBar {
     public AppInfoBean entityInfo;
     public boolean unFullScreenHide;
-    public boolean flag;
+    public boolean inFullScreen;
 
     public NavigatorView(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class NavigatorView extends VideoPlayerNavigatorBar {
     public void onExitFullScreen() {
         super.onExitFullScreen();
         if (this.unFullScreenHide) {
-            this.flag = false;
+            this.inFullScreen = false;
         }
 
         // Padding is cleared on exit only; entering full screen leaves it unchanged.
@@ -56,7 +56,7 @@ public class NavigatorView extends VideoPlayerNavigatorBar {
     public void onEnterFullScreen() {
         super.onEnterFullScreen();
         if (this.unFullScreenHide) {
-            this.flag = true;
+            this.inFullScreen = true;
         }
 
     }
@@ -65,7 +65,7 @@ public class NavigatorView extends VideoPlayerNavigatorBar {
     public void setVisibility(int visibility) {
         // Same rule as the controller bar: with unFullScreenHide on, it is GONE outside full
         // screen.
-        if (!this.unFullScreenHide || this.flag) {
+        if (!this.unFullScreenHide || this.inFullScreen) {
             super.setVisibility(visibility);
         } else {
             super.setVisibility(8);
