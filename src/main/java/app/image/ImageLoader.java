@@ -259,10 +259,10 @@ public final class ImageLoader {
             // The view keeps the url of its latest load, so a reused view never shows the late
             // result of an earlier one.
             imageView.setTag(R.id.image_loader_url, url);
-            // The value -2 is ViewGroup.LayoutParams.WRAP_CONTENT. For such views the image is
+            // For WRAP_CONTENT views the image is
             // loaded at its original size, because binding the request to the view would size it
             // from the wrap-content measurement.
-            if (layoutParams == null || layoutParams.width == -2 || layoutParams.height == -2) {
+            if (layoutParams == null || layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT || layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 loadBitmapAsyncWithOptions(url, options, new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {

@@ -53,8 +53,8 @@ public class FragmentListPagerAdapter
     return this.fragments.get(position).hashCode();
   }
   
-  // -2 is POSITION_NONE, so pages are always recreated on refresh
+  // Pages are always recreated on refresh
   public int getItemPosition(Object object) {
-    return -2;
+    return POSITION_NONE;
   }
 }

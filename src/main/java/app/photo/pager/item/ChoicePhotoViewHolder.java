@@ -57,10 +57,9 @@ public class ChoicePhotoViewHolder
     TextView camera = this.rootView.findViewById(R.id.fragment_choice_photo_item_camera);
     // The first cell is the camera entry when the camera is shown
     if (this.showCamera && position == 0) {
-      // 8 is View.GONE and 0 is View.VISIBLE.
-      photoView.setVisibility(8);
-      camera.setVisibility(0);
-      content.setVisibility(8);
+      photoView.setVisibility(View.GONE);
+      camera.setVisibility(View.VISIBLE);
+      content.setVisibility(View.GONE);
       camera.setOnClickListener(new View.OnClickListener()
           {
             public void onClick(View v) {
@@ -72,15 +71,15 @@ public class ChoicePhotoViewHolder
       // Returning early keeps camera cells free of the image load and the photo click handlers.
       return;
     } 
-    photoView.setVisibility(0);
-    camera.setVisibility(8);
+    photoView.setVisibility(View.VISIBLE);
+    camera.setVisibility(View.GONE);
     if (this.hideCheck) {
-      content.setVisibility(8);
+      content.setVisibility(View.GONE);
     } else {
       // Check state is read from the bound data held by the base holder, which super.bind has
       // just set.
       checkView.setSelected(((PhotoBean) this.item).selected);
-      content.setVisibility(0);
+      content.setVisibility(View.VISIBLE);
     } 
     
     // Both callbacks return false, so the loader still sets the image into photoView itself.

@@ -2,6 +2,7 @@ package app.photo.pager.item;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import app.image.ImageLoader;
 
@@ -33,8 +34,7 @@ public class ImageSizeApplier
       height = bitmap.getHeight();
     } 
     this.loadListener.image.setImageSize(width, height);
-    // 0 is View.VISIBLE.
-    this.loadListener.image.setVisibility(0);
+    this.loadListener.image.setVisibility(View.VISIBLE);
     ImageLoader.loadImage(this.loadListener.bean.url, this.loadListener.image);
   }
 }

@@ -91,9 +91,9 @@ public class PhotoPoolPagerAdapter
   }
 
   public int getItemPosition(Object object) {
-    // Always -2 (POSITION_NONE), so every page is rebuilt after notifyDataSetChanged, which also
+    // Always POSITION_NONE, so every page is rebuilt after notifyDataSetChanged, which also
     // replaces the pool.
-    return (this.pageViews.size() >= 0) ? -2 : -1;
+    return (this.pageViews.size() >= 0) ? POSITION_NONE : POSITION_UNCHANGED;
   }
 
   public void notifyDataSetChanged() {

@@ -58,8 +58,7 @@ public class PhotoViewPagerAdapter
     }
     
     for (int i = 0; i < count; i++) {
-      // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       PhotoView pv = new PhotoView(this.context);
       pv.setLayoutParams(params);
       pv.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -119,9 +118,9 @@ public class PhotoViewPagerAdapter
   }
 
   public int getItemPosition(Object object) {
-    // A size is never negative, so this always returns -2 (POSITION_NONE) and every page is
+    // A size is never negative, so this always returns POSITION_NONE and every page is
     // recreated on refresh.
-    return (this.photos.size() >= 0) ? -2 : -1;
+    return (this.photos.size() >= 0) ? POSITION_NONE : POSITION_UNCHANGED;
   }
 
   public void notifyDataSetChanged() {

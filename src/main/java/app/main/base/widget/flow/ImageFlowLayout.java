@@ -75,9 +75,9 @@ public class ImageFlowLayout extends FlowLayout {
 
                 });
             }
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, the default for any size the callback
+            // WRAP_CONTENT is the default for any size the callback
             // leaves at 0 or below.
-            height = -2;
+            height = ViewGroup.LayoutParams.WRAP_CONTENT;
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams == null) {
                 // A null callback leaves both sizes at wrap_content.

@@ -2,6 +2,7 @@ package app.main.base.widget.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -41,17 +42,17 @@ public class AppVideoPlayerView extends app.video.player.VideoPlayerView {
 
     @Override
     public void hideSystemBar(Context context) {
-        // 4 is View.SYSTEM_UI_FLAG_FULLSCREEN; the system bar is toggled only when fullScreen is
+        // The system bar is toggled only when fullScreen is
         // false and the context is an Activity itself.
         if (!this.fullScreen && (context instanceof Activity)) {
-            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(4);
+            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
     @Override
     public void showSystemBar(Context context) {
         if (!this.fullScreen && (context instanceof Activity)) {
-            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(0);
+            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 

@@ -51,10 +51,10 @@ public class ControllerBar extends VideoPlayerControllerBar {
             int visibility;
             ImageView imageView = this.fullScreenView;
             if (supportFullScreen) {
-                // 0 is VISIBLE and 4 is INVISIBLE, so the button keeps its space when hidden.
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 4;
+                // INVISIBLE, so the button keeps its space when hidden.
+                visibility = View.INVISIBLE;
             }
             imageView.setVisibility(visibility);
         }
@@ -139,12 +139,12 @@ public class ControllerBar extends VideoPlayerControllerBar {
 
     @Override
     public void setVisibility(int visibility) {
-        // 8 is GONE: with unFullScreenHide on, any visibility request outside full screen hides
+        // With unFullScreenHide on, any visibility request outside full screen hides
         // the bar.
         if (!this.unFullScreenHide || this.inFullScreen) {
             super.setVisibility(visibility);
         } else {
-            super.setVisibility(8);
+            super.setVisibility(GONE);
         }
     }
 }

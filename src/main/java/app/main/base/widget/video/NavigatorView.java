@@ -68,7 +68,7 @@ public class NavigatorView extends VideoPlayerNavigatorBar {
         if (!this.unFullScreenHide || this.inFullScreen) {
             super.setVisibility(visibility);
         } else {
-            super.setVisibility(8);
+            super.setVisibility(GONE);
         }
     }
 }
