@@ -28,11 +28,11 @@ import app.main.base.R;
         super(context, attributeSet);
         this.maxLines = Integer.MAX_VALUE;
         this.lineCount = 0;
-        // Attribute index 0 is read as horizontalSpacing and 1 as verticalSpacing; the code then
-        // uses verticalSpacing between items in a row and horizontalSpacing between rows.
+        // Each spacing is read from the attribute of its name; the code then uses verticalSpacing
+        // between items in a row and horizontalSpacing between rows.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomTagsGridView);
-        this.horizontalSpacing = typedArray.getDimensionPixelOffset(0, 0);
-        this.verticalSpacing = typedArray.getDimensionPixelOffset(1, 0);
+        this.horizontalSpacing = typedArray.getDimensionPixelOffset(R.styleable.CustomTagsGridView_android_horizontalSpacing, 0);
+        this.verticalSpacing = typedArray.getDimensionPixelOffset(R.styleable.CustomTagsGridView_android_verticalSpacing, 0);
         typedArray.recycle();
     }
 

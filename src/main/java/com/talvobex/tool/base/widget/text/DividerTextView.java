@@ -14,7 +14,7 @@ public class DividerTextView extends TextView {
 
     public float dividerWidth = 1;
     public int dividerColor = 0xffeeeeee;
-    public int dividerPosition = 3;
+    public int dividerPosition = POSITION_BOTH;
 
     public final static short POSITION_TOP = 1, POSITION_BOTTOM = 2, POSITION_BOTH = 3;
 
@@ -30,9 +30,9 @@ public class DividerTextView extends TextView {
         TypedArray ta = context.obtainStyledAttributes(attrs, AppRes.Styleable.DividerTextView);
         dividerColor = ta.getColor(0, 0xffeeeeee);
         dividerWidth = ta.getDimensionPixelSize(1, 1);
-        // When the attribute is absent, the constructor sets bottom (2) and replaces the field's
-        // starting value of 3.
-        dividerPosition = ta.getInt(2, 2);
+        // When the attribute is absent, the constructor sets bottom and replaces the field's
+        // starting value of both.
+        dividerPosition = ta.getInt(2, POSITION_BOTTOM);
         ta.recycle();
 
         dividerPaint.setColor(dividerColor);
