@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
  */
 public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
 
-    public static final int MSG_FRAME = 0x00;
+    public static final int MSG_LOAD = 0x00;
     public static final int MSG_TICK = 0x01;
 
     public String videoPath;
@@ -63,7 +63,7 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
                         break;
                     }
 
-                    case MSG_FRAME: {
+                    case MSG_LOAD: {
 
                         loadVideo();
                         break;
@@ -76,10 +76,9 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
     }
 
 
-    private void scheduleTick() {
-        // Despite its name, this posts MSG_FRAME, so loadVideo runs about one second after the
-        // path is set.
-        handler.sendEmptyMessageDelayed(MSG_FRAME, 1*1000L);
+    private void scheduleLoad() {
+        // loadVideo runs about one second after the path is set.
+        handler.sendEmptyMessageDelayed(MSG_LOAD, 1*1000L);
     }
 
     public void stopTicks() {
@@ -101,7 +100,7 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
         if (TextUtils.isEmpty(this.videoPath)) {
             return;
         }
-        scheduleTick();
+        scheduleLoad();
 
     }
 
