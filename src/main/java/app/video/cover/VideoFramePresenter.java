@@ -110,13 +110,13 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
         if (this.retriever != null) {
             // With no retriever, for example when metadata failed to load, this returns "" instead
             // of a path.
-            Bitmap a = this.retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            if (a == null) {
-                a = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_video_frame);
+            Bitmap frame = this.retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (frame == null) {
+                frame = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_video_frame);
             }
-            if (a != null) {
+            if (frame != null) {
                 ByteArrayOutputStream outb = new ByteArrayOutputStream();
-                a.compress(Bitmap.CompressFormat.JPEG, 100, outb);
+                frame.compress(Bitmap.CompressFormat.JPEG, 100, outb);
                 // The millisecond timestamp makes the name unique, so repeated saves do not
                 // overwrite earlier frames.
                 String name = "video_icon_" + System.currentTimeMillis() + ".jpg";
@@ -126,10 +126,10 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
 
                 }catch (Exception e) {
                     ToastManager.getInstance().showToast(R.string.toast_bitmap_compress_fail);
-                    a.recycle();
+                    frame.recycle();
                     return "";
                 }
-                a.recycle();
+                frame.recycle();
                 return file.getAbsolutePath();
             }
 
