@@ -92,7 +92,7 @@ public class VideoSetCoverFragment extends ToolbarFragment<VideoFramePresenter> 
         galleryLayout = root.findViewById(R.id.fragment_set_video_gallery);
         root.findViewById(R.id.fragment_set_video_reselect).setOnClickListener(new View.OnClickListener() {
                                                                                    @Override
-                                                                                   public void onClick(final View arg0) {
+                                                                                   public void onClick(final View v) {
                                                                                         if (getListener(VideoSetCoverFragment.this) != null) {
                                                                                             getListener(VideoSetCoverFragment.this).onReselect();
                                                                                    resetCoverViews(VideoSetCoverFragment.this);
@@ -102,7 +102,7 @@ public class VideoSetCoverFragment extends ToolbarFragment<VideoFramePresenter> 
         );
         root.findViewById(R.id.fragment_set_video_commit).setOnClickListener(new View.OnClickListener() {
                                                                                  @Override
-                                                                                 public void onClick(final View arg0) {
+                                                                                 public void onClick(final View v) {
                                                                                      if (getListener(VideoSetCoverFragment.this) != null) {
                                                                                          // Commit saves the frame at the selected time and
                                                                                          // reports that file with the video path.
@@ -146,23 +146,23 @@ public class VideoSetCoverFragment extends ToolbarFragment<VideoFramePresenter> 
     }
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         // The label is built from the seconds value before progress is scaled. For example 12 s
         // becomes progress 12000.
-        progress = arg0.getProgress();
-        updateTimeLabel(arg0);
+        progress = seekBar.getProgress();
+        updateTimeLabel(seekBar);
         progress *= 1000;
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // Ticks pause while dragging so thumbnails are not refilled from a position that is still
         // changing.
         presenter.stopTicks();
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         if (Build.VERSION.SDK_INT >= 10) {
             clearSelection();
         }
@@ -200,10 +200,10 @@ public class VideoSetCoverFragment extends ToolbarFragment<VideoFramePresenter> 
         }
         childView.setOnClickListener(new View.OnClickListener() {
                                          @Override
-                                         public void onClick(final View arg0) {
+                                         public void onClick(final View v) {
                                              // The frame is held weakly, so the bitmap passed on a
                                              // tap may already be null.
-                                             onCoverItemTapped(VideoSetCoverFragment.this, arg0, (Bitmap) frameRef.get());
+                                             onCoverItemTapped(VideoSetCoverFragment.this, v, (Bitmap) frameRef.get());
 
                                      }
                                  }
@@ -231,8 +231,8 @@ public class VideoSetCoverFragment extends ToolbarFragment<VideoFramePresenter> 
             Bitmap bitmap2 = null;
             Bitmap bitmap3 = presenter.getFrame(time);
             if (bitmap3 != null) {
-                // Landscape frames are scaled to the cover view's size, and others to half their
-                // own width and height. The full frame is then freed.
+                // Landscape frames are bitmap2 to the cover view's size, and others to half their
+                // own width and height. The full bitmap3 is then freed.
                 if (bitmap3.getWidth() > bitmap3.getHeight()) {
                     bitmap2 = Bitmap.createScaledBitmap(bitmap3, coverView.getWidth(), coverView.getHeight(), true);
                 } else {
