@@ -228,20 +228,20 @@ public class VideoSetCoverFragment extends ToolbarFragment<VideoFramePresenter> 
             }
             // The old cover bitmap is freed before it is replaced.
             recycleDrawable(coverView.getDrawable());
-            Bitmap bitmap2 = null;
-            Bitmap bitmap3 = presenter.getFrame(time);
-            if (bitmap3 != null) {
-                // Landscape frames are bitmap2 to the cover view's size, and others to half their
-                // own width and height. The full bitmap3 is then freed.
-                if (bitmap3.getWidth() > bitmap3.getHeight()) {
-                    bitmap2 = Bitmap.createScaledBitmap(bitmap3, coverView.getWidth(), coverView.getHeight(), true);
+            Bitmap scaled = null;
+            Bitmap frame = presenter.getFrame(time);
+            if (frame != null) {
+                // Landscape frames are scaled to the cover view's size, and others to half their
+                // own width and height. The full frame is then freed.
+                if (frame.getWidth() > frame.getHeight()) {
+                    scaled = Bitmap.createScaledBitmap(frame, coverView.getWidth(), coverView.getHeight(), true);
                 } else {
-                    bitmap2 = Bitmap.createScaledBitmap(bitmap3, bitmap3.getWidth() / 2, bitmap3.getHeight() / 2, true);
+                    scaled = Bitmap.createScaledBitmap(frame, frame.getWidth() / 2, frame.getHeight() / 2, true);
                 }
-                bitmap3.recycle();
+                frame.recycle();
             }
             selectedTime = time;
-            coverView.setImageBitmap(bitmap2);
+            coverView.setImageBitmap(scaled);
         }
     }
 
