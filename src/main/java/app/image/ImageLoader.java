@@ -293,11 +293,11 @@ public final class ImageLoader {
                 });
             } else {
                 // 正常 Glide 加载路径
-                String url2 = TextUtils.isEmpty(url) ? "" : url;
+                String loadUrl = TextUtils.isEmpty(url) ? "" : url;
                 // The value -1 means no placeholder or error drawable, which differs from
                 // loadImageWithListener's default icon.
-                RequestOptions options2 = options != null ? options : optionsWithPlaceholder(-1);
-                Glide.with(imageView.getContext()).asBitmap().load(url2).apply(options2).listener(listener).into(imageView);
+                RequestOptions requestOptions = options != null ? options : optionsWithPlaceholder(-1);
+                Glide.with(imageView.getContext()).asBitmap().load(loadUrl).apply(requestOptions).listener(listener).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -143,7 +143,7 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
      * rather than the main thread.
      */
     public static void checkPermission(Context activity, Runnable onSuccess, Runnable onFail) {
-        Runnable onSuccess2 = new Runnable() {
+        Runnable runSuccess = new Runnable() {
             @Override
             public void run() {
                 if (onSuccess != null) {
@@ -153,7 +153,7 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
         };
 
         if (PermissionUtils.hasFloatingPermission(activity)) {
-            onSuccess2.run();
+            runSuccess.run();
         } else {
             Intent intent = new Intent();
 
@@ -161,7 +161,7 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
             BundleCompat.putBinder(bundle, BINDER_KEY, new PermissionResultListener.Stub() {
                 @Override
                 public void onCheckPermissionSuccess() throws RemoteException {
-                    onSuccess2.run();
+                    runSuccess.run();
                 }
 
                 @Override
