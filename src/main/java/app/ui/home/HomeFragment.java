@@ -641,7 +641,7 @@ public class HomeFragment extends
         } else {
             recommendView.setVisibility(View.VISIBLE);
         }
-        headerLayout.setCongfig(info);
+        headerLayout.setConfig(info);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class GameHeaderLayout extends ConstraintLayout {
      * With no config or no banner, every header view is hidden. The margin view stays INVISIBLE so
      * it still takes up its space.
      */
-    public void setCongfig(ToolInfo config) {
+    public void setConfig(ToolInfo config) {
         if (config == null || !config.hasBanner()) {
             frameView.setVisibility(View.GONE);
             videoView.setVisibility(View.GONE);
