@@ -105,7 +105,7 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
      * the fail callback of PermissionCheckFragment retry the folder access, so a refusal there
      * does not end this flow.
      */
-    private void checkAllFilesAccess() {
+    private void checkFloatingPermission() {
         if (PermissionUtils.hasFloatingPermission(activity)) {
             checkFolderAccess();
         } else {
@@ -222,7 +222,7 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
             DataPermissionDialog dialog = new DataPermissionDialog(activity).withListener(new DataPermissionDialog.DataPermissionListener() {
                 @Override
                 public void onApply() {
-                    retryAllFilesAccess(AndroidDataPermission13Fragment.this);
+                    retryFloatingPermission(AndroidDataPermission13Fragment.this);
                 }
 
                 @Override
@@ -248,12 +248,12 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
         }
     }
 
-    public static void retryFolderAccess(AndroidDataPermission13Fragment activity) {
-        activity.checkFolderAccess();
+    public static void retryFolderAccess(AndroidDataPermission13Fragment fragment) {
+        fragment.checkFolderAccess();
     }
 
-    public static void retryAllFilesAccess(AndroidDataPermission13Fragment activity) {
-        activity.checkAllFilesAccess();
+    public static void retryFloatingPermission(AndroidDataPermission13Fragment fragment) {
+        fragment.checkFloatingPermission();
     }
 
     public void onPermissionGranted() {
