@@ -41,9 +41,9 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
 
     public static final int REQUEST_SAF_TREE = 112;
 
-    public static final java.lang.String ANDROID_DATA_PATH = "Android/data";
+    public static final String ANDROID_DATA_PATH = "Android/data";
 
-    public static final java.lang.String ANDROID_OBB_PATH = "Android/obb";
+    public static final String ANDROID_OBB_PATH = "Android/obb";
 
     public String packageName;
 
@@ -75,7 +75,7 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
     private void requestTreeAccess(File folder) {
         Uri treeUri;
         if (!folder.exists()) {
-            ClipboardManager manager = (ClipboardManager) activity.getApplicationContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            ClipboardManager manager = (ClipboardManager) activity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
             manager.setPrimaryClip(ClipData.newPlainText("", packageName));
             Toast.makeText(activity, "已为您复制好包名，请直接黏贴新建文件夹", Toast.LENGTH_SHORT).show();
 

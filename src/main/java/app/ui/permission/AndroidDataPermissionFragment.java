@@ -37,9 +37,9 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
 
     public static final int REQUEST_TREE_ACCESS = 1000;
 
-    public static final java.lang.String ANDROID_DATA_PATH = "Android/data";
+    public static final String ANDROID_DATA_PATH = "Android/data";
 
-    public static final java.lang.String ANDROID_OBB_PATH = "Android/obb";
+    public static final String ANDROID_OBB_PATH = "Android/obb";
 
     public String folderPath;
 
