@@ -71,7 +71,7 @@ public class AllFilesPermissionFragment extends ToolbarFragment<PermissionFragme
             return;
         }
         PermissionBean bean = new PermissionBean();
-        bean.setContent("所有文件访问权限", "允许后可读取、写入文件");
+        bean.withItem("所有文件访问权限", "允许后可读取、写入文件");
         bean.callback = listener;
         Intent intent = new Intent();
         intent.putExtra("data", bean);

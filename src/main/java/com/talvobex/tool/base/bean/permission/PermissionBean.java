@@ -71,7 +71,7 @@ public class PermissionBean implements Parcelable {
      * Adds a row with no runtime permission behind it, for a grant made on a settings page
      * (e.g. all-files access).
      */
-    public PermissionBean setContent(String title, String desc) {
+    public PermissionBean withItem(String title, String desc) {
         items.add(new PermissionItemBean(title, desc));
         return this;
     }
