@@ -140,7 +140,7 @@ public class PictureFragment extends ToolbarFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onPhotoLongPress(int startX) {
+    public void onPhotoLongPress(int position) {
         new PermissionBean().withStorage().setCallback(new PermissionCallback() {
             @Override
             public void onCheckPermissionSuccess() throws RemoteException {
