@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import app.base.BaseApplication2;
+import app.base.CoreApplication;
 
 /**
  * Installed packages, as the PackageManager reports them.
@@ -16,7 +16,7 @@ public class PackageUtils {
      */
     public static PackageInfo getPackageInfo(String packageName) {
         try {
-            return BaseApplication2.app.getPackageManager().getPackageInfo(packageName, 0);
+            return CoreApplication.app.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -26,7 +26,7 @@ public class PackageUtils {
      * The app's name as the launcher shows it.
      */
     public static String getAppLabel(PackageInfo packageInfo) {
-        PackageManager pm = BaseApplication2.app.getPackageManager();
+        PackageManager pm = CoreApplication.app.getPackageManager();
         return pm.getApplicationLabel(packageInfo.applicationInfo).toString();
     }
 
@@ -37,6 +37,6 @@ public class PackageUtils {
         if (packageInfo == null) {
             return null;
         }
-        return BaseApplication2.app.getPackageManager().getApplicationIcon(packageInfo.applicationInfo);
+        return CoreApplication.app.getPackageManager().getApplicationIcon(packageInfo.applicationInfo);
     }
 }

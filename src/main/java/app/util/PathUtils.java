@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import app.base.BaseApplication2;
+import app.base.CoreApplication;
 
 /**
  * The app's folders and files. Each folder lies under the app's own storage, internal or, with
@@ -86,7 +86,7 @@ public class PathUtils {
      * The downloaded archive of the given hash.
      */
     public static File getArchiveFile(String hash) {
-        return new File(getDir(BaseApplication2.app, false, "archive_download"), hash);
+        return new File(getDir(CoreApplication.app, false, "archive_download"), hash);
     }
 
     /**
@@ -94,7 +94,7 @@ public class PathUtils {
      * package get separate files.
      */
     public static File getDownloadFile(String packageName, String versionCode) {
-        return new File(getDir(BaseApplication2.app, false, "apk"), packageName + "_" + versionCode + ".apk");
+        return new File(getDir(CoreApplication.app, false, "apk"), packageName + "_" + versionCode + ".apk");
     }
 
     /**

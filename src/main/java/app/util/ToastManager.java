@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.base.BaseApplication2;
+import app.base.CoreApplication;
 
 /**
  * Shows short toasts from any thread; off the main thread the toast is posted to the main looper.
@@ -28,18 +28,18 @@ public class ToastManager {
 
     public void showToast(final CharSequence text) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(BaseApplication2.app, text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(CoreApplication.app, text, Toast.LENGTH_SHORT).show();
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(BaseApplication2.app, text, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CoreApplication.app, text, Toast.LENGTH_SHORT).show();
                 }
             });
         }
     }
 
     public void showToast(int resId) {
-        showToast(BaseApplication2.app.getString(resId));
+        showToast(CoreApplication.app.getString(resId));
     }
 }

@@ -15,7 +15,7 @@ import app.archive.ArchiveLoaderBase;
 import app.archive.model.ArchiveInfo;
 import app.archive.model.ArchiveTask;
 import app.archive2.ArchiveActionListener;
-import app.base.BaseApplication2;
+import app.base.CoreApplication;
 import app.cache.archive.clear.ArchiveCleaner;
 import app.config2.SplitAppManager;
 import app.util.executor.BackgroundExecutor;
@@ -350,7 +350,7 @@ public abstract class ArchiveDownloader<T> extends ArchiveLoaderBase<T> {
                     // 文档节点映射
                     HashMap<String, DocumentNode> files = new HashMap<>();
                     // Android R 及以上
-                    if (BaseApplication2.isROrLater()) {
+                    if (CoreApplication.isROrLater()) {
                         // On Android R and later, existing target nodes are collected for
                         // copyViaChannel. Earlier versions leave the map empty.
                         if (PlatformCheck.isDocumentMode()) {

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.candy.survivalcraftAPI.tool.R;
 import com.talvobex.tool.base.bean.permission.PermissionBean;
 
-import app.base.BaseApplication2;
+import app.base.CoreApplication;
 import app.callback.PermissionResultListener;
 import app.dialog.PermissionDialog;
 import app.mvp.view.BaseView;
@@ -61,7 +61,7 @@ public class AllFilesPermissionFragment extends ToolbarFragment<PermissionFragme
     public static void requestAllFilesPermission(Context context, PermissionResultListener listener) {
         // If access is already granted, the listener is called right away on the caller's thread
         // and no page is opened. Exceptions from the listener are swallowed.
-        if (BaseApplication2.hasAllFilesAccess(context)) {
+        if (CoreApplication.hasAllFilesAccess(context)) {
             // 已有完整权限，直接回调成功
             try {
                 listener.onCheckPermissionSuccess();
@@ -156,7 +156,7 @@ public class AllFilesPermissionFragment extends ToolbarFragment<PermissionFragme
      * 检查所有文件权限是否已授予，已授予则回调成功并关闭页面，否则提示失败
      */
     private void checkStoragePermission() {
-        boolean granted = BaseApplication2.hasAllFilesAccess(activity);
+        boolean granted = CoreApplication.hasAllFilesAccess(activity);
         if (granted) {
             finishWithCallback();
         } else {

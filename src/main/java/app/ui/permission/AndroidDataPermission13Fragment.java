@@ -14,7 +14,7 @@ import com.candy.survivalcraftAPI.tool.R;
 
 import com.talvobex.tool.app.App;
 
-import app.base.BaseApplication2;
+import app.base.CoreApplication;
 import app.ipc.callback.ArchiveFileArgs;
 import app.storage.document.FileNodeUtil;
 import app.ui.recycler.ToolbarFragment;
@@ -165,7 +165,7 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
         // If all-files access is still missing when the user returns from settings, nothing
         // happens and the page stays open.
         if (REQUEST_MANAGE_ALL_FILES == requestCode) {
-            if (BaseApplication2.hasAllFilesAccess(activity)) {
+            if (CoreApplication.hasAllFilesAccess(activity)) {
                 checkFolderAccess();
             }
         } else if (REQUEST_SAF_TREE == requestCode) {
@@ -218,7 +218,7 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
 
         // The dialog is shown only once all-files access is held. Otherwise the system settings
         // page is opened first, and onActivityResult continues from there.
-        if (BaseApplication2.hasAllFilesAccess(activity)) {
+        if (CoreApplication.hasAllFilesAccess(activity)) {
             DataPermissionDialog dialog = new DataPermissionDialog(activity).withListener(new DataPermissionDialog.DataPermissionListener() {
                 @Override
                 public void onApply() {

@@ -10,7 +10,7 @@ import com.talvobex.tool.app.App;
 import com.talvobex.tool.bean.archive.ArchiveDownloadFileBean;
 
 import app.archive2.ResultCallback;
-import app.base.BaseApplication2;
+import app.base.CoreApplication;
 import app.archive.core.ArchiveSettings;
 import app.config2.SplitAppManager;
 import app.dialog.NoticeDialog;
@@ -94,7 +94,7 @@ public class ArchiveFiles {
                     // The map is filled only on Android R or later; on older versions every lookup
                     // returns null.
                     HashMap<String, DocumentNode> treeMap = new HashMap<>();
-                    if (BaseApplication2.isROrLater()) {
+                    if (CoreApplication.isROrLater()) {
                         if (PlatformCheck.isDocumentMode()) {
                             FileNodeUtil.collectDocumentNodes(treeMap, false, pkg);
                         } else {

@@ -7,14 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.base.BaseApplication2;
+import app.base.CoreApplication;
 import app.core.lib.base.helper.TaskScheduler;
 import app.core.lib.base.ui.fragment.BaseFragment;
 
 /**
  * 基础APP
  */
-public class BaseApplication extends BaseApplication2 implements Application.ActivityLifecycleCallbacks {
+public class BaseApplication extends CoreApplication implements Application.ActivityLifecycleCallbacks {
     /**
      * Starts true; InitActivity sets it false when the user backs out of the app.
      */

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.candy.survivalcraftAPI.tool.R;
 
-import app.base.BaseApplication2;
+import app.base.CoreApplication;
 import app.callback.PermissionResultListener;
 import app.permission.ui.StoragePermissionFragment;
 import app.util.permission.PermissionUtils2;
@@ -36,16 +36,16 @@ public class PermissionBean implements Parcelable {
     public PermissionResultListener callback;
 
     public PermissionBean() {
-        description = BaseApplication2.app.getString(R.string.text_permission_desc);
-        message = BaseApplication2.app.getString(R.string.text_permission_get_fail);
+        description = CoreApplication.app.getString(R.string.text_permission_desc);
+        message = CoreApplication.app.getString(R.string.text_permission_get_fail);
     }
 
     /**
      * Adds the storage row (read and write external storage).
      */
     public PermissionBean withStorage() {
-        items.add(new PermissionItemBean(BaseApplication2.app.getString(R.string.text_permission_storage_title),
-                BaseApplication2.app.getString(R.string.text_permission_storage_desc),
+        items.add(new PermissionItemBean(CoreApplication.app.getString(R.string.text_permission_storage_title),
+                CoreApplication.app.getString(R.string.text_permission_storage_desc),
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE));
         return this;
     }
@@ -54,8 +54,8 @@ public class PermissionBean implements Parcelable {
      * Adds the camera row.
      */
     public PermissionBean withCamera() {
-        items.add(new PermissionItemBean(BaseApplication2.app.getString(R.string.text_permission_camera_title),
-                BaseApplication2.app.getString(R.string.text_permission_camera_desc),
+        items.add(new PermissionItemBean(CoreApplication.app.getString(R.string.text_permission_camera_title),
+                CoreApplication.app.getString(R.string.text_permission_camera_desc),
                 Manifest.permission.CAMERA));
         return this;
     }

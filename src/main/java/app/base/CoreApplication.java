@@ -15,13 +15,13 @@ import androidx.fragment.app.Fragment;
  * Base of the app's Application: the app-wide preferences, the screen size and the Android
  * version and storage access checks.
  */
-public class BaseApplication2 extends Application {
+public class CoreApplication extends Application {
 
     /**
      * The running application, set at the start of onCreate, for helpers that have no context
      * of their own.
      */
-    public static BaseApplication2 app;
+    public static CoreApplication app;
 
     /**
      * Android 11 (R) or later, where scoped storage and all-files access apply.
