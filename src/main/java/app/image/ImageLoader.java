@@ -367,13 +367,13 @@ public final class ImageLoader {
      * 创建指定圆角类型的选项
      *
      * @param color 占位 / 错误图资源 ID
-     * @param r 角半径
-     * @param t 圆角类型
+     * @param radius 角半径
+     * @param type 圆角类型
      * @return 配置好的 RequestOptions
      */
-    public static RequestOptions transformOptions(int color, int r, CornerTransformation.CornerType t) {
+    public static RequestOptions transformOptions(int color, int radius, CornerTransformation.CornerType type) {
         return optionsWithPlaceholder(color)
-                .transform(new CornerTransformation(r, t, false));
+                .transform(new CornerTransformation(radius, type, false));
     }
 
     /**

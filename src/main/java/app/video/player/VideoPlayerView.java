@@ -502,7 +502,7 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
 
     public View.OnClickListener playClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The branch order decides what a single tap does: start, pause, resume or restart.
             if (videoPlayer.isIdle()) {
                 videoPlayer.start();

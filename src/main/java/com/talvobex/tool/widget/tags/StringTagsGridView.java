@@ -22,13 +22,13 @@ public class StringTagsGridView extends FlowLayout {
      * This rebuilds every tag from the list. The callback is asked for each item's label while the
      * tags are built.
      */
-    public <T> void populate(List<T> list, int res, final TagCallback<T> callback) {
+    public <T> void populate(List<T> list, int layoutResId, final TagCallback<T> callback) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         removeAllViews();
         final int size = list.size();
         for (int i = 0; i < size; i++) {
             final T item = list.get(i);
-            TextView tv = (TextView) inflater.inflate(res, null);
+            TextView tv = (TextView) inflater.inflate(layoutResId, null);
             tv.setText(callback.toLabel(item));
             tv.setOnClickListener(new OnClickListener() {
                 @Override
