@@ -172,24 +172,24 @@ public class AndroidDataPermissionFragment extends ToolbarFragment<ArchiveFileAr
         }
     }
 
-    public static Activity getTreeActivity(AndroidDataPermissionFragment activity) {
-        return activity.activity;
+    public static Activity getTreeActivity(AndroidDataPermissionFragment fragment) {
+        return fragment.activity;
     }
 
-    public static Activity getHostActivity(AndroidDataPermissionFragment activity) {
-        return activity.activity;
+    public static Activity getHostActivity(AndroidDataPermissionFragment fragment) {
+        return fragment.activity;
     }
 
-    public static Activity getTargetActivity(AndroidDataPermissionFragment activity) {
-        return activity.activity;
+    public static Activity getTargetActivity(AndroidDataPermissionFragment fragment) {
+        return fragment.activity;
     }
 
-    public static String getFolderPath(AndroidDataPermissionFragment activity) {
-        return activity.folderPath;
+    public static String getFolderPath(AndroidDataPermissionFragment fragment) {
+        return fragment.folderPath;
     }
 
-    public static String getTreeUriPath(AndroidDataPermissionFragment activity) {
-        return activity.treeUriPath;
+    public static String getTreeUriPath(AndroidDataPermissionFragment fragment) {
+        return fragment.treeUriPath;
     }
 
     /**

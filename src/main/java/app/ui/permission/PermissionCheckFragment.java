@@ -134,8 +134,8 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
         });
     }
 
-    public static void retryCheck(PermissionCheckFragment activity) {
-        activity.checkPermissionAgain();
+    public static void retryCheck(PermissionCheckFragment fragment) {
+        fragment.checkPermissionAgain();
     }
 
     /**
@@ -179,27 +179,27 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
         }
     }
 
-    public static Activity getRequestActivity(PermissionCheckFragment activity) {
-        return activity.activity;
+    public static Activity getRequestActivity(PermissionCheckFragment fragment) {
+        return fragment.activity;
     }
 
-    public static Activity getCheckActivity(PermissionCheckFragment activity) {
-        return activity.activity;
+    public static Activity getCheckActivity(PermissionCheckFragment fragment) {
+        return fragment.activity;
     }
 
-    public static Activity getVerifyActivity(PermissionCheckFragment activity) {
-        return activity.activity;
+    public static Activity getVerifyActivity(PermissionCheckFragment fragment) {
+        return fragment.activity;
     }
 
-    public static CheckFloatingPermissionDialog getDialog(PermissionCheckFragment activity) {
-        return activity.dialog;
+    public static CheckFloatingPermissionDialog getDialog(PermissionCheckFragment fragment) {
+        return fragment.dialog;
     }
 
-    public static BaseFragment getSuccessCallback(PermissionCheckFragment activity) {
-        return activity.presenter;
+    public static BaseFragment getSuccessCallback(PermissionCheckFragment fragment) {
+        return fragment.presenter;
     }
 
-    public static BaseFragment getFailCallback(PermissionCheckFragment activity) {
-        return activity.presenter;
+    public static BaseFragment getFailCallback(PermissionCheckFragment fragment) {
+        return fragment.presenter;
     }
 }
