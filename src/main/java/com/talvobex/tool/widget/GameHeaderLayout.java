@@ -48,7 +48,7 @@ public class GameHeaderLayout extends ConstraintLayout {
         // 660 / 1080 = 1173.
         videoController.setVideoForceHeight(DensityUtil.getScreenHeight() * 660 / 1080);
         videoController.setFullScreen(false);
-        videoController.setEntitySimpleAppInfoBean(null);
+        videoController.setAppInfo(null);
         videoController.setShowInMini(true);
         videoController.setUnFullScreenHide(true);
         videoController.setControlBarPaddingBottom(DensityUtil.dp2px(15));

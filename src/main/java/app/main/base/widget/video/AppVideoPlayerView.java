@@ -86,8 +86,8 @@ public class AppVideoPlayerView extends app.video.player.VideoPlayerView {
     /**
      * Throws NullPointerException if the navigator bar has not been created yet.
      */
-    public void setEntitySimpleAppInfoBean(AppInfoBean appInfoBean) {
-        this.navigatorView.setEntitySimpleAppInfoBean(appInfoBean);
+    public void setAppInfo(AppInfoBean appInfoBean) {
+        this.navigatorView.setAppInfo(appInfoBean);
     }
 
     public void setFullScreen(boolean fullScreen) {

@@ -11,7 +11,7 @@ import app.video.player.VideoPlayerNavigatorBar;
  * Top bar showing the title, which also serves as the back control.
  */
 public class NavigatorView extends VideoPlayerNavigatorBar {
-    public AppInfoBean entityInfo;
+    public AppInfoBean appInfo;
     public boolean unFullScreenHide;
     public boolean inFullScreen;
 
@@ -26,8 +26,8 @@ public class NavigatorView extends VideoPlayerNavigatorBar {
         this.backView = this.titleText;
     }
 
-    public void setEntitySimpleAppInfoBean(AppInfoBean appInfoBean) {
-        this.entityInfo = appInfoBean;
+    public void setAppInfo(AppInfoBean appInfoBean) {
+        this.appInfo = appInfoBean;
        // The bean is kept but the title is always cleared, never filled from it.
        titleText.setText("");
     }
