@@ -294,7 +294,7 @@ public class UploadFragment extends ToolbarFragment<ArchiveUploadPresenter> impl
         if (categories.isEmpty()) {
             categoryLayout.setVisibility(View.GONE);
         } else {
-            categoryGrid.setEntityBeans(categories);
+            categoryGrid.setCategories(categories);
         }
         view.findViewById(R.id.fragment_upload_archive_file).setOnClickListener(v -> {
             // The file browser opens only on the onCompare path, after the game options step.

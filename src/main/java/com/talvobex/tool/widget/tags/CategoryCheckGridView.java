@@ -17,22 +17,22 @@ import java.util.List;
 
 public class CategoryCheckGridView extends FlowLayout {
 
-    public List<ArchiveCategory> entityBeans = new ArrayList<>();
+    public List<ArchiveCategory> categories = new ArrayList<>();
 
     public CategoryCheckGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
-     * Child i is matched to entityBeans index i, so this depends on the children being exactly
-     * those added by setEntityBeans, in the same order.
+     * Child i is matched to categories index i, so this depends on the children being exactly
+     * those added by setCategories, in the same order.
      */
     public List<ArchiveCategory> getCheckedCategoryBeans() {
         List<ArchiveCategory> checked = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.isSelected()) {
-                checked.add(entityBeans.get(i));
+                checked.add(categories.get(i));
             }
         }
         return checked;
@@ -41,11 +41,11 @@ public class CategoryCheckGridView extends FlowLayout {
     /**
      * This replaces all existing tags and clears any selection.
      */
-    public void setEntityBeans(List<ArchiveCategory> beans) {
+    public void setCategories(List<ArchiveCategory> beans) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         removeAllViews();
-        entityBeans.clear();
-        entityBeans.addAll(beans);
+        categories.clear();
+        categories.addAll(beans);
         for (int i = 0; i < beans.size(); i++) {
             ArchiveCategory info = beans.get(i);
             TextView tv = (TextView) inflater.inflate(R.layout.layout_category_check, null);
