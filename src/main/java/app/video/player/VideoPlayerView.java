@@ -661,14 +661,14 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
     }
 
     public ImageView getCoverImageView() {
-        ImageView mImageView = new ImageView(getContext());
-        RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        mImageView.setLayoutParams(mParams);
-        return mImageView;
+        ImageView imageView = new ImageView(getContext());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setLayoutParams(params);
+        return imageView;
     }
 
-    public void setImage(int ResId) {
-        coverImageView.setImageResource(ResId);
+    public void setImage(int resId) {
+        coverImageView.setImageResource(resId);
     }
 }

@@ -63,10 +63,10 @@ public class VideoTextureView extends TextureView {
                 }
                 // Width follows the aspect ratio, e.g. a 1920x1080 video at height 600 gives
                 // 1920*600/1080 = 1066.
-                int videoWith = videoWidth * height / videoHeight;
-                LogUtils.debug("VideoPlayer mTextureView onMeasure videoWith: ", videoWith, " videoHeight:", height);
+                int scaledWidth = videoWidth * height / videoHeight;
+                LogUtils.debug("VideoPlayer mTextureView onMeasure scaledWidth: ", scaledWidth, " videoHeight:", height);
                 super.onMeasure(
-                        MeasureSpec.makeMeasureSpec(videoWith, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(scaledWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
                 );
             } else {//竖屏
