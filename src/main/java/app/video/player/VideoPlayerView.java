@@ -266,9 +266,8 @@ public abstract class VideoPlayerView extends RelativeLayout implements View.OnC
         //seekbar 以100为总基数
         int progress = (int) (100f * position / duration);
         // Buffer percentage is already on the 0 to 100 scale, so it is passed through unchanged.
-        int bufferProgress = bufferPercentage;
 
-        controllerBar.setProgress(progress, bufferProgress);
+        controllerBar.setProgress(progress, bufferPercentage);
         controllerBar.setPosition(position);
         controllerBar.setDuration(duration);
     }

@@ -77,7 +77,6 @@ public class AppVideoPlayerView extends app.video.player.VideoPlayerView {
      */
     public void setControlBarPaddingBottom(int paddingBottom) {
         this.controlBarPaddingBottom = paddingBottom;
-        ControllerBar controllerBar = this.controllerBar;
         if (controllerBar != null) {
             controllerBar.setPaddingBottom(paddingBottom);
         }
@@ -95,7 +94,6 @@ public class AppVideoPlayerView extends app.video.player.VideoPlayerView {
     }
 
     public void setIsSupportFullScreen(boolean supportFullScreen) {
-        ControllerBar controllerBar = this.controllerBar;
         if (controllerBar != null) {
             controllerBar.setIsSupportFullScreen(supportFullScreen);
         }
@@ -103,7 +101,6 @@ public class AppVideoPlayerView extends app.video.player.VideoPlayerView {
 
     public void setUnFullScreenHide(boolean unFullScreenHide) {
         this.unFullScreenHide = unFullScreenHide;
-        NavigatorView navigatorView = this.navigatorView;
         if (navigatorView != null) {
             navigatorView.setUnFullScreenHide(unFullScreenHide);
         }

@@ -49,14 +49,13 @@ public class ControllerBar extends VideoPlayerControllerBar {
         this.supportFullScreen = supportFullScreen;
         if (this.fullScreenView != null) {
             int visibility;
-            ImageView imageView = this.fullScreenView;
             if (supportFullScreen) {
                 visibility = View.VISIBLE;
             } else {
                 // INVISIBLE, so the button keeps its space when hidden.
                 visibility = View.INVISIBLE;
             }
-            imageView.setVisibility(visibility);
+            this.fullScreenView.setVisibility(visibility);
         }
     }
 

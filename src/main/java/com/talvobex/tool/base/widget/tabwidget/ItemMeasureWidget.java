@@ -49,8 +49,7 @@ public class ItemMeasureWidget extends TabWidgetBase {
             for (int i = 0; i < items.size() - 1; i++) {
                 TabItem item = items.get(i);
                 TabItem next = items.get(i + 1);
-                float distance = item.bounds.width() / 2 + next.bounds.width() / 2;
-                item.centerDistance = distance;
+                item.centerDistance = item.bounds.width() / 2 + next.bounds.width() / 2;
             }
         } else {
             super.layoutChildren();
