@@ -259,10 +259,10 @@ public final class ImageLoader {
             // The view keeps the url of its latest load, so a reused view never shows the late
             // result of an earlier one.
             imageView.setTag(R.id.image_loader_url, url);
-            // The value -2 is ViewGroup.LayoutParams.WRAP_CONTENT. For such views the image is
+            // For WRAP_CONTENT views the image is
             // loaded at its original size, because binding the request to the view would size it
             // from the wrap-content measurement.
-            if (layoutParams == null || layoutParams.width == -2 || layoutParams.height == -2) {
+            if (layoutParams == null || layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT || layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 loadBitmapAsyncWithOptions(url, options, new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -293,11 +293,11 @@ public final class ImageLoader {
                 });
             } else {
                 // 正常 Glide 加载路径
-                String url2 = TextUtils.isEmpty(url) ? "" : url;
+                String loadUrl = TextUtils.isEmpty(url) ? "" : url;
                 // The value -1 means no placeholder or error drawable, which differs from
                 // loadImageWithListener's default icon.
-                RequestOptions options2 = options != null ? options : optionsWithPlaceholder(-1);
-                Glide.with(imageView.getContext()).asBitmap().load(url2).apply(options2).listener(listener).into(imageView);
+                RequestOptions requestOptions = options != null ? options : optionsWithPlaceholder(-1);
+                Glide.with(imageView.getContext()).asBitmap().load(loadUrl).apply(requestOptions).listener(listener).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -367,13 +367,13 @@ public final class ImageLoader {
      * 创建指定圆角类型的选项
      *
      * @param color 占位 / 错误图资源 ID
-     * @param r 角半径
-     * @param t 圆角类型
+     * @param radius 角半径
+     * @param type 圆角类型
      * @return 配置好的 RequestOptions
      */
-    public static RequestOptions transformOptions(int color, int r, CornerTransformation.CornerType t) {
+    public static RequestOptions transformOptions(int color, int radius, CornerTransformation.CornerType type) {
         return optionsWithPlaceholder(color)
-                .transform(new CornerTransformation(r, t, false));
+                .transform(new CornerTransformation(radius, type, false));
     }
 
     /**

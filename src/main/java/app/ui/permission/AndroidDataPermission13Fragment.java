@@ -14,7 +14,7 @@ import com.candy.survivalcraftAPI.tool.R;
 
 import com.talvobex.tool.app.App;
 
-import app.base.BaseApplication2;
+import app.base.CoreApplication;
 import app.ipc.callback.ArchiveFileArgs;
 import app.storage.document.FileNodeUtil;
 import app.ui.recycler.ToolbarFragment;
@@ -41,9 +41,9 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
 
     public static final int REQUEST_SAF_TREE = 112;
 
-    public static final java.lang.String ANDROID_DATA_PATH = "Android/data";
+    public static final String ANDROID_DATA_PATH = "Android/data";
 
-    public static final java.lang.String ANDROID_OBB_PATH = "Android/obb";
+    public static final String ANDROID_OBB_PATH = "Android/obb";
 
     public String packageName;
 
@@ -75,7 +75,7 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
     private void requestTreeAccess(File folder) {
         Uri treeUri;
         if (!folder.exists()) {
-            ClipboardManager manager = (ClipboardManager) activity.getApplicationContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            ClipboardManager manager = (ClipboardManager) activity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
             manager.setPrimaryClip(ClipData.newPlainText("", packageName));
             Toast.makeText(activity, "已为您复制好包名，请直接黏贴新建文件夹", Toast.LENGTH_SHORT).show();
 
@@ -105,7 +105,7 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
      * the fail callback of PermissionCheckFragment retry the folder access, so a refusal there
      * does not end this flow.
      */
-    private void checkAllFilesAccess() {
+    private void checkFloatingPermission() {
         if (PermissionUtils.hasFloatingPermission(activity)) {
             checkFolderAccess();
         } else {
@@ -165,7 +165,7 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
         // If all-files access is still missing when the user returns from settings, nothing
         // happens and the page stays open.
         if (REQUEST_MANAGE_ALL_FILES == requestCode) {
-            if (BaseApplication2.hasAllFilesAccess(activity)) {
+            if (CoreApplication.hasAllFilesAccess(activity)) {
                 checkFolderAccess();
             }
         } else if (REQUEST_SAF_TREE == requestCode) {
@@ -218,11 +218,11 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
 
         // The dialog is shown only once all-files access is held. Otherwise the system settings
         // page is opened first, and onActivityResult continues from there.
-        if (BaseApplication2.hasAllFilesAccess(activity)) {
+        if (CoreApplication.hasAllFilesAccess(activity)) {
             DataPermissionDialog dialog = new DataPermissionDialog(activity).withListener(new DataPermissionDialog.DataPermissionListener() {
                 @Override
                 public void onApply() {
-                    retryAllFilesAccess(AndroidDataPermission13Fragment.this);
+                    retryFloatingPermission(AndroidDataPermission13Fragment.this);
                 }
 
                 @Override
@@ -248,12 +248,12 @@ public class AndroidDataPermission13Fragment extends ToolbarFragment<ArchiveFile
         }
     }
 
-    public static void retryFolderAccess(AndroidDataPermission13Fragment activity) {
-        activity.checkFolderAccess();
+    public static void retryFolderAccess(AndroidDataPermission13Fragment fragment) {
+        fragment.checkFolderAccess();
     }
 
-    public static void retryAllFilesAccess(AndroidDataPermission13Fragment activity) {
-        activity.checkAllFilesAccess();
+    public static void retryFloatingPermission(AndroidDataPermission13Fragment fragment) {
+        fragment.checkFloatingPermission();
     }
 
     public void onPermissionGranted() {

@@ -134,8 +134,8 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
         });
     }
 
-    public static void retryCheck(PermissionCheckFragment activity) {
-        activity.checkPermissionAgain();
+    public static void retryCheck(PermissionCheckFragment fragment) {
+        fragment.checkPermissionAgain();
     }
 
     /**
@@ -143,7 +143,7 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
      * rather than the main thread.
      */
     public static void checkPermission(Context activity, Runnable onSuccess, Runnable onFail) {
-        Runnable onSuccess2 = new Runnable() {
+        Runnable runSuccess = new Runnable() {
             @Override
             public void run() {
                 if (onSuccess != null) {
@@ -153,7 +153,7 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
         };
 
         if (PermissionUtils.hasFloatingPermission(activity)) {
-            onSuccess2.run();
+            runSuccess.run();
         } else {
             Intent intent = new Intent();
 
@@ -161,7 +161,7 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
             BundleCompat.putBinder(bundle, BINDER_KEY, new PermissionResultListener.Stub() {
                 @Override
                 public void onCheckPermissionSuccess() throws RemoteException {
-                    onSuccess2.run();
+                    runSuccess.run();
                 }
 
                 @Override
@@ -179,27 +179,27 @@ public class PermissionCheckFragment extends ToolbarFragment<PermissionCallbackF
         }
     }
 
-    public static Activity getRequestActivity(PermissionCheckFragment activity) {
-        return activity.activity;
+    public static Activity getRequestActivity(PermissionCheckFragment fragment) {
+        return fragment.activity;
     }
 
-    public static Activity getCheckActivity(PermissionCheckFragment activity) {
-        return activity.activity;
+    public static Activity getCheckActivity(PermissionCheckFragment fragment) {
+        return fragment.activity;
     }
 
-    public static Activity getVerifyActivity(PermissionCheckFragment activity) {
-        return activity.activity;
+    public static Activity getVerifyActivity(PermissionCheckFragment fragment) {
+        return fragment.activity;
     }
 
-    public static CheckFloatingPermissionDialog getDialog(PermissionCheckFragment activity) {
-        return activity.dialog;
+    public static CheckFloatingPermissionDialog getDialog(PermissionCheckFragment fragment) {
+        return fragment.dialog;
     }
 
-    public static BaseFragment getSuccessCallback(PermissionCheckFragment activity) {
-        return activity.presenter;
+    public static BaseFragment getSuccessCallback(PermissionCheckFragment fragment) {
+        return fragment.presenter;
     }
 
-    public static BaseFragment getFailCallback(PermissionCheckFragment activity) {
-        return activity.presenter;
+    public static BaseFragment getFailCallback(PermissionCheckFragment fragment) {
+        return fragment.presenter;
     }
 }

@@ -96,11 +96,11 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
         recyclerView.setDividerWidth(10f);
         recyclerView.setHorizontalDrawable(getResources().getDrawable(R.color.color_transparent));
         // The list itself is set up by the base class; this redraws it with the dividers above.
-        onRefresh2();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void showPhotoAt(int position) {
+    public void selectPhoto(int position) {
         // With camera support, tapping position 0 asks for storage and camera permission and then
         // opens the camera. That cell is never toggled as a photo.
         if (position == 0 && presenter.isSupportCamera()) {
@@ -118,7 +118,7 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
     }
 
     @Override
-    public void removePhoto(int position) {
+    public void openPhoto(int position) {
         // With the camera shown, item 0 is the camera cell: it never opens a preview and is left
         // out of the preview list.
         int first = presenter.isSupportCamera() ? 1 : 0;
@@ -167,7 +167,7 @@ public class ChoicePhotoFragment extends PullListFragment<PhotoPickFragment, Pho
                     presenter.onCameraPhotoTaken();
                     break;
                 case REQUEST_PICK_PHOTO:
-                    ((PhotoPickFragment) presenter).restoreSelection(data.getParcelableArrayListExtra("data_selected"));
+                    presenter.restoreSelection(data.getParcelableArrayListExtra("data_selected"));
                     break;
             }
         }

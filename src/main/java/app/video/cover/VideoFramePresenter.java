@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
  */
 public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
 
-    public static final int MSG_FRAME = 0x00;
+    public static final int MSG_LOAD = 0x00;
     public static final int MSG_TICK = 0x01;
 
     public String videoPath;
@@ -63,7 +63,7 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
                         break;
                     }
 
-                    case MSG_FRAME: {
+                    case MSG_LOAD: {
 
                         loadVideo();
                         break;
@@ -76,10 +76,9 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
     }
 
 
-    private void scheduleTick() {
-        // Despite its name, this posts MSG_FRAME, so loadVideo runs about one second after the
-        // path is set.
-        handler.sendEmptyMessageDelayed(MSG_FRAME, 1*1000L);
+    private void scheduleLoad() {
+        // loadVideo runs about one second after the path is set.
+        handler.sendEmptyMessageDelayed(MSG_LOAD, 1*1000L);
     }
 
     public void stopTicks() {
@@ -101,7 +100,7 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
         if (TextUtils.isEmpty(this.videoPath)) {
             return;
         }
-        scheduleTick();
+        scheduleLoad();
 
     }
 
@@ -111,13 +110,13 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
         if (this.retriever != null) {
             // With no retriever, for example when metadata failed to load, this returns "" instead
             // of a path.
-            Bitmap a = this.retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            if (a == null) {
-                a = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_video_frame);
+            Bitmap frame = this.retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (frame == null) {
+                frame = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_video_frame);
             }
-            if (a != null) {
+            if (frame != null) {
                 ByteArrayOutputStream outb = new ByteArrayOutputStream();
-                a.compress(Bitmap.CompressFormat.JPEG, 100, outb);
+                frame.compress(Bitmap.CompressFormat.JPEG, 100, outb);
                 // The millisecond timestamp makes the name unique, so repeated saves do not
                 // overwrite earlier frames.
                 String name = "video_icon_" + System.currentTimeMillis() + ".jpg";
@@ -127,10 +126,10 @@ public class VideoFramePresenter extends BaseFragment<ArchiveIndexView> {
 
                 }catch (Exception e) {
                     ToastManager.getInstance().showToast(R.string.toast_bitmap_compress_fail);
-                    a.recycle();
+                    frame.recycle();
                     return "";
                 }
-                a.recycle();
+                frame.recycle();
                 return file.getAbsolutePath();
             }
 

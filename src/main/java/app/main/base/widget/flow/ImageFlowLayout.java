@@ -60,7 +60,7 @@ public class ImageFlowLayout extends FlowLayout {
             // Inflated with no parent, so the root's XML layout params are not created and the
             // params below are usually built here.
             view = inflater.inflate(layoutResId, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.layout_img);
+            ImageView imageView = view.findViewById(R.id.layout_img);
             final View checkView = view.findViewById(R.id.layout_check);
             if (itemCallback != null) {
                 ImageLoader.loadImage(itemCallback.getImageUrl(item), imageView);
@@ -75,9 +75,9 @@ public class ImageFlowLayout extends FlowLayout {
 
                 });
             }
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, the default for any size the callback
+            // WRAP_CONTENT is the default for any size the callback
             // leaves at 0 or below.
-            height = -2;
+            height = ViewGroup.LayoutParams.WRAP_CONTENT;
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams == null) {
                 // A null callback leaves both sizes at wrap_content.

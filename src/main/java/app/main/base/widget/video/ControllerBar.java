@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.candy.survivalcraftAPI.tool.R;
 
@@ -16,7 +14,7 @@ import app.main.base.player.VolumeUtils;
  * Bottom control bar; when unFullScreenHide is set it stays hidden outside full screen.
  */
 public class ControllerBar extends VideoPlayerControllerBar {
-    public boolean flag;
+    public boolean inFullScreen;
     public int paddingBottom;
     public ImageButton playButton;
     public boolean supportFullScreen = true;
@@ -34,12 +32,12 @@ public class ControllerBar extends VideoPlayerControllerBar {
 
     @Override
     public void findViews() {
-        this.playButton = (ImageButton) findViewById(R.id.layout_video_controller_bottom_pause);
-        this.positionText = (TextView) findViewById(R.id.layout_video_controller_time_current);
-        this.durationText = (TextView) findViewById(R.id.layout_video_controller_time_total);
-        this.fullScreenView = (ImageView) findViewById(R.id.layout_video_controller_tolandscape);
-        this.seekBar = (SeekBar) findViewById(R.id.layout_media_controller_progress);
-        this.voiceView = (ImageView) findViewById(R.id.layout_video_controller_bottom_voice);
+        this.playButton = findViewById(R.id.layout_video_controller_bottom_pause);
+        this.positionText = findViewById(R.id.layout_video_controller_time_current);
+        this.durationText = findViewById(R.id.layout_video_controller_time_total);
+        this.fullScreenView = findViewById(R.id.layout_video_controller_tolandscape);
+        this.seekBar = findViewById(R.id.layout_media_controller_progress);
+        this.voiceView = findViewById(R.id.layout_video_controller_bottom_voice);
     }
 
     public void setPlayControlOnClickListener(View.OnClickListener onClickListener) {
@@ -51,14 +49,13 @@ public class ControllerBar extends VideoPlayerControllerBar {
         this.supportFullScreen = supportFullScreen;
         if (this.fullScreenView != null) {
             int visibility;
-            ImageView imageView = this.fullScreenView;
             if (supportFullScreen) {
-                // 0 is VISIBLE and 4 is INVISIBLE, so the button keeps its space when hidden.
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 4;
+                // INVISIBLE, so the button keeps its space when hidden.
+                visibility = View.INVISIBLE;
             }
-            imageView.setVisibility(visibility);
+            this.fullScreenView.setVisibility(visibility);
         }
     }
 
@@ -85,9 +82,9 @@ public class ControllerBar extends VideoPlayerControllerBar {
 
     public void setPaddingBottom(int paddingBottom) {
         this.paddingBottom = paddingBottom;
-        // Bottom padding is skipped while flag marks full screen, and a value of 0 never clears
+        // Bottom padding is skipped while inFullScreen is set, and a value of 0 never clears
         // padding already set.
-        if (paddingBottom > 0 && !this.flag) {
+        if (paddingBottom > 0 && !this.inFullScreen) {
             setPadding(0, 0, 0, paddingBottom);
         }
     }
@@ -107,7 +104,7 @@ public class ControllerBar extends VideoPlayerControllerBar {
             setPadding(0, 0, 0, this.paddingBottom);
         }
         if (this.unFullScreenHide) {
-            this.flag = false;
+            this.inFullScreen = false;
         }
     }
 
@@ -135,18 +132,18 @@ public class ControllerBar extends VideoPlayerControllerBar {
             setPadding(0, 0, 0, 0);
         }
         if (this.unFullScreenHide) {
-            this.flag = true;
+            this.inFullScreen = true;
         }
     }
 
     @Override
     public void setVisibility(int visibility) {
-        // 8 is GONE: with unFullScreenHide on, any visibility request outside full screen hides
+        // With unFullScreenHide on, any visibility request outside full screen hides
         // the bar.
-        if (!this.unFullScreenHide || this.flag) {
+        if (!this.unFullScreenHide || this.inFullScreen) {
             super.setVisibility(visibility);
         } else {
-            super.setVisibility(8);
+            super.setVisibility(GONE);
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.main.base.widget.video;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.candy.survivalcraftAPI.tool.R;
 
@@ -12,9 +11,9 @@ import app.video.player.VideoPlayerNavigatorBar;
  * Top bar showing the title, which also serves as the back control.
  */
 public class NavigatorView extends VideoPlayerNavigatorBar {
-    public AppInfoBean entityInfo;
+    public AppInfoBean appInfo;
     public boolean unFullScreenHide;
-    public boolean flag;
+    public boolean inFullScreen;
 
     public NavigatorView(Context context) {
         super(context);
@@ -22,13 +21,13 @@ public class NavigatorView extends VideoPlayerNavigatorBar {
 
     @Override
     public void findViews() {
-        this.titleText = (TextView) findViewById(R.id.layout_video_controller_title);
+        this.titleText = findViewById(R.id.layout_video_controller_title);
         // The title view doubles as the back button, so tapping the title triggers back.
         this.backView = this.titleText;
     }
 
-    public void setEntitySimpleAppInfoBean(AppInfoBean appInfoBean) {
-        this.entityInfo = appInfoBean;
+    public void setAppInfo(AppInfoBean appInfoBean) {
+        this.appInfo = appInfoBean;
        // The bean is kept but the title is always cleared, never filled from it.
        titleText.setText("");
     }
@@ -46,7 +45,7 @@ public class NavigatorView extends VideoPlayerNavigatorBar {
     public void onExitFullScreen() {
         super.onExitFullScreen();
         if (this.unFullScreenHide) {
-            this.flag = false;
+            this.inFullScreen = false;
         }
 
         // Padding is cleared on exit only; entering full screen leaves it unchanged.
@@ -57,7 +56,7 @@ public class NavigatorView extends VideoPlayerNavigatorBar {
     public void onEnterFullScreen() {
         super.onEnterFullScreen();
         if (this.unFullScreenHide) {
-            this.flag = true;
+            this.inFullScreen = true;
         }
 
     }
@@ -66,10 +65,10 @@ public class NavigatorView extends VideoPlayerNavigatorBar {
     public void setVisibility(int visibility) {
         // Same rule as the controller bar: with unFullScreenHide on, it is GONE outside full
         // screen.
-        if (!this.unFullScreenHide || this.flag) {
+        if (!this.unFullScreenHide || this.inFullScreen) {
             super.setVisibility(visibility);
         } else {
-            super.setVisibility(8);
+            super.setVisibility(GONE);
         }
     }
 }
