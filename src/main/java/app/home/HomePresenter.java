@@ -196,7 +196,7 @@ public class HomePresenter extends PagerPresenter<ArchiveInfoView> implements Do
     }
 
     @Override
-    public void onDownloadComplete(AppInfoBean app) {
+    public void onAppSelected(AppInfoBean app) {
         view.showCurrentGame(app);
     }
 
@@ -265,7 +265,7 @@ public class HomePresenter extends PagerPresenter<ArchiveInfoView> implements Do
         SplitAppManager.getInstance().setCurrentApp(app);
         // Listeners are notified after the current app is set, so handlers reading it see the new
         // selection.
-        DownloadEventHub.getInstance().onDownloadComplete(app);
+        DownloadEventHub.getInstance().onAppSelected(app);
         if (trial) {
             TrialTimer.getInstance().start();
         }

@@ -3,9 +3,9 @@ package download.listener;
 import app.info.AppInfoBean;
 
 /**
- * Called once a download for the item completes.
+ * Told which app has been made the current one.
  */
 public interface DownloadTaskListener {
 	
-	void onDownloadComplete(AppInfoBean item);
+	void onAppSelected(AppInfoBean item);
 }

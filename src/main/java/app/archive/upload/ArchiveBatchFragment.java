@@ -76,7 +76,7 @@ public class ArchiveBatchFragment extends BasePresenter<ArchiveDownloadView, Arc
     }
 
     @Override
-    public void onDownloadComplete(AppInfoBean appInfo) {
+    public void onAppSelected(AppInfoBean appInfo) {
         loadData();
     }
 

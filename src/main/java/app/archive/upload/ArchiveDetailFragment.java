@@ -256,7 +256,7 @@ public class ArchiveDetailFragment extends BasePresenter<ArchiveView, PhotoBean>
     }
 
     @Override
-    public void onDownloadComplete(AppInfoBean appInfo) {
+    public void onAppSelected(AppInfoBean appInfo) {
         view.refreshDownloadButton(archive);
     }
 

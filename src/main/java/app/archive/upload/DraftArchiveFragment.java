@@ -206,7 +206,7 @@ public class DraftArchiveFragment extends BasePresenter<ArchiveOperateView, Arch
     }
 
     @Override
-    public void onDownloadComplete(AppInfoBean appInfo) {
+    public void onAppSelected(AppInfoBean appInfo) {
         refreshDownloadButtons();
     }
 

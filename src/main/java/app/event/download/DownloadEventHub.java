@@ -5,7 +5,7 @@ import app.info.AppInfoBean;
 import download.listener.DownloadTaskListener;
 
 /**
- * Fan-out hub for download completion events: it is itself a DownloadTaskListener, so a producer
+ * Fan-out hub for the choice of the current app: it is itself a DownloadTaskListener, so a producer
  * can notify it and every registered listener hears the same callback.
  */
 public class DownloadEventHub extends ListenerDispatcher<DownloadTaskListener>
@@ -28,13 +28,13 @@ public class DownloadEventHub extends ListenerDispatcher<DownloadTaskListener>
     }
 
     @Override
-    public void onDownloadComplete(final AppInfoBean appInfo) {
+    public void onAppSelected(final AppInfoBean appInfo) {
         // The captured appInfo is forwarded unchanged to each listener through the shared dispatch
         // helper.
         ListenerDispatcher.dispatch(this.listeners, new ListenerDispatcher.ListenerAction<DownloadTaskListener>() {
             @Override
             public void invoke(DownloadTaskListener listener) {
-                listener.onDownloadComplete(appInfo);
+                listener.onAppSelected(appInfo);
             }
         });
     }

@@ -65,7 +65,7 @@ public class PackageCheckPresenter extends BaseFragment<BaseView>
         if (curr == null || !TextUtils.equals(curr.packageName, game.packageName)) {
 
             SplitAppManager.getInstance().setCurrentApp(game);
-            DownloadEventHub.getInstance().onDownloadComplete(game);
+            DownloadEventHub.getInstance().onAppSelected(game);
 
         }
 
