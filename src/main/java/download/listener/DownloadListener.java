@@ -4,11 +4,11 @@ import app.info.AppInfoBean;
 import app.ui.game.GameItemHolder;
 
 /**
- * Download start and failure callbacks; a failure also carries the list holder.
+ * Row callbacks of the game list: a tap on download, and each bind with the row's holder.
  */
 public interface DownloadListener {
 	
 	void onDownloadStart(AppInfoBean item);
 	
-	void onDownloadFailed(AppInfoBean item, GameItemHolder holder);
+	void bindHolder(AppInfoBean item, GameItemHolder holder);
 }

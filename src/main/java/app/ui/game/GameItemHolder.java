@@ -40,9 +40,8 @@ public class GameItemHolder extends ListHolder<AppInfoBean> implements DownloadL
     @Override
     public void bind(AppInfoBean data, int position) {
         super.bind(data, position);
-        // Every bind reports to the listener through onDownloadFailed with this holder, before the
-        // row is populated.
-        onDownloadFailed(item, this);
+        // Every bind hands this holder to the listener before the row is populated.
+        bindHolder(item, this);
         bindDetails();
     }
 
@@ -160,9 +159,9 @@ public class GameItemHolder extends ListHolder<AppInfoBean> implements DownloadL
     }
 
     @Override
-    public void onDownloadFailed(AppInfoBean item, GameItemHolder holder) {
+    public void bindHolder(AppInfoBean item, GameItemHolder holder) {
         if (listener != null) {
-            listener.onDownloadFailed(item, holder);
+            listener.bindHolder(item, holder);
         }
     }
 }

@@ -40,8 +40,8 @@ public class GameListFragment extends
      */
     public HashMap<String, AppInfoBean> gameBeans = new HashMap<>();
     /**
-     * Holds only holders whose download failed, keyed by package name; showMessage refreshes only
-     * the holders found here.
+     * Holds the bound row holders, keyed by package name; showMessage refreshes only the holders
+     * found here.
      */
     public HashMap<String, GameItemHolder> downloadTasks = new HashMap<>();
 
@@ -144,7 +144,7 @@ public class GameListFragment extends
     }
 
     @Override
-    public void onDownloadFailed(AppInfoBean appInfoBean, GameItemHolder holder) {
+    public void bindHolder(AppInfoBean appInfoBean, GameItemHolder holder) {
         // Remembers the holder so a later message for this package can refresh its download
         // button.
         downloadTasks.put(appInfoBean.packageName, holder);
