@@ -49,8 +49,8 @@ public class DownloadPresenter extends BasePresenter<ArchiveMessageView, AppInfo
     }
 
     @Override
-    public void onItemUpdated(String s, int i) {
-        view.showMessage(s);
+    public void onCustomPackageRemoved(String packageName, int index) {
+        view.showMessage(packageName);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class DownloadPresenter extends BasePresenter<ArchiveMessageView, AppInfo
     }
 
     @Override
-    public void onTextChanged(String s) {
-        view.showMessage(s);
+    public void onPackageRemoved(String packageName) {
+        view.showMessage(packageName);
     }
 
     public void checkAndDownload(AppInfoBean app) {
@@ -143,8 +143,8 @@ public class DownloadPresenter extends BasePresenter<ArchiveMessageView, AppInfo
     }
 
     @Override
-    public void onItemAdded(String s, int i) {
-        view.showMessage(s);
+    public void onCustomPackageAdded(String packageName, int index) {
+        view.showMessage(packageName);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class DownloadPresenter extends BasePresenter<ArchiveMessageView, AppInfo
     }
 
     @Override
-    public void onTextCleared(String s) {
-        view.showMessage(s);
+    public void onPackageAdded(String packageName) {
+        view.showMessage(packageName);
     }
 
     @Override

@@ -60,12 +60,12 @@ public class HomePresenter extends PagerPresenter<ArchiveInfoView> implements Do
     }
 
     @Override
-    public void onItemUpdated(String s, int i) {
+    public void onCustomPackageRemoved(String packageName, int index) {
         // In market storage mode, a change to the current app's package reloads the installed list
         // and clears the shown archive; the current app itself is kept.
-        if (SplitAppManager.getInstance().isInstalled(s) && SplitAppManager.getInstance().isInMarketStorage()) {
+        if (SplitAppManager.getInstance().isInstalled(packageName) && SplitAppManager.getInstance().isInMarketStorage()) {
             AppInfoBean app = SplitAppManager.getInstance().getCurrentApp();
-            if (app != null && TextUtils.equals(s, app.packageName)) {
+            if (app != null && TextUtils.equals(packageName, app.packageName)) {
                 List<AppInfoBean> items = SplitAppManager.getInstance().loadInstalledApps(true);
                 if (items == null || items.isEmpty()) {
                     view.hideAll();
@@ -206,10 +206,10 @@ public class HomePresenter extends PagerPresenter<ArchiveInfoView> implements Do
     }
 
     @Override
-    public void onTextChanged(String s) {
-        if (SplitAppManager.getInstance().isInstalled(s) && !SplitAppManager.getInstance().isInMarketStorage()) {
+    public void onPackageRemoved(String packageName) {
+        if (SplitAppManager.getInstance().isInstalled(packageName) && !SplitAppManager.getInstance().isInMarketStorage()) {
             AppInfoBean app = SplitAppManager.getInstance().getCurrentApp();
-            if (app != null && TextUtils.equals(s, app.packageName)) {
+            if (app != null && TextUtils.equals(packageName, app.packageName)) {
                 // Outside market storage the current app is cleared first, so the reloaded list is
                 // not tied to a package that has just changed.
                 SplitAppManager.getInstance().setCurrentApp(null);
@@ -225,15 +225,15 @@ public class HomePresenter extends PagerPresenter<ArchiveInfoView> implements Do
     }
 
     @Override
-    public void onItemAdded(String s, int i) {
-        if (SplitAppManager.getInstance().isInstalled(s) && SplitAppManager.getInstance().isInMarketStorage()) {
+    public void onCustomPackageAdded(String packageName, int index) {
+        if (SplitAppManager.getInstance().isInstalled(packageName) && SplitAppManager.getInstance().isInMarketStorage()) {
             SplitAppManager.getInstance().loadInstalledApps(true);
         }
     }
 
     @Override
-    public void onTextCleared(String s) {
-        if (SplitAppManager.getInstance().isInstalled(s) && !SplitAppManager.getInstance().isInMarketStorage()) {
+    public void onPackageAdded(String packageName) {
+        if (SplitAppManager.getInstance().isInstalled(packageName) && !SplitAppManager.getInstance().isInMarketStorage()) {
             SplitAppManager.getInstance().loadInstalledApps(true);
         }
     }

@@ -1,11 +1,11 @@
 package text.listener;
 
 /**
- * Item callbacks identified by a channel and an index.
+ * Told of a package installed or removed through the custom (CC) broadcasts, with an index.
  */
 public interface StringIntListener {
 	
-	void onItemAdded(String channel, int index);
+	void onCustomPackageAdded(String packageName, int index);
 	
-	void onItemUpdated(String channel, int index);
+	void onCustomPackageRemoved(String packageName, int index);
 }

@@ -1,11 +1,11 @@
 package text.listener;
 
 /**
- * Callbacks keyed by package name for text changes.
+ * Told of a package installed or removed through the system's broadcasts.
  */
 public interface StringListener {
 	
-	void onTextCleared(String packageName);
+	void onPackageAdded(String packageName);
 	
-	void onTextChanged(String packageName);
+	void onPackageRemoved(String packageName);
 }

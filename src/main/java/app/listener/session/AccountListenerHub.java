@@ -31,21 +31,21 @@ public class AccountListenerHub extends ListenerDispatcher<StringListener> imple
      * Each event is passed unchanged to every registered listener through the base dispatcher.
      */
     @Override
-    public void onTextChanged(final String text) {
+    public void onPackageRemoved(final String packageName) {
         dispatch(listeners, new ListenerAction<StringListener>() {
             @Override
             public void invoke(StringListener listener) {
-                listener.onTextChanged(text);
+                listener.onPackageRemoved(packageName);
             }
         });
     }
 
     @Override
-    public void onTextCleared(final String text) {
+    public void onPackageAdded(final String packageName) {
         dispatch(listeners, new ListenerAction<StringListener>() {
             @Override
             public void invoke(StringListener listener) {
-                listener.onTextCleared(text);
+                listener.onPackageAdded(packageName);
             }
         });
     }

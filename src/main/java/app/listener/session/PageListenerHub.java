@@ -28,25 +28,25 @@ public class PageListenerHub extends ListenerDispatcher<StringIntListener> imple
 
 
     /**
-     * Relays the token and current value to every registered listener unchanged; nothing is
+     * Relays the package name and index to every registered listener unchanged; nothing is
      * filtered or merged here.
      */
     @Override
-    public void onItemUpdated(final String token, final int current) {
+    public void onCustomPackageRemoved(final String packageName, final int index) {
         dispatch(listeners, new ListenerAction<StringIntListener>() {
             @Override
             public void invoke(StringIntListener listener) {
-                listener.onItemUpdated(token, current);
+                listener.onCustomPackageRemoved(packageName, index);
             }
         });
     }
 
     @Override
-    public void onItemAdded(final String token, final int current) {
+    public void onCustomPackageAdded(final String packageName, final int index) {
         dispatch(listeners, new ListenerAction<StringIntListener>() {
             @Override
             public void invoke(StringIntListener listener) {
-                listener.onItemAdded(token, current);
+                listener.onCustomPackageAdded(packageName, index);
             }
         });
     }

@@ -69,19 +69,16 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 
             // 自定义的安装广播
             if (ACTION_PACKAGE_ADDED_CC.equals(action)) {
-                PageListenerHub.getInstance().onItemAdded(packageName, 0);
+                PageListenerHub.getInstance().onCustomPackageAdded(packageName, 0);
             }
             // 自定义的卸载广播
             else if (ACTION_PACKAGE_REMOVED_CC.equals(action)) {
-                // The custom removal is reported as onItemUpdated, not as a removal; the system
-                // actions go to a different hub.
-                PageListenerHub.getInstance().onItemUpdated(packageName, 0);
+                // The custom actions go to PageListenerHub, the system actions to AccountListenerHub.
+                PageListenerHub.getInstance().onCustomPackageRemoved(packageName, 0);
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-                // System removal maps to onTextChanged and system install to onTextCleared; change
-                // these together with their listeners.
-                AccountListenerHub.getInstance().onTextChanged(packageName);
+                AccountListenerHub.getInstance().onPackageRemoved(packageName);
             } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                AccountListenerHub.getInstance().onTextCleared(packageName);
+                AccountListenerHub.getInstance().onPackageAdded(packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
