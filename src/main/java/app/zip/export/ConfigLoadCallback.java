@@ -39,9 +39,9 @@ public class ConfigLoadCallback implements SyncCallback {
     }
 
     @Override
-    public void onRulesLoaded(AppConfig oldConfig, ArchiveRules oldRules, ArchiveRules newRules) {
-        // Zipping reads and compresses files, so it runs off the main thread. It uses oldRules,
-        // and newRules is ignored.
-        BackgroundExecutor.getInstance().execute(new ZipArchiveTask(this, oldRules));
+    public void onRulesLoaded(AppConfig config, ArchiveRules rules, ArchiveRules cacheRules) {
+        // Zipping reads and compresses files, so it runs off the main thread. It uses rules, and
+        // cacheRules is ignored.
+        BackgroundExecutor.getInstance().execute(new ZipArchiveTask(this, rules));
     }
 }
