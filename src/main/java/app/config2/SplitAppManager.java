@@ -170,7 +170,7 @@ public class SplitAppManager {
 
             // init app info
             AppInfoBean item = new AppInfoBean();
-            item.title2 = PackageUtils.getAppLabel(packageInfo);
+            item.title = PackageUtils.getAppLabel(packageInfo);
             item.packageName = packageName;
             item.versionCode = packageInfo.versionCode;
             item.versionName = packageInfo.versionName;

@@ -62,7 +62,7 @@ public class AppInfoBean extends ValueHolder {
 		name = "title",
 		alternateNames = { "title", "appTitle", "name", "appName" }
 	)
-	public String title2;
+	public String title;
 	
 	@JSONField(
 		name = "icon"
@@ -121,7 +121,7 @@ public class AppInfoBean extends ValueHolder {
 		}
 		fileBean.versionCode = this.versionCode;
 		fileBean.versionName = this.versionName;
-		fileBean.appName = this.title2;
+		fileBean.appName = this.title;
 		fileBean.icon = this.icon;
 		fileBean.downloadUrl = this.downloadUrl;
 		// Path is keyed by package and version, so two versions of one package get separate files.

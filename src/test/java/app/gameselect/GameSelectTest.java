@@ -79,7 +79,7 @@ public class GameSelectTest {
 
         GameSelectDialog dialog = (GameSelectDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, dialog.games.size());
-        assertEquals("示例游戏", dialog.games.get(0).title2);
+        assertEquals("示例游戏", dialog.games.get(0).title);
         dialog.findViewById(R.id.dlg_sure).performClick();
         assertTrue("nothing picked yet: the dialog stays", dialog.isShowing());
 

@@ -46,7 +46,7 @@ public class GameItemHolder extends ListHolder<AppInfoBean> implements DownloadL
     }
 
     private void bindDetails() {
-        ((TextView) itemView.findViewById(R.id.fragment_game_item_name)).setText(item.title2);
+        ((TextView) itemView.findViewById(R.id.fragment_game_item_name)).setText(item.title);
         ((TextView) itemView.findViewById(R.id.fragment_game_item_version)).setText(App.getInstance().getString(R.string.text_game_version, item.versionName));
         TextView downloadButton = itemView.findViewById(R.id.fragment_game_item_download);
         downloadButton.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class GameListAdapter extends ListAdapter<AppInfoBean> {
         @Override
         public void bind(AppInfoBean data, int position) {
             super.bind(data, position);
-            ((TextView) itemView.findViewById(R.id.layout_game_choice_name)).setText(item.title2);
+            ((TextView) itemView.findViewById(R.id.layout_game_choice_name)).setText(item.title);
             ((ImageView) itemView.findViewById(R.id.layout_game_choice_icon)).setImageDrawable(PackageUtils.getPackageIcon(PackageUtils.getPackageInfo(item.packageName)));
             ((TextView) itemView.findViewById(R.id.layout_game_choice_pkg)).setText(item.packageName);
             ((TextView) itemView.findViewById(R.id.layout_game_choice_version)).setText(App.getInstance().getString(R.string.text_version, item.versionName));

@@ -536,7 +536,7 @@ public class HomeFragment extends
     public void showCurrentGame(AppInfoBean bean) {
         if (bean != null) {
             // A null bean clears the label instead of leaving the previous game's name.
-            currentGameView.setText(bean.title2);
+            currentGameView.setText(bean.title);
         } else {
             currentGameView.setText("");
         }
