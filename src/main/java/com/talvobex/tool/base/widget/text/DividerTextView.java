@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.common.core.AppRes;
+import com.candy.survivalcraftAPI.tool.R;
 
 public class DividerTextView extends TextView {
 
@@ -27,12 +27,12 @@ public class DividerTextView extends TextView {
 
     public DividerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppRes.Styleable.DividerTextView);
-        dividerColor = ta.getColor(0, 0xffeeeeee);
-        dividerWidth = ta.getDimensionPixelSize(1, 1);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DividerTextView);
+        dividerColor = ta.getColor(R.styleable.DividerTextView_dividerColor, 0xffeeeeee);
+        dividerWidth = ta.getDimensionPixelSize(R.styleable.DividerTextView_dividerLineWidth, 1);
         // When the attribute is absent, the constructor sets bottom and replaces the field's
         // starting value of both.
-        dividerPosition = ta.getInt(2, POSITION_BOTTOM);
+        dividerPosition = ta.getInt(R.styleable.DividerTextView_dividerPosition, POSITION_BOTTOM);
         ta.recycle();
 
         dividerPaint.setColor(dividerColor);
