@@ -58,7 +58,7 @@ public class CoreApplication extends Application {
     /**
      * The app's first page; none in the base.
      */
-    public Fragment getAppConfig() {
+    public Fragment getHomePage() {
         return null;
     }
 

@@ -44,7 +44,7 @@ public class App extends BaseApplication implements DownloadListener {
     }
 
     @Override
-    public BaseFragment getAppConfig() {
+    public BaseFragment getHomePage() {
         return new HomeFragment();
     }
 

@@ -33,7 +33,7 @@ public class BaseApplication extends CoreApplication implements Application.Acti
     }
 
     @Override
-    public BaseFragment getAppConfig() {
+    public BaseFragment getHomePage() {
         return null;
     }
 
