@@ -307,7 +307,7 @@ public class UploadFragment extends ToolbarFragment<ArchiveUploadPresenter> impl
 
                 @Override
                 public void onRulesLoaded(AppConfig config, ArchiveRules rules, ArchiveRules cacheRules) {
-                    GameSelectCheckFragment.startGameWithOptions(getActivityForLogin(UploadFragment.this), new Runnable() {
+                    GameSelectCheckFragment.startGameWithOptions(getActivityForGameCheck(UploadFragment.this), new Runnable() {
                         @Override
                         public void run() {
                             ArchiveFileBrowserFragment.startBrowserForResult(getActivityForFilePick(UploadFragment.this), getPickRequestCode());
@@ -381,7 +381,7 @@ public class UploadFragment extends ToolbarFragment<ArchiveUploadPresenter> impl
         return f.activity;
     }
 
-    private static Activity getActivityForLogin(UploadFragment f) {
+    private static Activity getActivityForGameCheck(UploadFragment f) {
         return f.activity;
     }
 
