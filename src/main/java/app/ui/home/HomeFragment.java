@@ -193,17 +193,15 @@ public class HomeFragment extends
     }
 
     /**
-     * Only the second string is made clickable: the span covers from the end of t1 to the end of
-     * t2.
+     * Only the second string is made clickable: the span covers from linkStart, the end of the
+     * first, to linkEnd, the end of the second.
      */
     private void setRecommendText(TextView recommendView) {
         SpannableStringBuilder text = new SpannableStringBuilder();
-        String t1 = getString(R.string.text_recommend_1);
-        text.append(t1);
-        int m = text.length();
-        String t2 = getString(R.string.text_recommend_2);
-        text.append(t2);
-        int n = text.length();
+        text.append(getString(R.string.text_recommend_1));
+        int linkStart = text.length();
+        text.append(getString(R.string.text_recommend_2));
+        int linkEnd = text.length();
         ActivityUtils.applySpan(text, new LinkSpan(new OnLinkClickListener() {
             @Override
             public void onLinkClick() {
@@ -216,7 +214,7 @@ public class HomeFragment extends
                 super.updateDrawState(ds);
                 ds.setUnderlineText(true);
             }
-        }, m, n);
+        }, linkStart, linkEnd);
         // Without a movement method the TextView ignores taps on the span.
         recommendView.setMovementMethod(LinkMovement.getInstance());
         recommendView.setText(text);
