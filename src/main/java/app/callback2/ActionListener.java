@@ -1,9 +1,9 @@
 package app.callback2;
 
 /**
- * Listener with a proceed path and a cancel path for an action.
+ * Told of a login and of a logout.
  */
 public interface ActionListener {
-    void execute();
-    void cancel();
+    void onLogin();
+    void onLogout();
 }

@@ -201,8 +201,8 @@ public class HomePresenter extends PagerPresenter<ArchiveInfoView> implements Do
     }
 
     @Override
-    public void execute() {
-        view.execute();
+    public void onLogin() {
+        view.onLogin();
     }
 
     @Override
@@ -256,9 +256,9 @@ public class HomePresenter extends PagerPresenter<ArchiveInfoView> implements Do
     }
 
     @Override
-    public void cancel() {
+    public void onLogout() {
         checkOfflineTips();
-        view.cancel();
+        view.onLogout();
     }
 
     public void selectApp(AppInfoBean app, boolean trial) {

@@ -5,7 +5,7 @@ import app.callback2.ActionListener;
 
 /**
  * Tells the pages that the user's session changed: notifyLogin after a login reaches each
- * listener's execute, notifyLogout after a logout its cancel.
+ * listener's onLogin, notifyLogout after a logout its onLogout.
  */
 public class SettingsBus extends ListenerDispatcher<ActionListener> {
 
@@ -26,7 +26,7 @@ public class SettingsBus extends ListenerDispatcher<ActionListener> {
         dispatch(listeners, new ListenerAction<ActionListener>() {
             @Override
             public void invoke(ActionListener listener) {
-                listener.execute();
+                listener.onLogin();
             }
         });
     }
@@ -35,7 +35,7 @@ public class SettingsBus extends ListenerDispatcher<ActionListener> {
         dispatch(listeners, new ListenerAction<ActionListener>() {
             @Override
             public void invoke(ActionListener listener) {
-                listener.cancel();
+                listener.onLogout();
             }
         });
     }

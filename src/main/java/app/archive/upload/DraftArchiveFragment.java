@@ -58,7 +58,7 @@ public class DraftArchiveFragment extends BasePresenter<ArchiveOperateView, Arch
     }
 
     @Override
-    public void execute() {
+    public void onLogin() {
         if (hasUser) {
             loadData();
         }
@@ -75,7 +75,7 @@ public class DraftArchiveFragment extends BasePresenter<ArchiveOperateView, Arch
     }
 
     @Override
-    public void cancel() {
+    public void onLogout() {
         if (hasUser) {
             loadData();
         }

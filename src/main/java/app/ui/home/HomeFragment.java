@@ -545,7 +545,7 @@ public class HomeFragment extends
     }
 
     @Override
-    public void execute() {
+    public void onLogin() {
         refreshUserView();
     }
 
@@ -729,7 +729,7 @@ public class HomeFragment extends
     }
 
     @Override
-    public void cancel() {
+    public void onLogout() {
         refreshUserView();
     }
 
