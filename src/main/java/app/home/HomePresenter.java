@@ -68,7 +68,7 @@ public class HomePresenter extends PagerPresenter<ArchiveInfoView> implements Do
             if (app != null && TextUtils.equals(packageName, app.packageName)) {
                 List<AppInfoBean> items = SplitAppManager.getInstance().loadInstalledApps(true);
                 if (items == null || items.isEmpty()) {
-                    view.hideAll();
+                    view.showNoGameDialog();
                 } else {
                     view.showList(items, true);
                 }
@@ -215,7 +215,7 @@ public class HomePresenter extends PagerPresenter<ArchiveInfoView> implements Do
                 SplitAppManager.getInstance().setCurrentApp(null);
                 List<AppInfoBean> items = SplitAppManager.getInstance().loadInstalledApps(true);
                 if (items == null || items.isEmpty()) {
-                    view.hideAll();
+                    view.showNoGameDialog();
                 } else {
                     view.showList(items, true);
                 }
@@ -247,7 +247,7 @@ public class HomePresenter extends PagerPresenter<ArchiveInfoView> implements Do
     public void showDownloadedList() {
         List<AppInfoBean> items = SplitAppManager.getInstance().getInstalledApps();
         if (items == null || items.isEmpty()) {
-            view.hideAll();
+            view.showNoGameDialog();
         } else if (items.size() == 1) {
             selectApp(items.get(0), true);
         } else {

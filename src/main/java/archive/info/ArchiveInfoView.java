@@ -13,7 +13,7 @@ import java.util.List;
 public interface ArchiveInfoView extends PagerView,ActionListener {
 
 
-    void hideAll();
+    void showNoGameDialog();
 
     void showCurrentGame(AppInfoBean item);
 	

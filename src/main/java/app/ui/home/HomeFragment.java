@@ -441,7 +441,7 @@ public class HomeFragment extends
                 if (apps != null && !apps.isEmpty()) {
                     showList(apps, false);
                 } else {
-                    hideAll();
+                    showNoGameDialog();
                 }
             }
         });
@@ -613,7 +613,7 @@ public class HomeFragment extends
         if (enable
                 && !info.showsCcplayGuide()
                 && null == PackageUtils.getPackageInfo("com.lion.market")) {
-            // Set before the dialog shows, so hideAll will not stack the no-game dialog on top of
+            // Set before the dialog shows, so showNoGameDialog will not stack its dialog on top of
             // it.
             exitDialogShown = true;
             NoticeDialog dialog = new NoticeDialog(activity);
@@ -664,7 +664,7 @@ public class HomeFragment extends
     }
 
     @Override
-    public void hideAll() {
+    public void showNoGameDialog() {
         // No other dialog is shown once the exit dialog is up.
         if (exitDialogShown) {
             return;
