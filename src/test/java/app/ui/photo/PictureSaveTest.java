@@ -82,6 +82,8 @@ public class PictureSaveTest {
         pictures.add(picture(server.baseUrl() + "/files/pics/howto-2.png"));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
+        File cached = new File(ImageLoader.getInstance().getCachedPath(pictures.get(1).url));
+
         // as the how-to button opens them, from the second picture
         PictureFragment.start(home, pictures, 1);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -91,7 +93,6 @@ public class PictureSaveTest {
         assertEquals("2/2", fragment.indexText.getText().toString());
 
         // the shown picture loads from the server into the image cache
-        File cached = new File(ImageLoader.getInstance().getCachedPath(pictures.get(1).url));
         long end = System.currentTimeMillis() + 20000;
         while (!cached.exists() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
